@@ -1,0 +1,8 @@
+package com.android.devicecontrol.addons.domain.hardware.util
+
+internal interface IHdmiPlugged {
+    /**
+     * Never null, unlike IOutputModeManager.isHDMIPlugged, which returns Boolean?.
+     */
+    fun isPlugged(): Boolean
+}

@@ -1,0 +1,23 @@
+package com.android.devicecontrol.addons.domain.status.model.resources
+
+import com.android.devicecontrol.addons.utils.extensions.validate
+
+data class Core(
+    val currentFrequency: Int,
+    val id: String,
+    val minFrequency: Int,
+    val maxFrequency: Int,
+    val status: Int = 1
+) {
+    /**
+     * Runs on every construction and every copy(), so each field, including the default status,
+     * passes validate.
+     */
+    init {
+        currentFrequency.validate(fieldName = "currentFrequency")
+        id.validate(fieldName = "id")
+        minFrequency.validate(fieldName = "minFrequency")
+        maxFrequency.validate(fieldName = "maxFrequency")
+        status.validate(fieldName = "status")
+    }
+}

@@ -1,0 +1,1 @@
+package com.android.devicecontrol.domain.usecase

@@ -1,0 +1,277 @@
+package com.android.devicecontrol.domain.usecase
+
+import android.content.Context
+import com.agilecontent.speedtest.core.Speedtest
+import com.android.devicecontrol.R
+import com.android.devicecontrol.addons.utils.extensions.TimeoutCancellationException
+import com.android.devicecontrol.addons.utils.extensions.logD
+import com.android.devicecontrol.addons.utils.extensions.logE
+import com.android.devicecontrol.addons.utils.extensions.logI
+import com.android.devicecontrol.addons.utils.extensions.resumeIfActiveWithException
+import com.android.devicecontrol.core.errors.model.ErrorFailure.ErrorFailureCode
+import com.android.devicecontrol.core.errors.model.ErrorSpeedTestFailure
+import com.android.devicecontrol.core.server.ISocketIo
+import com.android.devicecontrol.repository.Repository
+import com.android.devicecontrol.utils.Utils
+import com.android.devicecontrol.utils.extension.logError
+import com.brimevia.services.newapiretrofit.models.SpeedTest
+import com.brimevia.services.utils.PreferenceUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+import org.json.JSONObject
+import kotlin.coroutines.resume
+
+class SpeedTestUseCase(
+    private val context: Context,
+    private val socket: ISocketIo<*, *>
+) : ISpeedTestUseCase {
+    override suspend fun execute(remoteActionId: String?, speedTest: SpeedTest?): JSONObject? {
+        // An explicitly passed config takes precedence over the offline bootstrap.
+        val st = speedTest ?: Repository.getInstance().loadOfflineBootstrap().configs?.speedTest
+        // This branch does not return. The check below also sees the null config, so it sends its
+        // own error and returns null.
+        if (st == null && remoteActionId != null) {
+            logI("SpeedTestUseCase", "No offline configs for speed test")
+            sendErrorResponse(
+                remoteActionId,
+                ErrorFailureCode.SpeedTestNoOfflineConfigs,
+                "No offline configs for speed test",
+                "SpeedTestNoOfflineConfigs"
+            )
+        }
+
+        logI("SpeedTestUseCase", "checkSpeedTest: $st")
+        // A config with no platform is treated the same as a disabled one.
+        if (st == null || !st.enabled || st.platform == null) {
+            logI(
+                "SpeedTestUseCase",
+                "Speed test is disabled or configurations are incorrect; check Operator Configurations"
+            )
+            remoteActionId?.let {
+                sendErrorResponse(
+                    it,
+                    ErrorFailureCode.SpeedTestDisabledOrIncorrectConfigs,
+                    "Speed test is disabled or configurations are incorrect; check Operator Configurations",
+                    "SpeedTestDisabledOrIncorrectConfigs"
+                )
+            }
+            return null
+        }
+
+        val timeoutMs = 300_000L
+        // Exactly one outcome resumes the wait: the result from onEnd, null from
+        // onCriticalFailure, or the timeout. Every path checks isActive first, so the later ones
+        // are ignored.
+        return suspendCancellableCoroutine { cont ->
+            // Fails the wait if the speed test has not reported back within the timeout
+            CoroutineScope(Dispatchers.IO).launch {
+                // The timer is never cancelled. After the test has finished,
+                // resumeIfActiveWithException does nothing, so a 300000 ms (5 min) timeout only
+                // fires while the wait is still open.
+                delay(timeoutMs)
+                cont.resumeIfActiveWithException(TimeoutCancellationException(timeoutMs))
+            }
+            Utils.checkLibreSpeedTest(st, speedtestHandler(remoteActionId) {
+                if (cont.isActive) cont.resume(it)
+            })
+        }
+    }
+
+    private fun speedtestHandler(messageUUID: String?, resume: (JSONObject?) -> Unit): Speedtest.SpeedtestHandler {
+        // One object gathers every field across callbacks, so each update sends the full snapshot
+        // so far, not just the field that changed.
+        val jsonObject = JSONObject()
+        var result = false
+        return object : Speedtest.SpeedtestHandler() {
+            override fun onDownloadUpdate(dl: Double, progress: Double) {
+                try {
+                    jsonObject.put("download", Utils.format(dl))
+                    logD(
+                        "SpeedTestUseCase",
+                        """
+                            onDownloadUpdate
+                            dl: $dl
+                            progress: $progress
+                            jsonObject: $jsonObject
+                        """.trimIndent()
+                    )
+                    sendResponse(messageUUID, jsonObject)
+                } catch (e: JSONException) {
+                    logD("SpeedTestUseCase", "onDownloadUpdate", e)
+                }
+            }
+
+            override fun onUploadUpdate(ul: Double, progress: Double) {
+                try {
+                    jsonObject.put("upload", Utils.format(ul))
+                    logD(
+                        "SpeedTestUseCase",
+                        """
+                            onUploadUpdate
+                            ul: $ul
+                            progress: $progress
+                            jsonObject: $jsonObject
+                        """.trimIndent()
+                    )
+                    sendResponse(messageUUID, jsonObject)
+                } catch (e: JSONException) {
+                    logD("SpeedTestUseCase", "onUploadUpdate", e)
+                }
+            }
+
+            override fun onPingJitterUpdate(ping: Double, jitter: Double, progress: Double) {
+                try {
+                    jsonObject.put("ping", Utils.format(ping))
+                    jsonObject.put("jitter", Utils.format(jitter))
+                    logD(
+                        "SpeedTestUseCase",
+                        """
+                            onPingJitterUpdate
+                            ping: $ping
+                            jitter: $jitter
+                            progress: $progress
+                        """.trimIndent()
+                    )
+                    sendResponse(messageUUID, jsonObject)
+                } catch (e: JSONException) {
+                    logD("SpeedTestUseCase", "onPingJitterUpdate", e)
+                }
+            }
+
+            override fun onIPInfoUpdate(ipInfo: String?) {
+                try {
+                    jsonObject.put("ip_info", ipInfo)
+                    logD(
+                        "SpeedTestUseCase",
+                        """
+                            onIPInfoUpdate
+                            ipInfo: $ipInfo
+                        """.trimIndent()
+                    )
+                    sendResponse(messageUUID, jsonObject)
+                } catch (e: JSONException) {
+                    logD("SpeedTestUseCase", "onIPInfoUpdate", e)
+                }
+            }
+
+            /**
+             * Nothing is sent here; test_id and share_url ride along with the next progress update
+             * or the final response.
+             */
+            override fun onTestIDReceived(id: String, shareURL: String) {
+                try {
+                    jsonObject.put("test_id", id)
+                    jsonObject.put("share_url", shareURL)
+                    logD(
+                        "SpeedTestUseCase",
+                        """
+                            onTestIDReceived
+                            id: $id
+                            shareURL: $shareURL
+                        """.trimIndent()
+                    )
+                } catch (e: JSONException) {
+                    logD("SpeedTestUseCase", "onTestIDReceived", e)
+                }
+            }
+
+            override fun onEnd() {
+                logI("SpeedTestUseCase", "onEnd: $jsonObject")
+                // A run only counts as successful when both download and upload were reported.
+                // Anything less is turned into a critical failure.
+                if (jsonObject.has("download") && jsonObject.has("upload")) {
+                    try {
+                        CoroutineScope(Dispatchers.IO).launch {
+                            withContext(Dispatchers.IO) {
+                                PreferenceUtils.saveInPreferences(
+                                    context,
+                                    "PREF_SPEED_TEST_DATA1",
+                                    jsonObject.toString()
+                                )
+                            }
+                            // The final result uses type 200; progress updates use the default
+                            // type. resume follows immediately, so the caller can continue before
+                            // this send has finished.
+                            sendResponse(messageUUID, jsonObject, 200)
+                            resume(jsonObject)
+                        }
+                        // Set right after launching the save, so a later onCriticalFailure cannot
+                        // report a second terminal result. The catch only covers starting the
+                        // coroutine, not the save or send inside it.
+                        result = true
+                    } catch (e: Exception) {
+                        logE("SpeedTestUseCase", "onEnd: ${e.message}", e)
+                        onCriticalFailure("onEnd: ${e.message}")
+                    }
+                } else {
+                    logD("SpeedTestUseCase", "onEnd: no data")
+                    onCriticalFailure("onEnd: no data")
+                }
+            }
+
+            /**
+             * Also reached from onEnd when data is missing, so the result flag covers both
+             * terminal paths.
+             */
+            override fun onCriticalFailure(err: String) {
+                // Only the first terminal event is reported
+                if (result) {
+                    return
+                }
+                result = true
+                CoroutineScope(Dispatchers.IO).launch {
+                    sendErrorResponse(
+                        messageUUID,
+                        ErrorFailureCode.SpeedTestCriticalFailure,
+                        context.getString(R.string.loading_info),
+                        "onCriticalFailure: $err"
+                    )
+                    resume(null)
+                }
+            }
+        }
+    }
+
+    private suspend fun sendErrorResponse(messageUUID: String?, errorCode: ErrorFailureCode, errorMessage: String, message: String) {
+        logError(
+            ErrorSpeedTestFailure(
+                errorCode = errorCode,
+                message = errorMessage,
+                hiddenMessage = message,
+                tag = "SpeedTestUseCase"
+            )
+        )
+        // The error is always logged, but it only reaches the socket when there is a remote action
+        // id.
+        messageUUID?.let {
+            socket.sendResponse(
+                messageUUID = it,
+                type = ErrorFailureCode.SpeedTestErrorSocket.code,
+                error = errorMessage
+            )
+        }
+    }
+
+    private fun sendResponse(messageUUID: String?, data: JSONObject, type: Int = 106) {
+        messageUUID?.let {
+            CoroutineScope(Dispatchers.IO).launch {
+                // Socket failures are logged and dropped so a progress callback never throws back
+                // into the speed test.
+                runCatching {
+                    socket.sendResponse(
+                        messageUUID = it,
+                        type = type,
+                        data = data
+                    )
+                }.onFailure {
+                    logD("SpeedTestUseCase", "sendResponse", it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.android.devicecontrol.hardware
+
+import android.content.Context
+import com.android.devicecontrol.addons.domain.status.model.resources.Core
+import com.android.devicecontrol.addons.utils.sysClassThermalThermalZone0Temp
+import com.android.devicecontrol.addons.utils.sysDevicesSystemCpuCpuXCpufreq
+import com.android.devicecontrol.addons.utils.extensions.hardwarePropertiesManager
+import com.android.devicecontrol.core.extensions.isAtLeastAndroid12
+
+suspend fun getCpuInfo(): Pair<Int, List<Core>> {
+    val corePairCount = Runtime.getRuntime().availableProcessors()
+    // Cores whose cpufreq read returns null are dropped, so this list can be shorter than the
+    // count in first.
+    val cores = (0 until corePairCount).mapNotNull { index ->
+        sysDevicesSystemCpuCpuXCpufreq(index, index.toString())
+    }
+    return Pair(first = corePairCount, second = cores)
+}
+
+fun Context.getCpuLoad(): Int {
+    if (isAtLeastAndroid12()) {
+        return runCatching {
+            // Sums active time over all cores. Null entries count as 0, and any failure, including
+            // a null array, gives 0.
+            hardwarePropertiesManager.cpuUsages!!.sumOf { it?.active ?: 0L }.toInt()
+        }.getOrElse { 0 }
+    }
+    return 0
+}
+
+suspend fun Context.getCpuTemperature(): Int? {
+    if (isAtLeastAndroid12()) {
+        val hardwareCpuTemperature = getDeviceTemperatures()
+        if (hardwareCpuTemperature > 0) return hardwareCpuTemperature
+        // The sysfs value is in millidegrees, e.g. "45000" -> 45. Missing or non-numeric text
+        // gives 0.
+        val sysCpuTemperatureInMilli = sysClassThermalThermalZone0Temp()?.toFloatOrNull() ?: 0F
+        return (sysCpuTemperatureInMilli / 1000).toInt()
+    }
+    return null
+}
+
+private fun Context.getDeviceTemperatures(): Int {
+    return runCatching {
+        // Type 0 is CPU and source 0 is current; only the first sensor is used.
+        val arrayDouble = hardwarePropertiesManager.getDeviceTemperatures(0, 0)
+        arrayDouble.firstOrNull()?.toInt() ?: 0
+    }.getOrDefault(0)
+}

@@ -1,0 +1,7 @@
+package com.android.devicecontrol.integrations;
+
+public final class R {
+
+    private R() {
+    }
+}

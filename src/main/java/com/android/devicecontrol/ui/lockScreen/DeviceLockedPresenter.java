@@ -1,0 +1,79 @@
+package com.android.devicecontrol.ui.lockScreen;
+
+import android.util.Log;
+
+import com.android.devicecontrol.repository.IRepositoryResponse;
+import com.android.devicecontrol.repository.Repository;
+import com.brimevia.services.data.model.ApiError;
+import com.brimevia.services.newapiretrofit.models.BootstrapData;
+import com.brimevia.services.newapiretrofit.models.Locked;
+
+public class DeviceLockedPresenter implements DeviceLockedContract.IDeviceLockerPresenter, IRepositoryResponse {
+
+    private String phoneNumber;
+    private String pairingCode;
+    private DeviceLockedContract.IDeviceLockedView view;
+
+    @Override
+    public void setView(DeviceLockedContract.IDeviceLockedView contract) {
+
+        this.view = contract;
+    }
+
+    @Override
+    public void loadCallSupportConfigs() {
+
+        // Reads only the cached bootstrap, so phoneNumber stays null when nothing is cached.
+        final BootstrapData bootstrapData = Repository.getInstance().loadOfflineBootstrap();
+        if (bootstrapData != null && bootstrapData.getUi() != null) {
+            phoneNumber = bootstrapData.getUi().getSupportContactNumber();
+        }
+    }
+
+    @Override
+    public void loadPairingCode() {
+
+        // Without a support number there is nothing to call, so the pairing code request is
+        // skipped.
+        if (phoneNumber != null) {
+            Repository.getInstance().getPairingCode(this);
+        } else {
+            view.showErrorMessage();
+        }
+    }
+
+    @Override
+    public void isLocked() {
+
+        Repository.getInstance().isDeviceLocked(this);
+    }
+
+
+    @Override
+    public void onSuccess(Object o) {
+
+        // One callback serves both requests: a String is a pairing code and a Locked is a
+        // lock-state reply. Other types are ignored.
+        if (o instanceof String) {
+            pairingCode = o.toString();
+            Log.i("TestLock", "pairingCode received  phoneNumber= " + phoneNumber);
+            view.showCallSupportDialog(phoneNumber, pairingCode);
+        } else if (o instanceof Locked) {
+            if (!((Locked) o).getIsLocked()) {
+                view.unlockScreen();
+            } else {
+
+                // pairingCode is still null here unless loadPairingCode succeeded earlier.
+                view.showManualUnlockDialog(phoneNumber, pairingCode);
+
+            }
+        }
+    }
+
+    @Override
+    public void onError(ApiError errorResponse) {
+
+        // Errors from both the pairing code and lock-state requests end here.
+        view.showErrorMessage();
+    }
+}

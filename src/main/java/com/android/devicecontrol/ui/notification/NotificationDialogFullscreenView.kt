@@ -1,0 +1,54 @@
+package com.android.devicecontrol.ui.notification
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.android.devicecontrol.addons.utils.extensions.logE
+import com.android.devicecontrol.core.ui.notification.NotificationDialog
+import com.android.devicecontrol.databinding.NotificationDialogFullscreenViewBinding
+import com.bumptech.glide.Glide
+import com.brimevia.services.data.model.notification.Notification
+
+class NotificationDialogFullscreenView(context: Context, notification: Notification) :
+  NotificationDialog(
+    context = context,
+    isFullScreen = true,
+    notification = notification,
+  ) {
+  override fun onInflate(attachToParent: Boolean, inflater: LayoutInflater, parent: ViewGroup) {
+    val binding =
+      NotificationDialogFullscreenViewBinding.inflate(inflater, parent, attachToParent)
+
+    notification.dismissText?.let {
+      binding.buttonDismiss.setOnClickListener { removeViewFromWindow() }
+      binding.buttonDismiss.text = it
+      binding.buttonDismiss.visibility = View.VISIBLE
+    }
+
+    notification.title?.let {
+      binding.textTitle.text = it
+      binding.textTitle.visibility = View.VISIBLE
+    }
+
+    // Without an image the view removes itself, so this dialog never stays on screen with only a
+    // title and button.
+    if (notification.image != null) {
+      // Only exceptions thrown while starting the request are caught. A load that fails later in
+      // Glide does not reach onFailure.
+      runCatching {
+        Glide.with(context).load(notification.image).into(binding.background)
+      }
+        .onFailure { cause ->
+          logE(
+            source = "CustomNotificationsDialog",
+            method = "NotificationDialogFullscreenView",
+            throwable = cause,
+          )
+          removeViewFromWindow()
+        }
+    } else {
+      removeViewFromWindow()
+    }
+  }
+}

@@ -1,0 +1,158 @@
+package com.android.devicecontrol.works
+
+import android.content.Context
+import com.agilecontent.speedtest.core.Speedtest
+import com.android.devicecontrol.addons.utils.extensions.TimeoutCancellationException
+import com.android.devicecontrol.addons.utils.extensions.logD
+import com.android.devicecontrol.addons.utils.extensions.resumeIfActiveWithException
+import com.android.devicecontrol.core.extensions.error
+import com.android.devicecontrol.core.extensions.log
+import com.android.devicecontrol.utils.Utils
+import com.brimevia.services.newapiretrofit.models.SpeedTest
+import com.brimevia.services.utils.PreferenceUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.json.JSONException
+import org.json.JSONObject
+import kotlin.coroutines.resume
+
+interface ISpeedTestWorker {
+
+  val applicationContext: Context
+
+  /**
+   * Returns null when the test is missing or disabled, produced no data, or failed critically;
+   * throws TimeoutCancellationException after 180000 ms.
+   */
+  suspend fun doWork(test: SpeedTest?): JSONObject? {
+    if (test == null || !test.enabled) return null
+
+    // The timer, onEnd and onCriticalFailure race to resume; only the first wins, because a second
+    // resume would throw IllegalStateException.
+    return suspendCancellableCoroutine { continuation ->
+
+      // Fails the test with a timeout if it has not finished after three minutes
+      CoroutineScope(Dispatchers.IO).launch {
+        delay(180000L)
+        continuation.resumeIfActiveWithException(TimeoutCancellationException(180000L))
+      }
+      logD("SpeedTestWorker", "checkSpeedTest: ")
+      Utils.checkLibreSpeedTest(test, speedtestHandler { resp ->
+        if (continuation.isActive) {
+          continuation.resume(resp)
+        }
+      })
+    }
+
+  }
+
+  /**
+   * One JSONObject is shared by every callback of a run; each update overwrites its key, so only
+   * the latest download and upload values remain.
+   */
+  fun speedtestHandler(
+    jsonObject: JSONObject = JSONObject(),
+    resume: (JSONObject?) -> Unit,
+  ) = object : Speedtest.SpeedtestHandler() {
+    override fun onDownloadUpdate(dl: Double, progress: Double) {
+      try {
+        jsonObject.put(
+          "download",
+          Utils.format(dl)
+        )
+        logD(
+          "SpeedTestWorker",
+          """
+                        onDownloadUpdate
+                        dl: $dl
+                        progress: $progress
+                        jsonObject: $jsonObject
+                    """.trimIndent()
+        )
+      } catch (e: JSONException) {
+        e.printStackTrace()
+      }
+    }
+
+    override fun onUploadUpdate(ul: Double, progress: Double) {
+      try {
+        jsonObject.put(
+          "upload",
+          Utils.format(ul)
+        )
+        logD(
+          "SpeedTestWorker",
+          """
+                        onUploadUpdate
+                        ul: $ul
+                        progress: $progress
+                        jsonObject: $jsonObject
+                    """.trimIndent()
+        )
+      } catch (e: JSONException) {
+        e.printStackTrace()
+      }
+    }
+
+    override fun onPingJitterUpdate(ping: Double, jitter: Double, progress: Double) {
+      logD(
+        "SpeedTestWorker",
+        """
+                    onPingJitterUpdate
+                    ping: $ping
+                    jitter: $jitter
+                    progress: $progress
+                """.trimIndent()
+      )
+    }
+
+    override fun onIPInfoUpdate(ipInfo: String?) {
+      logD(
+        "SpeedTestWorker",
+        """
+                    onIPInfoUpdate
+                    ipInfo: $ipInfo
+                """.trimIndent()
+      )
+    }
+
+    override fun onTestIDReceived(id: String?, shareURL: String?) {
+      logD(
+        "SpeedTestWorker",
+        """
+                    onTestIDReceived
+                    id: $id
+                    shareURL: $shareURL
+                """.trimIndent()
+      )
+    }
+
+    override fun onEnd() {
+      "SpeedTestWorker".log("onEnd: $jsonObject")
+      // Empty means neither a download nor an upload update arrived, so nothing is saved.
+      if (jsonObject.length() > 0) {
+        try {
+          PreferenceUtils.saveInPreferences(
+            applicationContext, "PREF_SPEED_TEST_DATA1", jsonObject.toString()
+          )
+        } catch (e: Exception) {
+          "SpeedTestWorker".error("onEnd: ${e.message}", e)
+        }
+        resume(jsonObject)
+      } else {
+        logD("SpeedTestWorker", "onEnd: no data")
+        resume(null)
+      }
+    }
+
+    override fun onCriticalFailure(err: String) {
+      "SpeedTestWorker".error("onCriticalFailure: $err")
+      // This resume comes from doWork, which ignores it once the continuation is no longer active.
+      resume(null)
+    }
+  }
+
+}
