@@ -97,7 +97,7 @@ abstract class AddonApp : Addon() {
     result: Int
   ) {
     // On this flavor, installing is switched off again after every result, whatever the outcome.
-    if (isFlavorHadara) {
+    if (isFlavorHadara()) {
       SystemPropertiesProxy.set("persist.sys.isInstallEnabled", "false")
     }
     // Stays empty for any other action, so a failure response would then carry an empty message.

@@ -75,7 +75,7 @@ class App : Addon() {
      * associated with remote action [actionId].
      */
     suspend fun install(url: String?, packageName: String, fileSize: Int, actionId: String?) {
-        logI(TAG, "Installing from RA or bulk action...")
+        TAG.logI("Installing from RA or bulk action...")
         processedApps.clear()
         totalToProcess = 1
         receivedRemoteActionId = actionId
@@ -125,7 +125,7 @@ class App : Addon() {
      * clear data or uninstall previous versions before installation.
      */
     fun installOrUpdate(appDataList: MutableList<AppData>) {
-        logI(TAG, "installOrUpdate")
+        TAG.logI("installOrUpdate")
         appEntities.clear()
         processedApps.clear()
         totalToProcess = appDataList.size
@@ -162,7 +162,7 @@ class App : Addon() {
         }
 
         val apkName = "$fileName.apk"
-        logI(TAG, "downloadApp: $url to $cacheDir/$apkName" )
+        TAG.logI("downloadApp: $url to $cacheDir/$apkName" )
         return downloader.downloadFileSuspend(url, cacheDir, apkName)
     }
 
@@ -178,7 +178,7 @@ class App : Addon() {
             return
         }
 
-        logI(TAG, "installFromLocalFile: ${file.absolutePath}")
+        TAG.logI("installFromLocalFile: ${file.absolutePath}")
 
         if (appData.packageName.isNotBlank() ) {
             if (DeviceControl.getInstance().packageName != appData.packageName && Utils.findApplication(appData.packageName) != null) {
@@ -189,7 +189,7 @@ class App : Addon() {
 
         try {
             platformApi?.also { api ->
-                logI(TAG, "Installing using integrations api package name: ${appData.packageName}")
+                TAG.logI("Installing using integrations api package name: ${appData.packageName}")
                 api.installApp(file.absolutePath, appData.packageName)
                 processInstallationResult("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED", STATUS_SUCCESS, appData.packageName, file.absolutePath)
                 sendFinishBroadcast("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED", file.absolutePath, appData.packageName)
@@ -215,7 +215,7 @@ class App : Addon() {
             }
             ISocketIoImpl.sendResponse(commandAsync)
         }
-        logError(ErrorInstallFailure(errorFailureCode, msg, "sendInfoFailure", TAG))
+        ErrorInstallFailure(errorFailureCode, msg, "sendInfoFailure", TAG).logError()
     }
 
     /**
@@ -243,7 +243,7 @@ class App : Addon() {
         }
 
         if (Utils.findApplication(packageName )== null) {
-            logI(TAG, "App $packageName not found, so not need to uninstall")
+            TAG.logI("App $packageName not found, so not need to uninstall")
             // Simulate a successful uninstallation broadcast
             sendFinishBroadcast("SESSION_API_PACKAGE_UNINSTALLED", null, packageName)
             return
@@ -289,7 +289,7 @@ class App : Addon() {
             }
 
             if (processedApps.size == totalToProcess) {
-                logI(TAG, "processInstallationResult processedApps: $processedApps.size totalToProcess: $totalToProcess")
+                TAG.logI("processInstallationResult processedApps: $processedApps.size totalToProcess: $totalToProcess")
                 showResults(action)
             }
         }
@@ -339,7 +339,7 @@ class App : Addon() {
             }
         }
 
-        logI(TAG, message.toString())
+        TAG.logI(message.toString())
 
         setInstallationFlagIfNeeded(false)
         getShowToastConfigs()

@@ -51,7 +51,7 @@ val addonsModule: Module = module {
 
     factory<ILogs> {
         // The IAndroidSystem binding also serves as ILogs, so both resolve to the same object.
-        get<IAndroidSystem>()
+        get<IAndroidSystem<*>>()
     }
 
     factory<IOutputModeManager> {

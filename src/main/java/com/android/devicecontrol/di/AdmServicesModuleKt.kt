@@ -3,7 +3,7 @@
 package com.android.devicecontrol.di
 
 import com.android.devicecontrol.addons.domain.status.model.Device
-import com.android.devicecontrol.addons.utils.extensions.debuggingOrLoggingEnable
+import com.android.devicecontrol.addons.utils.extensions.DebuggingOrLoggingEnable
 import com.android.devicecontrol.utils.LoggerInterceptorImpl
 import com.brimevia.services.di.scope.InterceptorLevelScope
 import com.brimevia.services.model.IDeviceModel
@@ -14,7 +14,7 @@ import org.koin.dsl.module
 
 val admServicesModule: Module = module {
     // As a single, this flag is read once at first resolution and kept for the app's lifetime.
-    single(qualifier = InterceptorLevelScope) { debuggingOrLoggingEnable }
+    single(qualifier = InterceptorLevelScope) { DebuggingOrLoggingEnable }
 
     factory<LoggerInterceptor.Interceptor> {
         LoggerInterceptorImpl(androidContext())

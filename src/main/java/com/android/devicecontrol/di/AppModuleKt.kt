@@ -86,28 +86,28 @@ val appModule: Module = module {
 
     factory<IReceivedCommandRepository> { ReceivedCommandRepository(get<BoxApi>()) }
 
-    single<IAndroidSystem> {
+    single<IAndroidSystem<*>> {
         // IntegrationsApi is optional: getOrNull passes null when it has no definition, while each
         // plain get() throws if its type cannot be resolved.
-        IAndroidSystemImpl(get(), getOrNull<IntegrationsApi>(), get<ISocketIo>(), get())
+        IAndroidSystemImpl(get(), getOrNull<IntegrationsApi>(), get<ISocketIo<*, *>>(), get())
     }
-    single<IApp> { IAppImpl(get()) }
-    single<IDeviceLock> { IDeviceLockImpl(get(), get()) }
+    single<IApp<*, *>> { IAppImpl(get()) }
+    single<IDeviceLock<*>> { IDeviceLockImpl(get(), get()) }
     // One shared IHardwareImpl; it can also be injected by its concrete type.
     single { IHardwareImpl(get()) }
     // Resolves to the IHardwareImpl single, so every IHardware consumer gets the same instance
     // rather than a new one per injection.
-    factory<IHardware> { get<IHardwareImpl>() }
+    factory<IHardware<*>> { get<IHardwareImpl>() }
 
     factory<IBulkActionMapper> { BulkActionMapper() }
     factory<INotificationMapper> { NotificationMapper() }
 
-    factory<ISpeedTestUseCase> { SpeedTestUseCase(get(), get<ISocketIo>()) }
+    factory<ISpeedTestUseCase> { SpeedTestUseCase(get(), get<ISocketIo<*, *>>()) }
     factory<IBluetoothUseCase> { BluetoothUseCase(get()) }
     factory<IStatusUseCase> {
         StatusUseCase(
             get<IJsonStatusUseCase>(),
-            get<IAndroidSystem>(),
+            get<IAndroidSystem<*>>(),
             get()
         )
     }
@@ -115,9 +115,9 @@ val appModule: Module = module {
     // IControllerImpl and ISocketIoImpl are objects, so injected and direct references are the
     // same instance.
     single<IController> { IControllerImpl }
-    single<ISocketIo> { ISocketIoImpl }
+    single<ISocketIo<*, *>> { ISocketIoImpl }
     single<ILoggerError> { LoggerError(get<IBoxRepository>(), get()) }
-    single<IAlertDialog> { IAlertDialogImpl(get<ISocketIo>()) }
+    single<IAlertDialog> { IAlertDialogImpl(get<ISocketIo<*, *>>()) }
 
     // Read from the DeviceControl instance on every injection, so DeviceControl must be set up
     // before anything requesting a NotificationReceiver is created.

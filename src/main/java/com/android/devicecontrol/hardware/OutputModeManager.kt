@@ -11,7 +11,7 @@ class OutputModeManager(context: Context) : BaseOutputModeManager(context) {
      * Resolved once on first use. While it is null, every call goes to the base class.
      */
     private val manager: IOutputModeManager? by lazy {
-        context.getOutputModeManager()
+        getOutputModeManager(context)
     }
 
     // Strips the leading resolution part, e.g. "1080p60hz" -> "60hz"

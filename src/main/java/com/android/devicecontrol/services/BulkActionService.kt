@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.util.Log
 
 import com.android.devicecontrol.addons.utils.extensions.logD
-import com.android.devicecontrol.core.extensions.dateNow
+import com.android.devicecontrol.addons.utils.extensions.dateNow
 import com.android.devicecontrol.core.extensions.orFalse
 import com.android.devicecontrol.data.network.model.BulkAction
 import com.android.devicecontrol.data.repository.BulkActionRepository
@@ -53,7 +53,7 @@ class BulkActionService : Service(), KoinComponent {
         Log.i(TAG, "onCreate")
         super.onCreate()
         receivedCommand.build(this, scope, {
-            logD(TAG, "sendDeviceStatus")
+            TAG.logD("sendDeviceStatus")
             boxRepository.putStatus(status = statusUseCase.execute(this, true))
         }, { false })
     }

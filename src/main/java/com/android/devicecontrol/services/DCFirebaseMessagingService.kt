@@ -1,7 +1,7 @@
 package com.android.devicecontrol.services
 
 import android.util.Log
-import com.android.devicecontrol.core.extensions.dateNow
+import com.android.devicecontrol.addons.utils.extensions.dateNow
 import com.android.devicecontrol.core.extensions.orFalse
 import com.android.devicecontrol.data.network.model.BulkAction
 import com.android.devicecontrol.data.network.model.RemotePushAction

@@ -8,7 +8,7 @@ import com.android.devicecontrol.core.services.notification.INotificationService
 import com.android.devicecontrol.core.ui.dialog.IAlertDialog
 import com.android.devicecontrol.core.usecases.notification.NotificationConditionsUseCase
 import com.android.devicecontrol.core.works.notification.INotificationWorkHelp
-import com.android.devicecontrol.utils.extension.appendedStatus
+import com.android.devicecontrol.utils.extension.getAppendedStatus
 import com.brimevia.services.data.local.StatusDao
 import com.brimevia.services.data.model.notification.Notification
 import com.brimevia.services.newapiretrofit.models.Status
@@ -36,14 +36,14 @@ class NotificationService : INotificationService(), KoinComponent {
     /**
      * The status is read from statusDao each time this property is used.
      */
-    override val deviceStatus: Status get() = statusDao.appendedStatus
+    override val deviceStatus: Status? get() = statusDao.getAppendedStatus()
 
     /**
      * The scope is created on first use and cancelled in onDestroy.
      */
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
-    override val notifications: List<Notification>
+    override val notifications: MutableList<Notification>
         get() = Help.notifications
 
     private val statusDao: StatusDao by inject()

@@ -54,11 +54,11 @@ class LoggerError(
         // Only the speed test result is kept. Speed test failures still reach logcat and the
         // backend, but never Crashlytics.
         val isErrorSpeedTest = handleErrorSpeedTestFailure(error)
-        logE(error.tag, error.toString(), error.cause)
+        error.tag.logE(error.toString(), error.cause)
         if (isErrorSpeedTest) {
             return
         }
-        crashlytics.log(error.logs)
+        crashlytics.log(error.getLogs())
         crashlytics.recordException(error)
     }
 
@@ -78,8 +78,8 @@ class LoggerError(
                             "LockDeviceWork"
                         )
                     ) {
-                        logI("ILoggerError", "Lock true, activating lock after grace period...")
-                        logI("ILoggerError", "GracePeriod = " + apiErrorData.gracePeriod)
+                        "ILoggerError".logI("Lock true, activating lock after grace period...")
+                        "ILoggerError".logI("GracePeriod = " + apiErrorData.gracePeriod)
                         // This stays ahead of the enqueue calls below so it cannot cancel the
                         // requests they create.
                         WorkUtils.cancelAll()
@@ -99,8 +99,7 @@ class LoggerError(
                                         "DELAY_PERIOD",
                                         apiErrorData.gracePeriod.getOrZero()
                                     ).build()
-                                logI(
-                                    "ILoggerError",
+                                "ILoggerError".logI(
                                     "Schedule lock device after grace period..."
                                 )
 
@@ -131,8 +130,7 @@ class LoggerError(
                         }
                     }
                 } catch (throwable: Throwable) {
-                    logD(
-                        "ILoggerError",
+                    "ILoggerError".logD(
                         "handleErrorDada: " + apiErrorData,
                         throwable
                     )
@@ -150,8 +148,7 @@ class LoggerError(
                 val result = boxRepository.sendInstallFailure(errorFailure)
 
                 if (result is RequestResult.Error) {
-                    logE(
-                        "ILoggerError",
+                    "ILoggerError".logE(
                         "handleErrorInstallFailure: " + error,
                         result.error
                     )
@@ -169,8 +166,7 @@ class LoggerError(
                 val result = boxRepository.sendOtaFailure(errorFailure)
 
                 if (result is RequestResult.Error) {
-                    logE(
-                        "ILoggerError",
+                    "ILoggerError".logE(
                         "handleErrorOTAFailure: " + error,
                         result.error
                     )
@@ -187,8 +183,7 @@ class LoggerError(
                 val errorFailure = getErrorFailure(error.code.code, error.toString())
                 val result = boxRepository.sendPushFailure(errorFailure)
                 if (result is RequestResult.Error) {
-                    logE(
-                        "ILoggerError",
+                    "ILoggerError".logE(
                         "handleErrorPushFailure: " + error,
                         result.error
                     )
@@ -205,8 +200,7 @@ class LoggerError(
                 val errorFailure = getErrorFailure(error.code.code, error.toString())
                 val result = boxRepository.sendSocketFailure(errorFailure)
                 if (result is RequestResult.Error) {
-                    logE(
-                        "ILoggerError",
+                    "ILoggerError".logE(
                         "handleErrorSocketFailure: " + error,
                         result.error
                     )
@@ -223,8 +217,7 @@ class LoggerError(
                 val errorFailure = getErrorFailure(error.code.code, error.toString())
                 val result = boxRepository.sendSpeedTestFailure(errorFailure)
                 if (result is RequestResult.Error) {
-                    logE(
-                        "ILoggerError",
+                    "ILoggerError".logE(
                         "handleErrorSpeedTestFailure: " + error,
                         result.error
                     )

@@ -20,14 +20,14 @@ class MaintenanceHelper {
              */
             fun isInMaintenanceWindow(maintenanceItem: MaintenanceBase): Boolean {
                 val isTodayAMaintenanceDay = isTodayAMaintenanceDay(maintenanceItem)
-                logI(TAG, "isInMaintenanceWindow isTodayAMaintenanceDay: $isTodayAMaintenanceDay")
+                TAG.logI("isInMaintenanceWindow isTodayAMaintenanceDay: $isTodayAMaintenanceDay")
                 if (!isTodayAMaintenanceDay) return false
                 val isInMaintenanceTime = checkPeriod(
                     startTimeStr = maintenanceItem.maintenanceStartTime,
                     endTimeStr = maintenanceItem.maintenanceEndTime,
                     timeZone = maintenanceItem.maintenanceTimeZone
                 )
-                logI(TAG, "isInMaintenanceWindow isInMaintenanceTime: $isInMaintenanceTime")
+                TAG.logI("isInMaintenanceWindow isInMaintenanceTime: $isInMaintenanceTime")
                 return isInMaintenanceTime
             }
 
@@ -40,8 +40,7 @@ class MaintenanceHelper {
                 endTimeStr: String?,
                 timeZone: String?
             ): Boolean {
-                logI(
-                    TAG,
+                TAG.logI(
                     "checkPeriod received timezone: $timeZone startime: $startTimeStr endtime: $endTimeStr"
                 )
 
@@ -58,14 +57,14 @@ class MaintenanceHelper {
                         DateTimeZone.getDefault()
                     }
                 } catch (e: Exception) {
-                    logI(TAG, "checkPeriod error: ${e.message}")
+                    TAG.logI("checkPeriod error: ${e.message}")
                     DateTimeZone.getDefault()
                 }
 
                 // The comparison is between instants, so the device zone does not matter. For
                 // example, 10:00 in GMT+02:00 and 08:00 UTC are the same moment.
                 val currentDeviceTime = DateTime.now()
-                logI(TAG, "checkPeriod current device local time: $currentDeviceTime")
+                TAG.logI("checkPeriod current device local time: $currentDeviceTime")
 
                 val deviceZone = DateTimeZone.getDefault()
 
@@ -78,9 +77,9 @@ class MaintenanceHelper {
 
                         !startTimeStr.isNullOrBlank() && !endTimeStr.isNullOrBlank() -> {
                             val startDateTime = LocalDateTime.parse(startTimeStr).toDateTime(zone)
-                            logI(TAG, "checkPeriod configured start $startDateTime ${startDateTime.withZone(deviceZone)}")
+                            TAG.logI("checkPeriod configured start $startDateTime ${startDateTime.withZone(deviceZone)}")
                             val endDateTime = LocalDateTime.parse(endTimeStr).toDateTime(zone)
-                            logI(TAG, "checkPeriod configured end $endDateTime device end ${endDateTime.withZone(deviceZone)}")
+                            TAG.logI("checkPeriod configured end $endDateTime device end ${endDateTime.withZone(deviceZone)}")
 
                             // Both ends are inclusive, so a current time exactly equal to the
                             // start or the end counts as inside the window.
@@ -93,7 +92,7 @@ class MaintenanceHelper {
                         // inclusive at the end.
                         !endTimeStr.isNullOrBlank() -> {
                             val endTime = LocalDateTime.parse(endTimeStr).toDateTime(zone)
-                            logI(TAG, "checkPeriod configured end $endTime, device end ${endTime.withZone(deviceZone)}")
+                            TAG.logI("checkPeriod configured end $endTime, device end ${endTime.withZone(deviceZone)}")
 
                             currentDeviceTime.isBefore(endTime) || currentDeviceTime == endTime
                         }
@@ -102,12 +101,12 @@ class MaintenanceHelper {
                             // Only the start is set here, so the window is inclusive at the start
                             // and has no end.
                             val startTime = LocalDateTime.parse(startTimeStr).toDateTime(zone)
-                            logI(TAG, "checkPeriod configured start $startTime, device start: ${startTime.withZone(deviceZone)}")
+                            TAG.logI("checkPeriod configured start $startTime, device start: ${startTime.withZone(deviceZone)}")
                             currentDeviceTime.isAfter(startTime) || currentDeviceTime == startTime
                         }
                     }
                 } catch (e: Exception) {
-                    logI(TAG, "checkPeriod error: ${e.message}")
+                    TAG.logI("checkPeriod error: ${e.message}")
                     false
                 }
             }
@@ -210,7 +209,7 @@ class MaintenanceHelper {
                 // Locale.US yields English day names, which must match the strings built by
                 // getMaintenanceDay.
                 val currentDayName = DateTime.now().dayOfWeek().getAsText(Locale.US)
-                logI(TAG, "isTodayAMaintenanceDay currentDayName: $currentDayName")
+                TAG.logI("isTodayAMaintenanceDay currentDayName: $currentDayName")
                 return getMaintenanceDay(maintenanceItem).contains(currentDayName)
             }
 

@@ -89,7 +89,7 @@ fun sendDeviceStatus(context: Context) {
 
 @OptIn(ExperimentalSerializationApi::class)
 suspend fun getDeviceStatus(context: Context): Status {
-    val androidSystem = get<IAndroidSystem>(IAndroidSystem::class.java)
+    val androidSystem = get<IAndroidSystem<*>>(IAndroidSystem::class.java)
     val useCase = get<IJsonStatusUseCase>(IJsonStatusUseCase::class.java)
     val repository = get<INotificationRepository>(INotificationRepository::class.java)
     // This is null when no media app has been stored, and it is passed to the use case as it
@@ -217,9 +217,9 @@ private suspend fun buildCpu(context: Context): Cpu {
                 status = core.status
             }
         }
-        load = getCpuLoad(context)
+        load = context.getCpuLoad()
         // A missing temperature is reported as 0.
-        temperature = getCpuTemperature(context) ?: 0
+        temperature = context.getCpuTemperature() ?: 0
         this.totalCores = totalCores
     }
 }
@@ -441,7 +441,7 @@ fun loadSpeedTestData(internet: Internet, context: Context?) {
 
     try {
         if (data != null) {
-            log(TAG, "Speed test data: $data")
+            TAG.log("Speed test data: $data")
             val json = JSONObject(data)
             // A decimal comma becomes a point, so "12,7" parses as 12.7 and is later truncated to
             // 12.

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import com.android.devicecontrol.R
-import com.android.devicecontrol.addons.utils.extensions.getUserManager
+import com.android.devicecontrol.addons.utils.extensions.userManager
 import com.android.devicecontrol.core.extensions.isAtLeastAndroid8
 
 /**
@@ -24,7 +24,7 @@ fun getProtectedContext(context: Context): Context {
 
 fun isUserUnlocked(context: Context): Boolean {
     // Below Android 8, the user is always treated as unlocked.
-    return if (isAtLeastAndroid8()) context.getUserManager().isUserUnlocked else true
+    return if (isAtLeastAndroid8()) context.userManager.isUserUnlocked else true
 }
 
 /**

@@ -49,7 +49,7 @@ class AppsUpdateWork(
         Log.i(TAG, "doWork isUpdateOnly: $isUpdateOnly")
         when (val response = boxRepository.getAppsToInstall()) {
             is RequestResult.Success -> {
-                logI(TAG, "Success device response: ${response.data}")
+                TAG.logI("Success device response: ${response.data}")
                 // A null payload or a null list ends the run as success with nothing installed.
                 val appDataList = (response.data as ApiResponse<*>).data as AppsUpdateData?
                 appDataList?.appDataList?.let { processSuccess(it.toMutableList()) }
@@ -58,7 +58,7 @@ class AppsUpdateWork(
             is RequestResult.Error -> {
                 val error =
                     ErrorWithApiErrorData(response.error, "getAppsToInstall", TAG) as Error
-                logError(error)
+                error.logError()
                 // Only a failed request reports failure; an empty or absent app list still counts
                 // as success.
                 return Result.failure()
@@ -81,7 +81,7 @@ class AppsUpdateWork(
                 return@forEach
             }
             val deviceProfileMaintenanceInfo =
-                MaintenanceHelper.deviceProfileMaintenanceInfo
+                MaintenanceHelper.getDeviceProfileMaintenanceInfo()
             // The device-profile window applies only to apps without their own maintenance, and
             // only when the profile is enabled and includes apps.
             if (!it.maintenanceStatus &&

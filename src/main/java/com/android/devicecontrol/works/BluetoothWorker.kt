@@ -17,19 +17,19 @@ class BluetoothWorker(appContext: Context, params: WorkerParameters) :
 
   override suspend fun doWork(): Result {
     // A device without Bluetooth counts as success, so the work is not reported as failed.
-    if (!BluetoothUtils.getInstance().isAvailable()) {
-      log("No bluetooth available", TAG)
+    if (!BluetoothUtils.instance.isAvailable()) {
+      TAG.log("No bluetooth available")
       return Result.success()
     }
     try {
-        val bluetooth = BluetoothUtils.getInstance().startScanningDevices(applicationContext)
-      log("Scan complete: $bluetooth", TAG)
+        val bluetooth = BluetoothUtils.instance.startScanningDevices(applicationContext)
+      TAG.log("Scan complete: $bluetooth")
       // Results are saved only when the scan completes without throwing.
       PreferenceUtils.saveInPreferences(applicationContext, "PREF_BLUETOOTH", bluetooth)
 
       return Result.success()
     } catch (e: Exception) {
-      log("Scan failed  ${e.message}", TAG)
+      TAG.log("Scan failed  ${e.message}")
       // Any exception during the scan or the save ends the work as failed, and nothing new is
       // stored.
       return Result.failure()

@@ -66,18 +66,16 @@ class DeviceControlUpdateWork(
 
         when (val response = boxRepository.putDeviceControlData(data)) {
             is RequestResult.Success -> {
-                logI(TAG, "Success device response: ${response.data}")
+                TAG.logI("Success device response: ${response.data}")
                 return Result.success()
             }
 
             is RequestResult.Error -> {
-                logError(
                     ErrorWithApiErrorData(
-                        apiErrorData = response.error,
-                        actionName = "putDeviceControlData",
-                        workTag = TAG
-                    )
-                )
+                        errorResponse = response.error,
+                        filterTag = "putDeviceControlData",
+                        tag = TAG
+                    ).logError()
                 // Failure is final for this request: WorkManager will not retry it, so another
                 // report needs a new enqueueRequest call.
                 return Result.failure()

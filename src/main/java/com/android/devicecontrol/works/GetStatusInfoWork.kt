@@ -30,7 +30,7 @@ class GetStatusInfoWork(context: Context, workerParams: WorkerParameters) :
         // Always returns success, even after a failure, so WorkManager never retries a failed run;
         // the next scheduled run is the retry.
         return coroutineScope {
-            logI(TAG, "Getting status info...")
+            TAG.logI("Getting status info...")
 
             try {
                 // The three jobs run concurrently, so total time is roughly that of the slowest
@@ -52,13 +52,13 @@ class GetStatusInfoWork(context: Context, workerParams: WorkerParameters) :
                     // Cancellation is rethrown so a stopped worker ends instead of being logged as
                     // a speed test failure.
                     if (e is kotlinx.coroutines.CancellationException) throw e
-                    logE(TAG, "Speed test failed: ${e.message}")
+                    TAG.logE("Speed test failed: ${e.message}")
                 }
                 try {
                     bluetoothDataDeferred.await()
                 } catch (e: Exception) {
                     if (e is kotlinx.coroutines.CancellationException) throw e
-                    logE(TAG, "Bluetooth scan failed: ${e.message}")
+                    TAG.logE("Bluetooth scan failed: ${e.message}")
                 }
 
 
@@ -76,13 +76,13 @@ class GetStatusInfoWork(context: Context, workerParams: WorkerParameters) :
                 statusUseCase.loadSpeedTestData(statusResponse.network.internet, applicationContext)
 
 
-                logI(TAG, "Sending device status to server...")
+                TAG.logI("Sending device status to server...")
                 repositoryRequests.putStatus(statusResponse)
 
 
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
-                logE(TAG, "Getting info failed with exception: ${e.message}")
+                TAG.logE("Getting info failed with exception: ${e.message}")
             }
             return@coroutineScope Result.success()
         }
@@ -98,7 +98,7 @@ class GetStatusInfoWork(context: Context, workerParams: WorkerParameters) :
 
         fun addSpeedTestConfigs(speedTestConfigs: SpeedTest?) {
             speedTest = speedTestConfigs
-            logI(TAG, "addSpeedTestConfigs: $speedTest")
+            TAG.logI("addSpeedTestConfigs: $speedTest")
         }
     }
 }

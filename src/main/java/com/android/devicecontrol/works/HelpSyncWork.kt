@@ -41,7 +41,7 @@ class HelpSyncWork(
 
         @JvmStatic
         fun enqueuePeriodic() {
-            logI(TAG, "Checking now and every 12 hours")
+            TAG.logI("Checking now and every 12 hours")
             val constraints = Constraints.Builder().build()
             val inputRequest =
                 PeriodicWorkRequestBuilder<HelpSyncWork>(
@@ -65,13 +65,13 @@ class HelpSyncWork(
         delay(5000L)
         //First, without internet, connect to the stored auto network
         if (!appContext.isNetworkAvailableAndConnected()) {
-            logI(TAG, "Without internet")
+            TAG.logI("Without internet")
             // Null means no stored auto network, so nothing is added and the code goes straight to
             // the second check.
             val autoNetworkInfo: AutoNetworkInfo? = decryptAutoNetworkInfo()
 
             if (autoNetworkInfo != null) {
-                logI(TAG, "Connecting to $autoNetworkInfo")
+                TAG.logI("Connecting to $autoNetworkInfo")
                 androidSystem.addNewWifiConfiguration(autoNetworkInfo)
                 // Gives the newly added Wi-Fi configuration time to connect before the network is
                 // checked again.
@@ -80,7 +80,7 @@ class HelpSyncWork(
         }
         //Then continue only with internet, otherwise retry later
         if (appContext.isNetworkAvailableAndConnected()) {
-            logI(TAG, "With internet, continuing")
+            TAG.logI("With internet, continuing")
 
             // These start-up steps run only when the second network check passes.
             RegisterPushServicesWork.enqueueRequest()
@@ -95,7 +95,7 @@ class HelpSyncWork(
 
             return Result.success()
         } else {
-            logI(TAG, "Without internet, scheduling try again...")
+            TAG.logI("Without internet, scheduling try again...")
             delay(30000L)
             // Waits 30 s, then queues a fresh one-shot run, so offline attempts are at least 35 s
             // apart once the initial 5 s delay is included.

@@ -39,7 +39,7 @@ interface ISpeedTestWorker {
         delay(180000L)
         continuation.resumeIfActiveWithException(TimeoutCancellationException(180000L))
       }
-      logD("SpeedTestWorker", "checkSpeedTest: ")
+      "SpeedTestWorker".logD("checkSpeedTest: ")
       Utils.checkLibreSpeedTest(test, speedtestHandler { resp ->
         if (continuation.isActive) {
           continuation.resume(resp)
@@ -63,8 +63,7 @@ interface ISpeedTestWorker {
           "download",
           Utils.format(dl)
         )
-        logD(
-          "SpeedTestWorker",
+        "SpeedTestWorker".logD(
           """
                         onDownloadUpdate
                         dl: $dl
@@ -83,8 +82,7 @@ interface ISpeedTestWorker {
           "upload",
           Utils.format(ul)
         )
-        logD(
-          "SpeedTestWorker",
+        "SpeedTestWorker".logD(
           """
                         onUploadUpdate
                         ul: $ul
@@ -98,8 +96,7 @@ interface ISpeedTestWorker {
     }
 
     override fun onPingJitterUpdate(ping: Double, jitter: Double, progress: Double) {
-      logD(
-        "SpeedTestWorker",
+      "SpeedTestWorker".logD(
         """
                     onPingJitterUpdate
                     ping: $ping
@@ -110,8 +107,7 @@ interface ISpeedTestWorker {
     }
 
     override fun onIPInfoUpdate(ipInfo: String?) {
-      logD(
-        "SpeedTestWorker",
+      "SpeedTestWorker".logD(
         """
                     onIPInfoUpdate
                     ipInfo: $ipInfo
@@ -120,8 +116,7 @@ interface ISpeedTestWorker {
     }
 
     override fun onTestIDReceived(id: String?, shareURL: String?) {
-      logD(
-        "SpeedTestWorker",
+      "SpeedTestWorker".logD(
         """
                     onTestIDReceived
                     id: $id
@@ -143,7 +138,7 @@ interface ISpeedTestWorker {
         }
         resume(jsonObject)
       } else {
-        logD("SpeedTestWorker", "onEnd: no data")
+        "SpeedTestWorker".logD("onEnd: no data")
         resume(null)
       }
     }

@@ -58,7 +58,7 @@ class RegisterPushServicesWork(
             initFirebase(context, device, deviceIdentification)
         }
 
-        logI(TAG, "Device boot Serial: ${device.serialNumber} mac address: ${device.cleanMacAddress()}")
+        TAG.logI("Device boot Serial: ${device.serialNumber} mac address: ${device.cleanMacAddress()}")
         // The platform name from the input is saved so that a later run without one falls back to
         // the saved value.
         val pushService = inputData.getString(EXTRA_PLATFORM_NAME)?.apply {
@@ -79,46 +79,44 @@ class RegisterPushServicesWork(
 
     private fun processErrorResponse(err: String) {
         DeviceConnectionHelper.setPushStatus(DeviceConnectionStatus.RED)
-        logError(
             ErrorPushFailure(
                 errorCode = ErrorFailure.ErrorFailureCode.PushTokenRegisterServiceFailed,
                 message = err,
                 filterTag = "processErrorResponse",
                 tag = TAG,
-            ),
-        )
+            ).logError()
     }
 
     private suspend fun registerPushy() {
-        logI(TAG, "Platform: Pushy")
+        TAG.logI("Platform: Pushy")
         // Retrieve the Pushy application ID from resources
         val pushyAppId = ContextCompat.getString(applicationContext, R.string.pushy_app_id)
         // When the resource is empty, the app id is not set and the SDK keeps its own setting.
         if (!TextUtils.isEmpty(pushyAppId)) {
-            logI(TAG, "Pushy app id: $pushyAppId")
+            TAG.logI("Pushy app id: $pushyAppId")
             Pushy.setAppId(pushyAppId, applicationContext)
         }
         try {
             // The device registers only once. Later runs reuse the stored credentials' token, so
             // the token stays stable.
             val deviceToken: String = if (!Pushy.isRegistered(applicationContext)) {
-                logI(TAG, "Registering device...")
+                TAG.logI("Registering device...")
                 Pushy.register(applicationContext)
             } else {
                 // Fetch the existing token from the device credentials
                 val deviceCredentials = Pushy.getDeviceCredentials(applicationContext)
                 deviceCredentials.token.also {
-                    logI(TAG, "Device already registered with token: $it")
+                    TAG.logI("Device already registered with token: $it")
                 }
             }
-            logI(TAG, "Pushy token: $deviceToken")
+            TAG.logI("Pushy token: $deviceToken")
 
             // Start Pushy SDK internal services
             Pushy.setHeartbeatInterval(TimeUnit.MINUTES.toSeconds(5).toInt(), applicationContext)
             Pushy.listen(applicationContext)
 
             val pushyData = PushyData().apply {
-                setNotificationId(deviceToken)
+                notificationId = deviceToken
             }
             submitPushyData(pushyData)
         } catch (exception: PushyException) {
@@ -129,7 +127,7 @@ class RegisterPushServicesWork(
     }
 
     private fun registerFirebase() {
-        logI(TAG, "Platform: Firebase")
+        TAG.logI("Platform: Firebase")
         FirebaseApp.initializeApp(context)
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
@@ -138,9 +136,9 @@ class RegisterPushServicesWork(
             }
             // Get new FCM registration token
             val token: String? = task.result
-            logI(TAG, "Firebase token: $token")
+            TAG.logI("Firebase token: $token")
             val pushyData = PushyData().apply {
-                setNotificationId(token)
+                notificationId = token
             }
             // Submission runs in its own IO scope, so it is not tied to this worker, which may
             // already have finished.
@@ -199,17 +197,15 @@ class RegisterPushServicesWork(
             when (val response = boxRepository.putPushyData(pushyData)) {
                 is RequestResult.Success -> {
                     DeviceConnectionHelper.setPushStatus(DeviceConnectionStatus.GREEN)
-                    logD(TAG, "Success device response: ${response.data}")
+                    TAG.logD("Success device response: ${response.data}")
                 }
                 is RequestResult.Error -> {
                     DeviceConnectionHelper.setPushStatus(DeviceConnectionStatus.RED)
-                    logError(
                         ErrorWithApiErrorData(
                             errorResponse = response.error,
                             filterTag = "submitPushyData",
                             tag = TAG,
-                        ),
-                    )
+                        ).logError()
                 }
             }
         }

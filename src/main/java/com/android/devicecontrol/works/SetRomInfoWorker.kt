@@ -32,19 +32,17 @@ class SetRomInfoWorker(context: Context, workerParams: WorkerParameters) : Corou
         // constructor leaves them.
         return when (val result = boxRepository.putDeviceRomVersion(controlData)) {
             is com.brimevia.services.network.RequestResult.Error -> {
-                logError(
                     ErrorWithApiErrorData(
-                        errorData = result.error,
-                        from = "putDeviceRomVersion",
-                        fileName = TAG
-                    )
-                )
+                        errorResponse = result.error,
+                        filterTag = "putDeviceRomVersion",
+                        tag = TAG
+                    ).logError()
                 // A failure result is final, so WorkManager does not retry this run.
                 Result.failure()
             }
 
             is com.brimevia.services.network.RequestResult.Success -> {
-                logI(TAG, "Success device response: " + result.data)
+                TAG.logI("Success device response: " + result.data)
                 Result.success()
             }
         }

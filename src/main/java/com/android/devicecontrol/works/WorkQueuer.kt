@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  */
 class WorkQueuer<Work : ListenableWorker>(private val workClass: Class<Work>) : IWorkQueuer {
     override fun enqueueUniqueWorkAppending(
-        context: Context?,
+        context: Context,
         delayMinutes: Long?,
         requiresNetwork: Boolean,
         tag: String,
@@ -38,7 +38,7 @@ class WorkQueuer<Work : ListenableWorker>(private val workClass: Class<Work>) : 
     }
 
     override fun enqueueUniqueWorkReplacing(
-        context: Context?,
+        context: Context,
         delayMinutes: Long?,
         requiresNetwork: Boolean,
         tag: String,
@@ -56,7 +56,7 @@ class WorkQueuer<Work : ListenableWorker>(private val workClass: Class<Work>) : 
     }
 
     override fun enqueueUniquePeriodicWorkReplacing(
-        context: Context?,
+        context: Context,
         intervalInHours: Long,
         initialDelayInHours: Long?,
         requiresNetwork: Boolean,
@@ -95,7 +95,7 @@ class WorkQueuer<Work : ListenableWorker>(private val workClass: Class<Work>) : 
     }
 
     override fun enqueueUniquePeriodicWorkKeeping(
-        context: Context?,
+        context: Context,
         intervalInHours: Long,
         requiresNetwork: Boolean,
         tag: String,

@@ -54,10 +54,10 @@ suspend fun sysDevicesSystemCpuCpuXCpufreq(cpuNumber: Int, id: String): Core? {
     val min = readFromFileAndConvert("$path/scaling_min_freq")
 
     return Core(
-        cur = cur,
+        currentFrequency = cur,
         id = id,
-        min = min,
-        max = max,
+        minFrequency = min,
+        maxFrequency = max,
     )
 }
 

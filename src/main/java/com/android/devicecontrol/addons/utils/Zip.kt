@@ -52,7 +52,7 @@ suspend fun unzipFile(fullPathWithExtension: String): File = withContext(Dispatc
         throw IllegalStateException("Entry ${entry.name} is outside of $extractedFileLocation")
       }
       zip.getInputStream(entry).use { input ->
-        input.writeToFile(entry.name, extractedFileLocation)
+        writeToFile(input, entry.name, extractedFileLocation)
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.android.devicecontrol.domain.mapper
 
 import com.android.devicecontrol.data.database.model.NotificationEntity
+import com.brimevia.services.data.model.notification.Conditions
 import com.brimevia.services.data.model.notification.Notification
 import com.brimevia.services.data.model.notification.NotificationFrequency
 import com.brimevia.services.data.model.notification.NotificationPosition
@@ -40,7 +41,7 @@ class NotificationMapper : INotificationMapper {
      */
     override fun map(notificationEntity: NotificationEntity): Notification {
         return Notification(
-            conditions = notificationEntity.conditions,
+            conditions = Conditions.from(notificationEntity.conditions),
             dismissText = notificationEntity.dismissText,
             dismissTime = notificationEntity.dismissTime,
             endTime = notificationEntity.endTime,

@@ -27,11 +27,11 @@ class BluetoothUseCase(
                 Log.e(TAG, "Missing ACCESS_FINE_LOCATION permission for Bluetooth scan")
                 return null
             }
-            if (!BluetoothUtils.getInstance().isAvailable()) {
+            if (!BluetoothUtils.instance.isAvailable()) {
                 Log.i(TAG, "No bluetooth available")
                 return null
             }
-            val result = BluetoothUtils.getInstance().startScanningDevices(context)
+            val result = BluetoothUtils.instance.startScanningDevices(context)
             Log.i(TAG, "Scan complete: $result")
             // Saved only after a scan finishes, so a failed or skipped scan leaves the last stored
             // result in place.

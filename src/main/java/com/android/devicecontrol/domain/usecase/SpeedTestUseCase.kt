@@ -36,7 +36,7 @@ class SpeedTestUseCase(
         // This branch does not return. The check below also sees the null config, so it sends its
         // own error and returns null.
         if (st == null && remoteActionId != null) {
-            logI("SpeedTestUseCase", "No offline configs for speed test")
+            "SpeedTestUseCase".logI("No offline configs for speed test")
             sendErrorResponse(
                 remoteActionId,
                 ErrorFailureCode.SpeedTestNoOfflineConfigs,
@@ -45,11 +45,10 @@ class SpeedTestUseCase(
             )
         }
 
-        logI("SpeedTestUseCase", "checkSpeedTest: $st")
+        "SpeedTestUseCase".logI("checkSpeedTest: $st")
         // A config with no platform is treated the same as a disabled one.
         if (st == null || !st.enabled || st.platform == null) {
-            logI(
-                "SpeedTestUseCase",
+            "SpeedTestUseCase".logI(
                 "Speed test is disabled or configurations are incorrect; check Operator Configurations"
             )
             remoteActionId?.let {
@@ -91,8 +90,7 @@ class SpeedTestUseCase(
             override fun onDownloadUpdate(dl: Double, progress: Double) {
                 try {
                     jsonObject.put("download", Utils.format(dl))
-                    logD(
-                        "SpeedTestUseCase",
+                    "SpeedTestUseCase".logD(
                         """
                             onDownloadUpdate
                             dl: $dl
@@ -102,15 +100,14 @@ class SpeedTestUseCase(
                     )
                     sendResponse(messageUUID, jsonObject)
                 } catch (e: JSONException) {
-                    logD("SpeedTestUseCase", "onDownloadUpdate", e)
+                    "SpeedTestUseCase".logD("onDownloadUpdate", e)
                 }
             }
 
             override fun onUploadUpdate(ul: Double, progress: Double) {
                 try {
                     jsonObject.put("upload", Utils.format(ul))
-                    logD(
-                        "SpeedTestUseCase",
+                    "SpeedTestUseCase".logD(
                         """
                             onUploadUpdate
                             ul: $ul
@@ -120,7 +117,7 @@ class SpeedTestUseCase(
                     )
                     sendResponse(messageUUID, jsonObject)
                 } catch (e: JSONException) {
-                    logD("SpeedTestUseCase", "onUploadUpdate", e)
+                    "SpeedTestUseCase".logD("onUploadUpdate", e)
                 }
             }
 
@@ -128,8 +125,7 @@ class SpeedTestUseCase(
                 try {
                     jsonObject.put("ping", Utils.format(ping))
                     jsonObject.put("jitter", Utils.format(jitter))
-                    logD(
-                        "SpeedTestUseCase",
+                    "SpeedTestUseCase".logD(
                         """
                             onPingJitterUpdate
                             ping: $ping
@@ -139,15 +135,14 @@ class SpeedTestUseCase(
                     )
                     sendResponse(messageUUID, jsonObject)
                 } catch (e: JSONException) {
-                    logD("SpeedTestUseCase", "onPingJitterUpdate", e)
+                    "SpeedTestUseCase".logD("onPingJitterUpdate", e)
                 }
             }
 
             override fun onIPInfoUpdate(ipInfo: String?) {
                 try {
                     jsonObject.put("ip_info", ipInfo)
-                    logD(
-                        "SpeedTestUseCase",
+                    "SpeedTestUseCase".logD(
                         """
                             onIPInfoUpdate
                             ipInfo: $ipInfo
@@ -155,7 +150,7 @@ class SpeedTestUseCase(
                     )
                     sendResponse(messageUUID, jsonObject)
                 } catch (e: JSONException) {
-                    logD("SpeedTestUseCase", "onIPInfoUpdate", e)
+                    "SpeedTestUseCase".logD("onIPInfoUpdate", e)
                 }
             }
 
@@ -167,8 +162,7 @@ class SpeedTestUseCase(
                 try {
                     jsonObject.put("test_id", id)
                     jsonObject.put("share_url", shareURL)
-                    logD(
-                        "SpeedTestUseCase",
+                    "SpeedTestUseCase".logD(
                         """
                             onTestIDReceived
                             id: $id
@@ -176,12 +170,12 @@ class SpeedTestUseCase(
                         """.trimIndent()
                     )
                 } catch (e: JSONException) {
-                    logD("SpeedTestUseCase", "onTestIDReceived", e)
+                    "SpeedTestUseCase".logD("onTestIDReceived", e)
                 }
             }
 
             override fun onEnd() {
-                logI("SpeedTestUseCase", "onEnd: $jsonObject")
+                "SpeedTestUseCase".logI("onEnd: $jsonObject")
                 // A run only counts as successful when both download and upload were reported.
                 // Anything less is turned into a critical failure.
                 if (jsonObject.has("download") && jsonObject.has("upload")) {
@@ -205,11 +199,11 @@ class SpeedTestUseCase(
                         // coroutine, not the save or send inside it.
                         result = true
                     } catch (e: Exception) {
-                        logE("SpeedTestUseCase", "onEnd: ${e.message}", e)
+                        "SpeedTestUseCase".logE("onEnd: ${e.message}", e)
                         onCriticalFailure("onEnd: ${e.message}")
                     }
                 } else {
-                    logD("SpeedTestUseCase", "onEnd: no data")
+                    "SpeedTestUseCase".logD("onEnd: no data")
                     onCriticalFailure("onEnd: no data")
                 }
             }
@@ -238,14 +232,12 @@ class SpeedTestUseCase(
     }
 
     private suspend fun sendErrorResponse(messageUUID: String?, errorCode: ErrorFailureCode, errorMessage: String, message: String) {
-        logError(
             ErrorSpeedTestFailure(
                 errorCode = errorCode,
                 message = errorMessage,
                 hiddenMessage = message,
                 tag = "SpeedTestUseCase"
-            )
-        )
+            ).logError()
         // The error is always logged, but it only reaches the socket when there is a remote action
         // id.
         messageUUID?.let {
@@ -269,7 +261,7 @@ class SpeedTestUseCase(
                         data = data
                     )
                 }.onFailure {
-                    logD("SpeedTestUseCase", "sendResponse", it)
+                    "SpeedTestUseCase".logD("sendResponse", it)
                 }
             }
         }

@@ -74,7 +74,7 @@ class StatusUseCase(
     override suspend fun execute(context: Context, isFromAction: Boolean): Status = coroutineScope {
         executionMutex.withLock {
             if (isExecuting) {
-                logI("IStatusUseCase", "Status execution already in progress, skipping invocation")
+                "IStatusUseCase".logI("Status execution already in progress, skipping invocation")
                 return@withLock lastStatus ?: Status()
             }
             // The finally below clears this flag even when buildStatus throws or is cancelled, so
@@ -93,11 +93,11 @@ class StatusUseCase(
      * JSON status, because its ISP value comes from that status.
      */
     private suspend fun buildStatus(context: Context, isFromAction: Boolean): Status = coroutineScope {
-        logI("IStatusUseCase", "Building device status...")
+        "IStatusUseCase".logI("Building device status...")
 
         val device = KoinJavaComponent.get<Device>(Device::class.java)
         val mediaApp = PreferenceUtils.getFromPreferences(context, "PREF_MEDIA_APP", Media::class.java)
-        val volume = androidSystem.getAndroidSystem().currentVolume
+        val volume = androidSystem.androidSystem.currentVolume
         // Notifications are fetched before any async work starts, in the caller's coroutine
         // context.
         val notifications = notificationRepository.localNotifications()
@@ -146,7 +146,7 @@ class StatusUseCase(
         // Bluetooth and speed-test data are added only for action-triggered builds. Otherwise they
         // keep the Status() defaults.
         if (isFromAction){
-            logI("IStatusUseCase", "Getting speedtest and bluetooth from preferences....")
+            "IStatusUseCase".logI("Getting speedtest and bluetooth from preferences....")
             status.bluetooth = PreferenceUtils.getFromPreferences(context, "PREF_BLUETOOTH", Bluetooth::class.java)
             loadSpeedTestData(status.network.internet, context)
         }
@@ -154,7 +154,7 @@ class StatusUseCase(
         // Cached so that execute can return it instead of building a new status.
         lastStatus = status
 
-        logI("GetStatusInfoWork", "Returning status...")
+        "GetStatusInfoWork".logI("Returning status...")
 
         status
     }
@@ -163,11 +163,11 @@ class StatusUseCase(
      * Bandwidths are set to -1 when no speed test is stored. A parse error is printed and
      * swallowed, so values assigned before the failing line stay set.
      */
-    override fun loadSpeedTestData(internet: Internet, context: Context?) {
+    override fun loadSpeedTestData(internet: Internet, context: Context) {
         val data = PreferenceUtils.getFromPreferences(context, "PREF_SPEED_TEST_DATA1", String::class.java)
         try {
             if (data != null) {
-                logD("IStatusUseCase", "Speed test data: $data")
+                "IStatusUseCase".logD("Speed test data: $data")
                 val speedTest = Gson().fromJson(data, JsonObject::class.java)
                 internet.downloadBandwidth = speedTest.getAsInt("download")
                 internet.uploadBandwidth = speedTest.getAsInt("upload")
@@ -187,7 +187,7 @@ class StatusUseCase(
             upTime = TimeUnit.MILLISECONDS.toSeconds(SystemClock.uptimeMillis())
             bootTime = PreferenceUtils.getLong(DeviceControl.getInstance(), "PREF_BOOT_TIME")
             batteryLevel = Utils.getBatteryPercentage(context)
-        }.also { logD("IStatusUseCase", "Power built: $it") }
+        }.also { "IStatusUseCase".logD("Power built: $it") }
     }
 
     private suspend fun buildResources(context: Context): Resources {
@@ -201,7 +201,7 @@ class StatusUseCase(
                 battery = Preferences.getIntPreference("PREF_REMOTE_BATTERY", 0)
             }
             usb = usbService.gsonArray
-        }.also { logD("IStatusUseCase", "Resources built: $it") }
+        }.also { "IStatusUseCase".logD("Resources built: $it") }
 
     }
 
@@ -218,9 +218,9 @@ class StatusUseCase(
                     status = core.status
                 }
             }
-            load = getCpuLoad(context)
+            load = context.getCpuLoad()
             // A null temperature reading is reported as 0.
-            temperature = getCpuTemperature(context) ?: 0
+            temperature = context.getCpuTemperature() ?: 0
         }
 
     }
@@ -244,7 +244,7 @@ class StatusUseCase(
                 format = device.format
                 outputType = device.outputType
             }
-        }.also { logD("IStatusUseCase", "Sound built: $it") }
+        }.also { "IStatusUseCase".logD("Sound built: $it") }
 
     }
 
@@ -292,7 +292,7 @@ class StatusUseCase(
             context.getMobileInfo(device)?.also { mobile = it }
             vpn = DeviceControl.getInstance().getVpnData(isp)
             internet = isp.getInternetData()
-        }.also { logD("IStatusUseCase", "Network built: $it") }
+        }.also { "IStatusUseCase".logD("Network built: $it") }
     }
 
     private fun Context.getMobileInfo(device: Device): Mobile? {
@@ -314,12 +314,12 @@ class StatusUseCase(
                 mnc = ""
                 val sm = getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
                 sm.activeSubscriptionInfoList?.firstOrNull()?.let { info ->
-                    logD("IStatusUseCase", "mcc = ${info.mcc} mnc = ${info.mnc}")
+                    "IStatusUseCase".logD("mcc = ${info.mcc} mnc = ${info.mnc}")
                     mcc = info.mcc.toString()
                     mnc = info.mnc.toString()
                 }
 
-                val ip = getNetworkAddresses(NetworkInterfaceName.Mobile).getIpAddressOrNull()
+                val ip = getNetworkAddresses(NetworkInterfaceName.Mobile).ipAddressOrNull
                 // Mobile is reported as available only when the mobile interface has an IP
                 // address.
                 isAvailable = ip != null
@@ -357,7 +357,7 @@ class StatusUseCase(
         return Internet().apply {
             publicIp = this@getInternetData
             isConnected = Utils.isNetworkAvailableAndConnected()
-        }.also { logD("IStatusUseCase", "Internet built: $it") }
+        }.also { "IStatusUseCase".logD("Internet built: $it") }
     }
 
     private fun JsonObject.getAsInt(name: String): Int {

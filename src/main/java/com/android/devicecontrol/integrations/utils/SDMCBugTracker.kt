@@ -50,12 +50,12 @@ class SDMCBugTracker(
             }
             bindAidl(context) { aidl ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    logD("IBugTracker", "getLogs")
+                    "IBugTracker".logD("getLogs")
                     // If logging is already running, nothing here resumes the continuation, so the
                     // caller waits until the watchdog fires.
                     if (aidl.isLogging) return@launch
                     val filePath = aidl.startLogging()
-                    logD("IBugTracker", "getLogs: $filePath")
+                    "IBugTracker".logD("getLogs: $filePath")
                     // With the defaults, 9 minutes of logging leaves 1 minute of the 10-minute
                     // timeout to read the files and clean up.
                     delay(loggingTimeMillis)
@@ -79,7 +79,7 @@ class SDMCBugTracker(
             continuation.resumeIfActiveWithException(TimeoutCancellationException(timeout))
         }
         bindAidl(context) { aidl ->
-            logD("IBugTracker", "captureBugreport")
+            "IBugTracker".logD("captureBugreport")
             aidl.captureBugreport(bugreportCallback(onEachInputStream, aidl) {
                 aidl.stopLogging()
                 aidl.clearLog()
@@ -116,7 +116,7 @@ class SDMCBugTracker(
             override fun onProgress(progress: Float) {
                 // Logs only at whole tens. For example, 20.0 and 20.7 both log, but 25.0 does not.
                 if (progress.toInt() % 10 == 0) {
-                    logD("IBugTracker", "onProgress: $progress")
+                    "IBugTracker".logD("onProgress: $progress")
                 }
             }
 
@@ -150,7 +150,7 @@ class SDMCBugTracker(
                 val name = path.substring(path.lastIndexOf('/') + 1)
                 onEachInputStream.invoke(name, FileInputStream(descriptor.fileDescriptor))
                 aidl.closeFile(descriptor)
-            }.getOrElse { logE("IBugTracker", "onFinished", it) }
+            }.getOrElse { "IBugTracker".logE("onFinished", it) }
         }
     }
 

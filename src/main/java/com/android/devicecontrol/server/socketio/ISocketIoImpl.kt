@@ -84,8 +84,7 @@ object ISocketIoImpl : ISocketIo<IServerConnection, IServerConnectionCallback>, 
     // Screencast responses are not logged
     if (remoteResponse.remoteActionId?.contains("SCREENCAST") == false) {
       // Payload fields are cut to 100 characters to keep log lines bounded.
-      logD(
-          "SocketIoServerConnection",
+      "SocketIoServerConnection".logD(
           "RemoteResponse(" +
               "${remoteResponse.remoteActionId}, " +
               "${remoteResponse.code}, " +

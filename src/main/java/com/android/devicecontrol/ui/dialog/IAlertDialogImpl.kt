@@ -29,8 +29,8 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
     private var remoteAssistantConfirmationDialog: AlertDialog? = null
     @Suppress("DEPRECATION")
     override suspend fun showRemoteAssistantConfirmationDialog(
-        context: Context?,
-        remoteActionId: String?,
+        context: Context,
+        remoteActionId: String,
     ) {
         // A null context returns without showing anything or sending any response.
         context ?: return
@@ -125,7 +125,7 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
         }
     }
 
-    override suspend fun showNotification(context: Context?, notification: Notification) {
+    override suspend fun showNotification(context: Context, notification: Notification) {
         context ?: return
         val dialog: NotificationDialog =
             when (notification.type) {

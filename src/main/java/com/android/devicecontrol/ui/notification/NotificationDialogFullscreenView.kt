@@ -40,9 +40,8 @@ class NotificationDialogFullscreenView(context: Context, notification: Notificat
         Glide.with(context).load(notification.image).into(binding.background)
       }
         .onFailure { cause ->
-          logE(
-            source = "CustomNotificationsDialog",
-            method = "NotificationDialogFullscreenView",
+          "CustomNotificationsDialog".logE(
+            message = "NotificationDialogFullscreenView",
             throwable = cause,
           )
           removeViewFromWindow()

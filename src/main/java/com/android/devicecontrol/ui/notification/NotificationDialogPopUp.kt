@@ -53,9 +53,8 @@ class NotificationDialogPopUp(context: Context, notification: Notification) :
               target: Target<Drawable>?,
               isFirstResource: Boolean,
             ): Boolean {
-              logE(
-                source = "CustomNotificationsDialog",
-                method = "NotificationDialogPopUp.onLoadFailed",
+              "CustomNotificationsDialog".logE(
+                message = "NotificationDialogPopUp.onLoadFailed",
                 throwable = e,
               )
               // don't show image if image cannot be loaded
@@ -78,9 +77,8 @@ class NotificationDialogPopUp(context: Context, notification: Notification) :
           },
         ).preload()
       }.onFailure { cause ->
-        logE(
-          source = "CustomNotificationsDialog",
-          method = "NotificationDialogPopUp",
+        "CustomNotificationsDialog".logE(
+          message = "NotificationDialogPopUp",
           throwable = cause,
         )
       }

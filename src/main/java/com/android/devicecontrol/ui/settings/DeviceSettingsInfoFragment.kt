@@ -74,9 +74,9 @@ class DeviceSettingsInfoFragment : Fragment(), KoinComponent {
                 txInfo.text = getString(
                     R.string.dev_auto_network_config_info,
                     it.ssid,
-                    it.security.type,
+                    it.securityType.type,
                     it.password.toAsterisks,
-                    it.isHidden.toString(),
+                    it.hiddenNetwork.toString(),
                 )
                 root.isVisible = true
             }

@@ -45,15 +45,15 @@ fun DeviceMonitorIndicatorViewContent(
         // snapshot.
         DeviceMonitorIndicator(
             label = stringResource(R.string.device_monitor_indicator_api),
-            deviceConnectionType = deviceConnection.backEnd,
+            deviceConnectionType = deviceConnection.backEndStatus,
         )
         DeviceMonitorIndicator(
             label = stringResource(R.string.device_monitor_indicator_socket),
-            deviceConnectionType = deviceConnection.socket,
+            deviceConnectionType = deviceConnection.socketStatus,
         )
         DeviceMonitorIndicator(
             label = stringResource(R.string.device_monitor_indicator_push),
-            deviceConnectionType = deviceConnection.push,
+            deviceConnectionType = deviceConnection.pushStatus,
         )
     }
 }

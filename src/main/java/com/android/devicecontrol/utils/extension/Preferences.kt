@@ -32,8 +32,7 @@ fun Context.deviceWasBootedAgain(): Boolean {
   val rangeBootTime = currentBootTime - 1..currentBootTime + 1
   // Saved before comparing, so a second call within the same boot returns false.
   PreferenceUtils.saveLong(this, "LAST_BOOT_TIME_MINUTES", currentBootTime)
-  logD(
-    TAG,
+  TAG.logD(
     "lastBootTime=$lastBootTime | currentTime=$currentTime | elapsedRealtime=$elapsedRealtime | currentBootTime=$currentBootTime | rangeBootTime=$rangeBootTime"
   )
   return lastBootTime !in rangeBootTime

@@ -53,9 +53,9 @@ data class AppStorageStats(
          */
         suspend fun PackageInfo.appsStorageStats(): AppStorageStats = withContext(Dispatchers.IO) {
             AppStorageStats(
-                size(this@appsStorageStats.appBytes()),
-                size(this@appsStorageStats.cacheBytes()),
-                size(this@appsStorageStats.dataBytes())
+                this@appsStorageStats.appBytes().size(),
+                this@appsStorageStats.cacheBytes().size(),
+                this@appsStorageStats.dataBytes().size()
             )
         }
     }

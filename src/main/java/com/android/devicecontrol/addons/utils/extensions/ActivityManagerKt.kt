@@ -21,7 +21,7 @@ suspend fun ActivityManager.processes(): List<UtilProcess> {
         with(it) {
             UtilProcess(
                 pid = pid,
-                name = processName,
+                processName = processName,
                 stat = UtilProcessStat.parse(procPidStat(pid)),
                 uid = uid,
             )

@@ -13,10 +13,10 @@ val PackageInfo.isSystemApp: Boolean
     get() = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
 
 /**
- * Every entry gets isGranted = true; null when the package info carries no permissions.
+ * Every entry gets isEnabled = true; null when the package info carries no permissions.
  */
 val PackageInfo.permissionList: List<Permission>?
-    get() = this.permissions?.map { Permission(name = it.name, isGranted = true) }
+    get() = this.permissions?.map { Permission(id = it.name, isEnabled = true) }
 
 val PackageInfo.status: Boolean
     get() = applicationInfo.enabled

@@ -25,7 +25,7 @@ abstract class INotificationService : Service() {
     protected abstract val dialog : IAlertDialog
     protected abstract val notificationWorkHelp : INotificationWorkHelp
     protected abstract val notifications : MutableList<Notification>
-    protected abstract val deviceStatus : Status
+    protected abstract val deviceStatus : Status?
 
     /**
      * Called when the service is bound to a client.
@@ -55,8 +55,7 @@ abstract class INotificationService : Service() {
         // draining.
         val hasNotifications = notifications.isNotEmpty()
 
-        logI(
-            "CustomNotificationsService",
+        "CustomNotificationsService".logI(
             """
                 onStartCommand
                 hasNotificationsAlready: $hasNotifications
@@ -89,7 +88,7 @@ abstract class INotificationService : Service() {
         // The head of the queue is shown first; an empty queue stops the service and ends the
         // recursion.
         val notification = notifications.getOrNull(0) ?: return stopService()
-        logD("CustomNotificationsService", "showNotification: $notification")
+        "CustomNotificationsService".logD("showNotification: $notification")
 
         try {
             // If this throws ConditionException, the dialog and the work update below are skipped
@@ -111,10 +110,10 @@ abstract class INotificationService : Service() {
                 notificationWorkHelp.update(context, notification)
             }
         } catch (e : ConditionException) {
-            logE("CustomNotificationsService", "NotificationConditionException", e)
+            "CustomNotificationsService".logE("NotificationConditionException", e)
             // A failed condition cancels the work only when there is no end time or the exception
             // reports expiry; otherwise the work stays scheduled.
-            if (notification.endTime == null || e.isExpired) {
+            if (notification.endTime == null || e.isIgnored) {
                 notificationWorkHelp.cancel(context, notification)
             }
         }

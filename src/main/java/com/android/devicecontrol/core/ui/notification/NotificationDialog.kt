@@ -98,7 +98,7 @@ abstract class NotificationDialog(
         withContext(IO) {
             // Without overlay permission the notification is dropped after a toast, not retried.
             if (context.cannotDrawOverlays) {
-                logE(TAG, "addViewToWindow")
+                TAG.logE("addViewToWindow")
                 withContext(Main) {
                     context.showToastCannotDrawOverlays()
                 }
@@ -116,8 +116,7 @@ abstract class NotificationDialog(
             // Nothing is shown while the screen is off or dreaming; state is rechecked every 5
             // minutes, so showing can lag by up to that long.
             while (!powerManager.isInteractive || notificationReceiver.isDreaming()) {
-                logI(
-                    TAG,
+                TAG.logI(
                     """
                     It is Not Interactive
                     Waiting $TIME_MILLIS_WAIT_INTERACTIVE seconds
@@ -131,8 +130,7 @@ abstract class NotificationDialog(
             }
 
             withContext(Main) {
-                logD(
-                    TAG,
+                TAG.logD(
                     """
                         addViewToWindow: dismissTime=$dismissTimeSeconds
                         notification=$notification
@@ -169,7 +167,7 @@ abstract class NotificationDialog(
     }
 
     protected fun removeViewFromWindow() {
-        logD(TAG, "removeViewFromWindow")
+        TAG.logD("removeViewFromWindow")
         // Ends the countdown loop in addViewToWindow early.
         secondsToDismiss = 0
         context.windowManager.removeView(this)

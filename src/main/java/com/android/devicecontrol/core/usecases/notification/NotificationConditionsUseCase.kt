@@ -29,7 +29,7 @@ interface NotificationConditionsUseCase {
         checkExpiration(
             endTime = notification.endTime,
             nowCalendar = nowCalendar,
-            notificationTimeZone = notification.getTimeZoneOrDefault()
+            notificationTimeZone = notification.timeZoneOrDefault
         )
 
         // validate the conditions
@@ -57,9 +57,8 @@ interface NotificationConditionsUseCase {
     ) {
         // A null end time means the notification never expires.
         val endTimeMillis = endTime?.let {
-            isoFormatToCalendar(
-                dateIsoFormat = it,
-                notificationTimeZone = notificationTimeZone
+            it.isoFormatToCalendar(
+                timeZone = notificationTimeZone
             )
         }?.timeInMillis?.plus(EXPIRATION_DELAY_SECONDS.toLong() * MILLIS_IN_A_SECOND)
 
@@ -177,7 +176,7 @@ interface NotificationConditionsUseCase {
         val (conditionInternet, newInternet) = pair
         if (conditionInternet != null && newInternet != null) {
             val conditionIsConnected = conditionInternet.isConnected
-            val isConnected = newInternet.isIsConnected
+            val isConnected = newInternet.isConnected
             checkIsConnected(conditionIsConnected to isConnected)
         }
     }
@@ -216,7 +215,7 @@ interface NotificationConditionsUseCase {
         val (conditionMobile, mobileJsonObject) = pair
         if (conditionMobile != null && mobileJsonObject != null) {
             val conditionIsAvailable = conditionMobile.isAvailable
-            val isAvailable = mobileJsonObject.isIsAvailable
+            val isAvailable = mobileJsonObject.isAvailable
             checkIsAvailable(conditionIsAvailable to isAvailable)
 
             val conditionStatus = conditionMobile.status

@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import com.android.devicecontrol.addons.utils.extensions.calendar
-import com.android.devicecontrol.addons.utils.extensions.getAlarmManager
+import com.android.devicecontrol.addons.utils.extensions.alarmManager
 import com.android.devicecontrol.addons.utils.extensions.isoFormatToCalendar
 import com.android.devicecontrol.addons.utils.extensions.logD
 import com.android.devicecontrol.addons.utils.extensions.logI
@@ -47,7 +47,7 @@ interface INotificationWork {
             ACTION_CANCEL -> cancel(notification ?: throw Failure("Notification is null"))
             ACTION_SCHEDULE -> schedule(
                 notification = run {
-                    logI(TAG, "schedule: $notification")
+                    TAG.logI("schedule: $notification")
                     // The notification is stored before it is scheduled, so a later boot sync
                     // finds it.
                     repository.insertAll(notification ?: throw Failure("Notification is null"))
@@ -64,7 +64,7 @@ interface INotificationWork {
 
     private suspend fun syncBoot(nowCalendar: Calendar) {
         val notifications = repository.allNotifications()
-        logI(TAG, "syncBoot: $notifications")
+        TAG.logI("syncBoot: $notifications")
 
         val startNotifications = mutableListOf<Notification>()
         notifications.forEach { notification ->
@@ -77,7 +77,7 @@ interface INotificationWork {
             // passed.
             val afterStartTime =
                 notification.startTime?.let {
-                    nowCalendar > isoFormatToCalendar(isoString = it, timeZone = notification.timeZoneOrDefault)
+                    nowCalendar > it.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
                 }
             when (notification.frequency) {
                 Boot -> if (afterStartTime != false) startNotifications += notification
@@ -119,7 +119,7 @@ interface INotificationWork {
         }
 
         val newNotifications = repository.remoteNotifications()
-        logI(TAG, "syncProfile: $newNotifications")
+        TAG.logI("syncProfile: $newNotifications")
 
         newNotifications.forEach { newNotification ->
             schedule(
@@ -140,7 +140,7 @@ interface INotificationWork {
             notificationServiceHelp.pendingIntent(context, notification, "INotificationWork pendingIntent")
         val repeatTime = notification.repeatTime
         val scheduleTimeCalendar =
-            isoFormatToCalendar(isoString = notification.lastScheduledTime, timeZone = notification.timeZoneOrDefault)
+            notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
         // Any pending alarm for this notification is cancelled before a new one is set.
         alarmManagerCancel(pendingIntent = pendingIntent)
 
@@ -178,7 +178,7 @@ interface INotificationWork {
         // equal only when no adjustment moved the time. An unchanged time that is not after now is
         // pushed one period on, so the alarm does not fire again for a slot already set.
         val lastTriggeredTime =
-            isoFormatToCalendar(isoString = notification.lastScheduledTime, timeZone = notification.timeZoneOrDefault)
+            notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
         if (lastTriggeredTime == scheduleTimeCalendar && lastTriggeredTime <= nowCalendar)
             scheduleTimeCalendar.add(Calendar.HOUR_OF_DAY, 1)
         alarmManagerSet(
@@ -202,7 +202,7 @@ interface INotificationWork {
             // now's minute.
             scheduleTimeCalendar.set(Calendar.MINUTE, nowCalendar.get(Calendar.MINUTE) + 1)
         val lastTriggeredTime =
-            isoFormatToCalendar(isoString = notification.lastScheduledTime, timeZone = notification.timeZoneOrDefault)
+            notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
         if (lastTriggeredTime == scheduleTimeCalendar && lastTriggeredTime <= nowCalendar)
             scheduleTimeCalendar.add(Calendar.MINUTE, 1)
         alarmManagerSet(
@@ -223,7 +223,7 @@ interface INotificationWork {
         if (scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
             scheduleTimeCalendar.add(Calendar.DAY_OF_MONTH, 1)
         val lastTriggeredTime =
-            isoFormatToCalendar(isoString = notification.lastScheduledTime, timeZone = notification.timeZoneOrDefault)
+            notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
         if (lastTriggeredTime == scheduleTimeCalendar && lastTriggeredTime <= nowCalendar)
             scheduleTimeCalendar.add(Calendar.DAY_OF_MONTH, 1)
         alarmManagerSet(
@@ -242,7 +242,7 @@ interface INotificationWork {
         // time of the stored schedule, so no day sync is needed.
         while (scheduleTimeCalendar < nowCalendar) scheduleTimeCalendar.add(Calendar.WEEK_OF_YEAR, 1)
         val lastTriggeredTime =
-            isoFormatToCalendar(isoString = notification.lastScheduledTime, timeZone = notification.timeZoneOrDefault)
+            notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
         if (lastTriggeredTime == scheduleTimeCalendar && lastTriggeredTime <= nowCalendar)
             scheduleTimeCalendar.add(Calendar.WEEK_OF_YEAR, 1)
         alarmManagerSet(
@@ -261,7 +261,7 @@ interface INotificationWork {
         // 28 or 29, and later steps keep the clamped day.
         while (scheduleTimeCalendar < nowCalendar) scheduleTimeCalendar.add(Calendar.MONTH, 1)
         val lastTriggeredTime =
-            isoFormatToCalendar(isoString = notification.lastScheduledTime, timeZone = notification.timeZoneOrDefault)
+            notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
         if (lastTriggeredTime == scheduleTimeCalendar && lastTriggeredTime <= nowCalendar)
             scheduleTimeCalendar.add(Calendar.MONTH, 1)
         alarmManagerSet(
@@ -287,13 +287,13 @@ interface INotificationWork {
     }
 
     private suspend fun update(notification: Notification, nowCalendar: Calendar) {
-        logD(TAG, "update: $notification")
+        TAG.logD("update: $notification")
         repository.insertAll(notification)
         schedule(notification, nowCalendar)
     }
 
     private suspend fun cancel(notification: Notification) {
-        logD(TAG, "cancel: $notification")
+        TAG.logD("cancel: $notification")
         alarmManagerCancel(
             notificationServiceHelp.pendingIntent(
                 context = context,
@@ -307,16 +307,16 @@ interface INotificationWork {
     }
 
     fun alarmManagerCancel(pendingIntent: PendingIntent) {
-        context.getAlarmManager().cancel(pendingIntent)
+        context.alarmManager.cancel(pendingIntent)
     }
 
     fun alarmManagerSetAndAllowWhileIdle(pendingIntent: PendingIntent, startTimeMillis: Long) {
         try {
             // An exact alarm can throw when the app may not schedule exact alarms. The fallback
             // sets an inexact alarm for the same time.
-            context.getAlarmManager().setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTimeMillis, pendingIntent)
+            context.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTimeMillis, pendingIntent)
         } catch (e: Throwable) {
-            context.getAlarmManager().setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTimeMillis, pendingIntent)
+            context.alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTimeMillis, pendingIntent)
         }
     }
 
@@ -325,9 +325,8 @@ interface INotificationWork {
         scheduleTimeCalendar: Calendar,
         source: String,
     ) {
-        val scheduled = toIsoFormat(calendar = scheduleTimeCalendar, timeZone = notification.timeZoneOrDefault)
-        logI(
-            TAG,
+        val scheduled = scheduleTimeCalendar.toIsoFormat(timeZone = notification.timeZoneOrDefault)
+        TAG.logI(
             """
                 $source
                 id=${notification.id}

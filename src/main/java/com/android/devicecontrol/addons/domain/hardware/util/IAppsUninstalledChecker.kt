@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.hardware.util
 
 import android.content.pm.PackageManager
 
-internal interface IAppsUninstalledChecker {
+interface IAppsUninstalledChecker {
     /**
      * The caller supplies the PackageManager on each call, which may suspend.
      */

@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.hardware.util
 
 import java.io.InputStream
 
-internal interface IBugTracker : ILogs {
+interface IBugTracker : ILogs {
     /**
      * Runs onEachInputStream once per named file, then returns a String.
      */

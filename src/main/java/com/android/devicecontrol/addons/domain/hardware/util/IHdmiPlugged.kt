@@ -1,6 +1,6 @@
 package com.android.devicecontrol.addons.domain.hardware.util
 
-internal interface IHdmiPlugged {
+interface IHdmiPlugged {
     /**
      * Never null, unlike IOutputModeManager.isHDMIPlugged, which returns Boolean?.
      */

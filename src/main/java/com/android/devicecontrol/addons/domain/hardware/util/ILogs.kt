@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.hardware.util
 
 import java.io.InputStream
 
-internal interface ILogs {
+interface ILogs {
     /**
      * Hands log streams to the callback instead of returning them.
      */

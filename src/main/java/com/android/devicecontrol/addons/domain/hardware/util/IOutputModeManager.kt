@@ -1,6 +1,6 @@
 package com.android.devicecontrol.addons.domain.hardware.util
 
-internal interface IOutputModeManager {
+interface IOutputModeManager {
 
     fun getBestMatchResolution(): String
 

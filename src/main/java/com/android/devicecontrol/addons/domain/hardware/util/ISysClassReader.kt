@@ -3,7 +3,7 @@ package com.android.devicecontrol.addons.domain.hardware.util
 import com.android.devicecontrol.addons.utils.sysClassAmhdmitxAmhdmitx0Edid
 import com.android.devicecontrol.addons.utils.sysClassAmhdmitxAmhdmitx0HdmiName
 
-internal interface ISysClassReader {
+interface ISysClassReader {
     suspend fun amhdmitxEdid(): String = sysClassAmhdmitxAmhdmitx0Edid()
 
     /**

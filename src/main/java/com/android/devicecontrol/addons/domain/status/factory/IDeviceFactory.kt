@@ -5,7 +5,7 @@ import android.os.Build
 import com.android.devicecontrol.addons.domain.status.model.Device
 import com.android.devicecontrol.addons.utils.extensions.validateSerial
 
-internal interface IDeviceFactory {
+interface IDeviceFactory {
     fun create(): Device
 
     interface MacAddressUtil {

@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.status.factory
 
 import com.android.devicecontrol.addons.domain.status.model.Usb
 
-internal interface IUsbFactory {
+interface IUsbFactory {
     /**
      * Unlike most sibling factories, this does not suspend and returns a list.
      */

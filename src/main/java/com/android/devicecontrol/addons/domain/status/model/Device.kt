@@ -8,7 +8,7 @@ import com.android.devicecontrol.addons.utils.extensions.validate
 import com.android.devicecontrol.addons.utils.extensions.validateNullable
 import com.android.devicecontrol.addons.utils.extensions.validateSerial
 
-internal data class Device private constructor(
+data class Device private constructor(
     val androidVersion: String,
     val buildNumber: String,
     val deviceName: String,

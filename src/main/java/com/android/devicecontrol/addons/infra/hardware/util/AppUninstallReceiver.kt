@@ -22,7 +22,7 @@ class AppUninstallReceiver : BroadcastReceiver() {
                 // dataString has the form package:<name>; dropping the scheme leaves the package
                 // name.
                 val packageName = intent.dataString?.replace("package:", "")
-                logI(TAG, "onReceive: $packageName $ACTION_PACKAGE_REMOVED")
+                TAG.logI("onReceive: $packageName $ACTION_PACKAGE_REMOVED")
                 if (packageName != null) {
                     // Blocks onReceive until the repository write finishes on the IO dispatcher.
                     runBlocking(Dispatchers.IO) {

@@ -24,7 +24,7 @@ class HdmiPluggedReceiver: BroadcastReceiver(), IHdmiPlugged {
             if (it.action == ACTION_HDMI_PLUGGED) {
                 // A missing state extra is read as unplugged.
                 isPlugged = it.getBooleanExtra("state", false)
-                logI(TAG, "onReceive: $ACTION_HDMI_PLUGGED | isPlugged: ${isPlugged()}")
+                TAG.logI("onReceive: $ACTION_HDMI_PLUGGED | isPlugged: ${isPlugged()}")
             }
         }
     }

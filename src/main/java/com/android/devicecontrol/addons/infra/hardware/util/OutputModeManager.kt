@@ -28,8 +28,7 @@ fun getOutputModeManager(context: Context): IOutputModeManager? {
                         .getConstructor(Context::class.java)
                         .newInstance(context)
                         .also {
-                            logI(
-                                OutputModeManagerErrorTag,
+                            OutputModeManagerErrorTag.logI(
                                 "OutputModeManager Success",
                             )
                         }
@@ -77,8 +76,7 @@ fun getOutputModeManager(context: Context): IOutputModeManager? {
         } catch (e: Throwable) {
             // Reflection wraps the real failure, for example in InvocationTargetException from
             // newInstance, so two levels of cause are logged.
-            logD(
-                OutputModeManagerErrorTag,
+            OutputModeManagerErrorTag.logD(
                 "Error getting OutputModeManager: " +
                     """
                     OutputModeManagerErrorInstance:

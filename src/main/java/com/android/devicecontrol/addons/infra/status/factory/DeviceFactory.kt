@@ -12,7 +12,7 @@ import com.android.devicecontrol.addons.domain.status.factory.IDeviceFactory
 import com.android.devicecontrol.addons.domain.status.model.Device
 import com.android.devicecontrol.addons.utils.NetworkInterfaceName
 import com.android.devicecontrol.addons.utils.getNetworkInterfaceMacAddress
-import com.android.devicecontrol.addons.utils.extensions.getAndroidId
+import com.android.devicecontrol.addons.utils.extensions.androidId
 import com.android.devicecontrol.addons.utils.extensions.logE
 import com.android.devicecontrol.addons.utils.extensions.logI
 import java.net.NetworkInterface
@@ -27,7 +27,7 @@ internal class DeviceFactory(
      */
     override fun create(): Device =
         Device(
-            androidOsVersion = Build.VERSION.RELEASE,
+            androidVersion = Build.VERSION.RELEASE,
             buildNumber = getBuildNumber(),
             deviceName = getDeviceName(),
             googleAccount = getGoogleAccount(),
@@ -70,7 +70,7 @@ internal class DeviceFactory(
     @VisibleForTesting
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getImei(): String? {
-        logI("IDeviceFactory", IMEI_MESSAGE_FALLBACK)
+        "IDeviceFactory".logI(IMEI_MESSAGE_FALLBACK)
 
         val telephonyManager =
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -81,7 +81,7 @@ internal class DeviceFactory(
             @Suppress("DEPRECATION")
             telephonyManager.deviceId
         } catch (ex: SecurityException) {
-            logE("IDeviceFactory", "getImei", ex)
+            "IDeviceFactory".logE("getImei", ex)
             getAndroidId()
         }
     }
@@ -148,7 +148,7 @@ internal class DeviceFactory(
             try {
                 serialNumberUtil.serialFromBuildGetSerial()
             } catch (ex: SecurityException) {
-                logE("IDeviceFactory", "serialFromBuildGetSerial", ex)
+                "IDeviceFactory".logE("serialFromBuildGetSerial", ex)
                 null
             }
         } else {
@@ -175,9 +175,9 @@ internal class DeviceFactory(
 
     @VisibleForTesting
     fun getAndroidId(): String? {
-        logI("IDeviceFactory", ANDROID_ID_MESSAGE_FALLBACK)
+        "IDeviceFactory".logI(ANDROID_ID_MESSAGE_FALLBACK)
 
-        return context.getAndroidId()
+        return context.androidId
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.android.devicecontrol.addons.domain.status.factory.IUsbFactory
 import com.android.devicecontrol.addons.domain.status.model.Usb
 import com.android.devicecontrol.addons.domain.status.model.Usb.Configuration
 import com.android.devicecontrol.addons.domain.status.model.Usb.Configuration.Interface
-import com.android.devicecontrol.addons.utils.extensions.getUsbManager
+import com.android.devicecontrol.addons.utils.extensions.usbManager
 
 class UsbFactory(
     private val context: Context,
@@ -17,7 +17,7 @@ class UsbFactory(
      */
     override fun create(): List<Usb> =
         context
-            .getUsbManager()
+            .usbManager
             .deviceList
             .values
             .map { usbDevice ->

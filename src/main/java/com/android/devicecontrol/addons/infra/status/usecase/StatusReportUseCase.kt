@@ -59,7 +59,7 @@ class StatusReportUseCase(
             }
         // The whole archive is kept in memory until it is uploaded.
         val output = ByteArrayOutputStream()
-        output.zipFile { zipStream ->
+        zipFile(output) { zipStream ->
             if (bugTracker == null) {
                 logs.getLogs { stream -> zipStream("device-control-logs.txt", stream) }
             } else {

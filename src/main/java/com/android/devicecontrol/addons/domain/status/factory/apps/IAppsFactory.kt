@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.status.factory.apps
 
 import com.android.devicecontrol.addons.domain.status.model.apps.Apps
 
-internal interface IAppsFactory {
+interface IAppsFactory {
     /**
      * Suspending builder that must be called from a coroutine or suspend function.
      */

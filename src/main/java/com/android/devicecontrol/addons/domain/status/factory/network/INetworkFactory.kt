@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.status.factory.network
 
 import com.android.devicecontrol.addons.domain.status.model.network.Network
 
-internal interface INetworkFactory {
+interface INetworkFactory {
     /**
      * Suspending, and returns the Network directly, with no Wrapper as for location.
      */

@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.status.factory.process
 
 import com.android.devicecontrol.addons.domain.status.model.process.Processes
 
-internal interface IProcessesFactory {
+interface IProcessesFactory {
     /**
      * Suspending builder that must be called from a coroutine to obtain Processes.
      */

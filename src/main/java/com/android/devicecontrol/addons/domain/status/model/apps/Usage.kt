@@ -23,9 +23,9 @@ data class Usage(
      * ordering such as day not exceeding week is enforced.
      */
     init {
-        day.validate("day", allowNegative = false)
-        month.validate("month", allowNegative = false)
-        week.validate("week", allowNegative = false)
-        year.validate("year", allowNegative = false)
+        day.validate("day", exceptionOnZero = false)
+        month.validate("month", exceptionOnZero = false)
+        week.validate("week", exceptionOnZero = false)
+        year.validate("year", exceptionOnZero = false)
     }
 }

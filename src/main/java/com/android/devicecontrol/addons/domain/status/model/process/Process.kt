@@ -39,9 +39,9 @@ data class Process(
      * Runs on every construction, deserialization included, so invalid fields fail at creation.
      */
     init {
-        cpuTime.validateNullable(name = "cpuTime", inclusive = false)
-        name.validate(name = "name")
-        pid.validate(name = "pid")
+        cpuTime.validateNullable(property = "cpuTime", exceptionOnZero = false)
+        name.validate(property = "name")
+        pid.validate(property = "pid")
         priority.validateNullable("priority", false, false)
     }
 }

@@ -11,6 +11,6 @@ data class Processes(val processes: List<Process>) {
         get() = processes.size
 
     init {
-        processes.validate(name = "processes", canBeEmpty = true)
+        processes.validate(property = "processes", exceptionOnEmpty = false)
     }
 }

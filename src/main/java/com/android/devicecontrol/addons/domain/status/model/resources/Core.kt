@@ -14,10 +14,10 @@ data class Core(
      * passes validate.
      */
     init {
-        currentFrequency.validate(fieldName = "currentFrequency")
-        id.validate(fieldName = "id")
-        minFrequency.validate(fieldName = "minFrequency")
-        maxFrequency.validate(fieldName = "maxFrequency")
-        status.validate(fieldName = "status")
+        currentFrequency.validate(property = "currentFrequency")
+        id.validate(property = "id")
+        minFrequency.validate(property = "minFrequency")
+        maxFrequency.validate(property = "maxFrequency")
+        status.validate(property = "status")
     }
 }

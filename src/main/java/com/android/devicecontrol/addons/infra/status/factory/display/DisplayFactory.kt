@@ -7,7 +7,7 @@ import com.android.devicecontrol.addons.domain.status.model.display.Display
 import com.android.devicecontrol.addons.domain.status.model.display.DisplayColorMode
 import com.android.devicecontrol.addons.domain.status.model.display.DisplayResolutionMode
 import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository
-import com.android.devicecontrol.addons.utils.extensions.getDisplayManager
+import com.android.devicecontrol.addons.utils.extensions.displayManager
 
 class DisplayFactory(
     private val context: Context,
@@ -59,7 +59,7 @@ class DisplayFactory(
 
         // Fall back to the default display, then to the repository
         if (displayName == null) {
-            displayName = context.getDisplayManager().getDisplay(android.view.Display.DEFAULT_DISPLAY)?.name
+            displayName = context.displayManager.getDisplay(android.view.Display.DEFAULT_DISPLAY)?.name
         }
 
         return displayName ?: repository.getName()

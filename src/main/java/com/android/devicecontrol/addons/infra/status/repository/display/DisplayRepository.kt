@@ -67,8 +67,7 @@ class DisplayRepository(
     contentResolver: ContentResolver,
     hdmiCec: Boolean,
   ) {
-    logI(
-      "IDisplayRepository",
+    "IDisplayRepository".logI(
       "Setting HDMI CEC ${if (hdmiCec) "\"ON\"" else "\"OFF\""}"
     )
 

@@ -2,7 +2,7 @@ package com.android.devicecontrol.addons.domain.status.factory.network.ethernet
 
 import com.android.devicecontrol.addons.domain.status.model.network.ethernet.Ethernet
 
-internal interface IEthernetFactory {
+interface IEthernetFactory {
     /**
      * Suspending, so it must be called from a coroutine to obtain an Ethernet value.
      */

@@ -3,7 +3,7 @@ package com.android.devicecontrol.addons.domain.status.factory.network.wireless
 import com.android.devicecontrol.addons.domain.status.model.network.wireless.SSID
 import com.android.devicecontrol.addons.domain.status.model.network.wireless.Wireless
 
-internal interface IWirelessFactory {
+interface IWirelessFactory {
     suspend fun create(): Wireless
 
     /**

@@ -1,7 +1,7 @@
 package com.android.devicecontrol.addons.domain.status.model.network.ethernet
 
 import com.android.devicecontrol.addons.domain.status.model.network.wireless.Status
-import com.android.devicecontrol.addons.utils.extensions.getMacAddressRegex
+import com.android.devicecontrol.addons.utils.extensions.macAddressRegex
 import com.android.devicecontrol.addons.utils.extensions.validate
 import com.android.devicecontrol.addons.utils.extensions.validateNullable
 
@@ -28,7 +28,7 @@ data class Ethernet(
         ipAddress.validateNullable("ipAddress")
         // Only the MAC address is checked against a regex. The other address strings use
         // validateNullable without one.
-        macAddress.validateNullable("macAddress", regex = getMacAddressRegex())
+        macAddress.validateNullable("macAddress", regex = macAddressRegex)
         maskAddress.validateNullable("maskAddress")
 
         rxBytes.validate("rxBytes")

@@ -1,6 +1,6 @@
 package com.android.devicecontrol.addons.domain.status.model.network.wireless
 
-import com.android.devicecontrol.addons.utils.extensions.getMacAddressRegex
+import com.android.devicecontrol.addons.utils.extensions.macAddressRegex
 import com.android.devicecontrol.addons.utils.extensions.validate
 import com.android.devicecontrol.addons.utils.extensions.validateNullable
 
@@ -25,7 +25,7 @@ data class Wireless(
      */
     init {
         ipAddress.validateNullable("ipAddress")
-        macAddress.validateNullable("macAddress", regex = getMacAddressRegex())
+        macAddress.validateNullable("macAddress", regex = macAddressRegex)
         maskAddress.validateNullable("maskAddress")
 
         rxBytes.validate("rxBytes")

@@ -24,7 +24,7 @@ class WirelessService(private val factory: IWirelessFactory) : IWirelessService 
      */
     override suspend fun toJson(wireless: Wireless?): JsonObject {
         val ssidAvailableList: List<SSID> = wireless?.ssidAvailableList ?: factory.getSsidAvailableList()
-        val ssidSavedList: List<String> = wireless?.ssidSavedList ?: factory.ssidSavedList
+        val ssidSavedList: List<String> = wireless?.ssidSavedList ?: factory.getSsidSavedList()
 
         return toJson(
             wireless = wireless,
