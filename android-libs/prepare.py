@@ -27,7 +27,8 @@ def unpack_classes(aars, classes):
     newest = max((os.path.getmtime(a) for a in aars), default=0)
     if os.path.exists(stamp) and os.path.getmtime(stamp) >= newest and open(stamp).read() == "\n".join(aars):
         return
-    os.makedirs(classes, exist_ok=True)
+    shutil.rmtree(classes, ignore_errors=True)
+    os.makedirs(classes)
     for aar in aars:
         with zipfile.ZipFile(aar) as z:
             jars = [n for n in z.namelist() if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the device-management back end that the app reaches through the services library
- * (com.brimevia.services): the REST device API that BoxApi declares (under /api/, JSON envelopes
+ * (com.brimevia.services): the REST device API that BoxApi and BulkActionApi declare (under /api/, JSON envelopes
  * {"data": ..., "error": ...}, bearer token from /api/device/handshake), the smart-logs
  * upload-policy service (/smartlogs/policy), the presigned upload target that policy names
- * (/upload) and the connectivity probe (/generate_204).
+ * (/upload), the connectivity probe (/generate_204), the APKs of the apps published for the
+ * device (/files/apks/) and the speed-test server (/speedtest/: ping, download?size=N, an upload
+ * sink and the caller's address as ip).
  *
  * It answers each call with a plain valid body: the bootstrap comes from a JSON file (the app's
  * src/main/res/raw/default_configs3.json by default), the device record from that bootstrap and
@@ -11,7 +13,9 @@
  * in memory, readable through the accessors, and writes it under a folder (default target/backend/):
  * the last body of each call as <METHOD>_<path>.json, uploads under uploads/<key>.
  *
- * The socket.io remote-assistance server is not served here yet: SOCKET_IO_PATH marks where it goes.
+ * The socket.io remote-assistance server is not served here: it is the remote-assistance stand-in's
+ * (R.string.socket_io_remote_services_url, port 18081). It can run next to this one in the same
+ * process, reading what the device reported here through the accessors.
  */
 package stubs.backend;
 
@@ -58,12 +62,6 @@ public final class BackendStandIn {
 
     public static final int DEFAULT_PORT = 18080;
 
-    /**
-     * The socket.io client's default path. The remote-assistance stand-in (socket.io protocol of
-     * socket.io-client 2.x) is to be mounted here; until then this path answers 501.
-     */
-    public static final String SOCKET_IO_PATH = "/socket.io/";
-
     /** One call the device made with a body (every method but GET). */
     public record Received(String method, String path, JsonElement body) { }
 
@@ -88,6 +86,11 @@ public final class BackendStandIn {
     private final Set<String> issuedPolicies = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private volatile JsonObject registeredRom;
+    /** The apps published for the device (GET /api/device/apps) and the files they are downloaded from. */
+    private final List<JsonObject> apps = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The custom notifications served to the device (GET /api/device/notifications). */
+    private final List<JsonObject> notifications = new CopyOnWriteArrayList<>();
     private volatile String pairingCode;
 
     public BackendStandIn(int port, Path bootstrapFile, Path folder) throws IOException {
@@ -135,6 +138,34 @@ public final class BackendStandIn {
         return new ArrayList<>(uploads);
     }
 
+    /**
+     * Publishes an app for the device: listed by GET /api/device/apps with an apkPath on this
+     * server, from which the APK is downloaded without a session (GET /files/apks/...).
+     */
+    public void publishApp(String packageName, String versionCode, byte[] apk) {
+        String file = "/files/apks/" + packageName + "-" + versionCode + ".apk";
+        files.put(file, apk);
+        JsonObject app = new JsonObject();
+        app.addProperty("packageName", packageName);
+        app.addProperty("versionCode", versionCode);
+        app.addProperty("versionName", versionCode);
+        app.addProperty("apkPath", file);
+        app.addProperty("fileSize", apk.length);
+        apps.removeIf(published -> published.get("packageName").getAsString().equals(packageName));
+        apps.add(app);
+    }
+
+    /** Serves a custom notification to the device, replacing one with the same id. */
+    public void publishNotification(JsonObject notification) {
+        notifications.removeIf(published -> published.get("id").equals(notification.get("id")));
+        notifications.add(notification);
+    }
+
+    /** Locks or unlocks the device from the back end, as an operator would (GET /api/device/lock). */
+    public void setLocked(boolean locked) {
+        device.addProperty("locked", locked);
+    }
+
     /** The device record as it stands (lock, release cycle ...). */
     public JsonObject device() {
         return device.deepCopy();
@@ -147,10 +178,14 @@ public final class BackendStandIn {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.equals("/generate_204")) {
                 send(exchange, 204, null);
-            } else if (path.startsWith(SOCKET_IO_PATH)) {
-                send(exchange, 501, error(501, "not_implemented", "socket.io is not served by this stand-in yet"));
+            } else if (path.startsWith("/files/") && method.equals("GET")) {
+                byte[] file = files.get(path);
+                if (file == null) send(exchange, 404, error(404, "not_found", "No " + path));
+                else sendBytes(exchange, file);
             } else if (path.equals("/upload") && method.equals("POST")) {
                 upload(exchange, body);
+            } else if (path.startsWith("/speedtest/")) {
+                speedTest(exchange, path.substring("/speedtest/".length()), body);
             } else if (path.equals("/api/ping")) {
                 JsonObject pong = new JsonObject();
                 pong.addProperty("time", ISO.format(Instant.now()));
@@ -212,17 +247,29 @@ public final class BackendStandIn {
             }
             case "PUT /api/device/rom/version", "PUT /api/device/app", "PUT /api/device/socket",
                     "PUT /api/device/push", "PUT /api/device/consent", "PUT /api/device/uuid",
-                    "PUT /api/device/provision", "POST /api/device/provision" ->
+                    "PUT /api/device/provision", "POST /api/device/provision",
+                    "POST /api/device/bulk-actions/confirm" ->
                     send(exchange, 200, envelope(body));
             case "GET /api/device/apps" -> {
-                JsonObject apps = new JsonObject();
-                apps.add("apps", new JsonArray());
-                send(exchange, 200, envelope(apps));
+                JsonArray list = new JsonArray();
+                for (JsonObject published : apps) {
+                    JsonObject app = published.deepCopy();
+                    app.addProperty("apkPath", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                            + published.get("apkPath").getAsString());
+                    list.add(app);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("apps", list);
+                send(exchange, 200, envelope(answer));
             }
             case "GET /api/device/apps/configurations", "GET /api/device/permissions" ->
                     send(exchange, 200, envelope(new JsonObject()));
             case "GET /api/device/help" -> send(exchange, 200, new JsonObject());
-            case "GET /api/device/notifications" -> send(exchange, 200, envelope(new JsonArray()));
+            case "GET /api/device/notifications" -> {
+                JsonArray list = new JsonArray();
+                notifications.forEach(list::add);
+                send(exchange, 200, envelope(list));
+            }
             case "POST /smartlogs/policy" -> send(exchange, 200, policy(exchange));
             default -> {
                 if (method.equals("POST") && path.startsWith("/api/device/failures/")) {
@@ -328,6 +375,42 @@ public final class BackendStandIn {
         send(exchange, 204, null);
     }
 
+    /**
+     * The speed-test server: an empty answer to time round trips, a body of the size asked for
+     * (at most 64 MB), an upload sink answering with the count of bytes it took, and the caller's
+     * address.
+     */
+    private void speedTest(HttpExchange exchange, String endpoint, byte[] body) throws IOException {
+        switch (endpoint) {
+            case "ping" -> send(exchange, 204, null);
+            case "upload" -> sendText(exchange, String.valueOf(body.length));
+            case "ip" -> sendText(exchange, exchange.getRemoteAddress().getAddress().getHostAddress());
+            case "download" -> {
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                long size = query.startsWith("size=") ? Math.min(Long.parseLong(query.substring(5)), 64L << 20) : 0;
+                byte[] chunk = new byte[64 << 10];
+                random.nextBytes(chunk);
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, size > 0 ? size : -1);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    for (long left = size; left > 0; left -= chunk.length) {
+                        out.write(chunk, 0, (int) Math.min(chunk.length, left));
+                    }
+                }
+            }
+            default -> send(exchange, 404, error(404, "not_found", "No /speedtest/" + endpoint));
+        }
+    }
+
+    private static void sendText(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     private void keep(String method, String path, JsonElement body) throws IOException {
         received.add(new Received(method, path, body));
         Files.createDirectories(folder);
@@ -376,6 +459,14 @@ public final class BackendStandIn {
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void sendBytes(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -10,6 +10,7 @@ import android.content.pm.PackageInstaller.STATUS_FAILURE_INCOMPATIBLE
 import android.content.pm.PackageInstaller.STATUS_FAILURE_INVALID
 import android.content.pm.PackageInstaller.STATUS_FAILURE_STORAGE
 import android.content.pm.PackageInstaller.STATUS_SUCCESS
+import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 import com.android.devicecontrol.DeviceControl
@@ -83,7 +84,7 @@ class App : Addon() {
 
         val data = AppData().apply {
             this.packageName = packageName.ifEmpty { "RA" }
-            this.apkPath = url
+            this.apkPath = url.orEmpty()
             this.fileSize = fileSize
         }
 
@@ -155,7 +156,8 @@ class App : Addon() {
         val fileName = ThreadLocalRandom.current().nextInt(1, 10000)
         var cacheDir = DeviceControl.getInstance().applicationContext.externalCacheDir?.absolutePath
         if (isFlavorAdmIntegrations() || isFlavorAdmDemoIntegrations()) {
-            cacheDir = "/storage/emulated/0/Download/"
+            // The shared Download folder: /storage/emulated/0/Download/ on the boxes.
+            cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/"
         } else {
             if (cacheDir.isNullOrBlank())
                 cacheDir = DeviceControl.getInstance().applicationContext.cacheDir.absolutePath

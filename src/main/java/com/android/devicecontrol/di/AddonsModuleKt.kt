@@ -63,8 +63,8 @@ val addonsModule: Module = module {
             bugTracker = getOrNull(),
             device = get(),
             dummyRepository = get(),
-            systemLogs = get(),
-            logsRepository = get(),
+            logs = get(),
+            smartLogsRepository = get(),
         )
     }
 }

@@ -26,11 +26,11 @@ val admServicesModule: Module = module {
         object : IDeviceModel {
             override fun cleanMacAddress(): String = device.cleanMacAddress()
 
-            override fun cleanMacAddress(interfaceName: String): String = device.cleanMacAddress(interfaceName)
+            override fun cleanMacAddress(interfaceName: String): String? = device.cleanMacAddress(interfaceName)
 
             override fun macAddress(): String = device.macAddress()
 
-            override fun macAddress(interfaceName: String): String = device.macAddress(interfaceName)
+            override fun macAddress(interfaceName: String): String? = device.macAddress(interfaceName)
 
             override fun serialNumber(): String = device.serialNumber
         }

@@ -7,6 +7,7 @@ import android.content.Context
 import androidx.room.Room
 
 import com.android.devicecontrol.DeviceControl
+import com.android.devicecontrol.addons.AndroidSystem
 import com.android.devicecontrol.addons.IAndroidSystemImpl
 import com.android.devicecontrol.addons.IAppImpl
 import com.android.devicecontrol.addons.IDeviceLockImpl
@@ -107,7 +108,7 @@ val appModule: Module = module {
     factory<IStatusUseCase> {
         StatusUseCase(
             get<IJsonStatusUseCase>(),
-            get<IAndroidSystem<*>>(),
+            get<IAndroidSystem<AndroidSystem>>(),
             get()
         )
     }

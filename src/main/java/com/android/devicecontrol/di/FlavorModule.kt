@@ -41,7 +41,7 @@ val flavorModule = listOf(
                  * IntegrationsApi, resolved again on each call rather than when the factory builds
                  * this object.
                  */
-                override fun customMacAddress(foundMacAddress: String): String {
+                override fun customMacAddress(foundMacAddress: String?): String {
                     // Retrieves the custom MAC address from the `IntegrationsApi`.
                     return get<IntegrationsApi>().macAddress // `get()` fetches the IntegrationsApi dependency.
                 }

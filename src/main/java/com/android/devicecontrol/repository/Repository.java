@@ -2,7 +2,7 @@ package com.android.devicecontrol.repository;
 
 import android.util.Log;
 
-import androidx.room.Room;
+import org.koin.java.KoinJavaComponent;
 
 import com.android.devicecontrol.DeviceControl;
 import com.android.devicecontrol.R;
@@ -18,6 +18,7 @@ import com.brimevia.services.newapiretrofit.models.AppConfigs;
 import com.brimevia.services.newapiretrofit.models.BootstrapData;
 import com.brimevia.services.newapiretrofit.models.Consent;
 import com.brimevia.services.newapiretrofit.models.DataPairing;
+import com.brimevia.services.newapiretrofit.models.ErrorFailure;
 import com.brimevia.services.newapiretrofit.models.HelpAidl;
 import com.brimevia.services.newapiretrofit.models.Locked;
 import com.brimevia.services.newapiretrofit.models.Permissions;
@@ -72,8 +73,8 @@ public class Repository implements IRepository {
      */
     private static DeviceControlDatabase getDataBaseInstance() {
         if (deviceControlDatabase == null) {
-            deviceControlDatabase = Room.databaseBuilder(DeviceControl.getInstance(),
-                    DeviceControlDatabase.class, "database-devicecontrol").build();
+            // The app's one instance, which the Koin appModule builds.
+            deviceControlDatabase = KoinJavaComponent.get(DeviceControlDatabase.class);
         }
         return deviceControlDatabase;
     }
@@ -383,6 +384,23 @@ public class Repository implements IRepository {
             @Override
             public void onError(ApiResponse<ApiErrorData> error) {
                 Log.e(TAG, "Error unregisterRom: "+error);
+            }
+        });
+    }
+
+    /**
+     * Reports a failed install or uninstall to the back end; the result is only logged.
+     */
+    public void sendInstallFailure(ErrorFailure errorFailure) {
+        requests.sendInstallFailure(errorFailure, new RepositoryRequests.IRepositoryRequests<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                Log.i(TAG, "Success sendInstallFailure response: "+response);
+            }
+
+            @Override
+            public void onError(ApiResponse<ApiErrorData> error) {
+                Log.e(TAG, "Error sendInstallFailure: "+error);
             }
         });
     }

@@ -13,6 +13,7 @@ import com.brimevia.services.newapiretrofit.models.BootstrapData
 import com.brimevia.services.newapiretrofit.models.Consent
 import com.brimevia.services.newapiretrofit.models.DataPairing
 import com.brimevia.services.newapiretrofit.models.Device
+import com.brimevia.services.newapiretrofit.models.ErrorFailure
 import com.brimevia.services.newapiretrofit.models.HelpAidl
 import com.brimevia.services.newapiretrofit.models.Locked
 import com.brimevia.services.newapiretrofit.models.Permissions
@@ -366,6 +367,25 @@ class RepositoryRequests : KoinComponent {
                     val error = ErrorWithApiErrorData(
                         result.error,
                         "putLockStatus",
+                        "RepositoryRequests"
+                    )
+                    error.logError()
+                    callback.onError(error.apiErrorData)
+                }
+            }
+        }
+    }
+
+    fun sendInstallFailure(errorFailure: ErrorFailure, callback: IRepositoryRequests<JsonObject>) {
+        launchIO {
+            when (val result = boxRepository.sendInstallFailure(errorFailure)) {
+                is RequestResult.Success -> {
+                    callback.onSuccess(result.data.data)
+                }
+                is RequestResult.Error -> {
+                    val error = ErrorWithApiErrorData(
+                        result.error,
+                        "sendInstallFailure",
                         "RepositoryRequests"
                     )
                     error.logError()

@@ -47,14 +47,14 @@ class BulkActionService : Service(), KoinComponent {
      */
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
-    override fun onBind(intent: Intent?): IBinder? = TODO("Not yet implemented")
+    override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onCreate() {
         Log.i(TAG, "onCreate")
         super.onCreate()
         receivedCommand.build(this, scope, {
             TAG.logD("sendDeviceStatus")
-            boxRepository.putStatus(status = statusUseCase.execute(this, true))
+            statusUseCase.execute(this, true)?.let { boxRepository.putStatus(status = it) }
         }, { false })
     }
 
@@ -91,24 +91,24 @@ class BulkActionService : Service(), KoinComponent {
      * run.
      */
     private fun executeBulkAction(bulkAction: BulkAction) = runBlocking {
-        // Every bulk action is marked scheduled. A missing actionId becomes an empty id.
+        // Every bulk action is built as a bulk action. A missing actionId becomes an empty id.
         val command = Command.factory(
-            id = bulkAction.actionId.orEmpty(),
+            actionId = bulkAction.actionId.orEmpty(),
             actionType = bulkAction.actionType?.value,
             apkUrl = bulkAction.apkUrl,
             command = bulkAction.command,
             hdmiCecEnabled = bulkAction.hdmiCecEnabled,
-            isScheduled = true,
-            isWifiHidden = bulkAction.wifiIsHidden,
+            isBulkAction = true,
+            isHidden = bulkAction.wifiIsHidden,
             lockReason = bulkAction.lockReason,
             notification = bulkAction.notification,
             packageName = bulkAction.packageName,
             releaseCycle = bulkAction.releaseCycle,
             resolution = bulkAction.resolution,
-            wifiPassword = bulkAction.wifiPassword,
-            wifiSecurity = bulkAction.wifiSecurity,
-            wifiSsid = bulkAction.wifiSsid,
-            uploadPolicy = bulkAction.uploadPostPolicy,
+            password = bulkAction.wifiPassword,
+            security = bulkAction.wifiSecurity,
+            ssid = bulkAction.wifiSsid,
+            uploadPostPolicy = bulkAction.uploadPostPolicy,
             withoutDialog = bulkAction.withoutDialog
         )
 
@@ -133,14 +133,14 @@ class BulkActionService : Service(), KoinComponent {
 
                                 bootstrap?.let {
                                     // A response that is not ReleaseData writes null release cycle
-                                    // fields, and a bootstrap without a device passes null as the
-                                    // value.
+                                    // fields, and a bootstrap without a device is written back
+                                    // without one.
                                     val _response = response as? ReleaseData
                                     preferences.put(
-                                        key = Key.PREF_BOOTSTRAP, value = it.device?.copy(
+                                        key = Key.PREF_BOOTSTRAP, value = it.copy(device = it.device?.copy(
                                             releaseCycle = _response?.releaseCycle,
                                             releaseCycleLabel = _response?.releaseCycleLabel
-                                        )
+                                        ))
                                     )
                                 }
                             }.onSuccess {

@@ -36,7 +36,7 @@ class DCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         val data = gson.fromJson(jsonObject, RemotePushAction::class.java)
         // Remote assistance is checked first, so a message flagged as both kinds is handled only
         // as remote assistance.
-        if (data.isRemoteAssistance) {
+        if (data.isRemoteAssistance()) {
             val command = RemotePushCommand().apply {
                 deviceId = data.deviceId
                 remoteSessionId = data.remoteSessionId
@@ -48,12 +48,12 @@ class DCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             Log.i(TAG, command.toString())
 
             RemoteAssistanceService.startService(command, applicationContext)
-        } else if (data.isBulkAction) {
+        } else if (data.isBulkAction()) {
             val bulkAction = BulkAction(
                 deviceId = data.deviceId,
-                bulkActionId = data.bulkActionId,
-                remoteActionId = data.remoteActionId,
-                remoteActionType = data.remoteActionType,
+                actionId = data.bulkActionId,
+                action = data.remoteActionId,
+                actionType = data.remoteActionType,
                 apkUrl = data.apkUrl,
                 packageName = data.packageName,
                 command = data.command,
@@ -67,8 +67,8 @@ class DCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                 wifiSsid = data.wifiSsid,
                 uploadPostPolicy = data.uploadPostPolicy,
                 withoutDialog = data.withoutDialog,
-                deviceLockReason = DeviceLockReason.BULK_ACTION.value,
-                createdTime = dateNow
+                lockReason = DeviceLockReason.BULK_ACTION.value,
+                createdAt = dateNow
             )
 
             // runBlocking holds this callback until the insert finishes, so the saved row exists

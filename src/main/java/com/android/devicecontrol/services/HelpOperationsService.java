@@ -239,12 +239,12 @@ public class HelpOperationsService extends ParentService implements IRepositoryR
                     int interval = disconnect.getGraceperiod();
                     Data.Builder builder = new Data.Builder();
                     builder.putInt("lock_reason", DeviceLockReason.GRACE_PERIOD.getValue());
-                    // The worker receives the grace period under DELAY_PERIOD. The request delay
-                    // below is taken from lock.getInterval(), counted in days.
+                    // The worker receives the grace period under DELAY_PERIOD; the request waits
+                    // that many days.
                     builder.putInt("DELAY_PERIOD", interval);
 
                     Log.i(TAG, "Schedule lock device after grace period...");
-                    WorkUtils.enqueueDelayedRequestWithDataWithoutNetwork("LockDeviceWork", builder.build(), lock.getInterval(), TimeUnit.DAYS, LockDeviceWork.class);
+                    WorkUtils.enqueueDelayedRequestWithDataWithoutNetwork("LockDeviceWork", builder.build(), interval, TimeUnit.DAYS, LockDeviceWork.class);
                 } else {
                     WorkUtils.cancelRequest("LockDeviceWork");
                 }
@@ -278,6 +278,8 @@ public class HelpOperationsService extends ParentService implements IRepositoryR
                     interval, TimeUnit.MINUTES, 2L, TimeUnit.SECONDS);
 
             AppsUpdateWork.Companion.enqueuePeriodicRequest(interval, appsConfig.isUpdateOnly());
+            // Fetched with the app updates and cancelled with them below; it retries by itself.
+            WorkUtils.enqueueRequest(GetPermissionsWork.TAG, GetPermissionsWork.class, true);
         } else {
             android.util.Log.i(TAG, "App install & updates disabled, canceling periodic verifications...");
             WorkUtils.cancelRequest("SelfUpdateWork");

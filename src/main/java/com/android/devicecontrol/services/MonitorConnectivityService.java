@@ -94,8 +94,11 @@ public class MonitorConnectivityService extends ParentService {
             Disconnect disconnect = configDataNew.getDisconnect();
             if (disconnect != null && disconnect.getLock() && disconnect.getGraceperiod() > 0) {
                 Log.i(TAG, "Grace period lock needs to be scheduled...");
-                WorkUtils.enqueueDelayedRequestWithoutNetwork("LockDeviceWork", LockDeviceWork.class,
-                        disconnect.getGraceperiod(), TimeUnit.DAYS);
+                Data.Builder builder = new Data.Builder();
+                builder.putInt("lock_reason", DeviceLockReason.GRACE_PERIOD.getValue());
+                builder.putInt("DELAY_PERIOD", disconnect.getGraceperiod());
+                WorkUtils.enqueueDelayedRequestWithDataWithoutNetwork("LockDeviceWork", builder.build(),
+                        disconnect.getGraceperiod(), TimeUnit.DAYS, LockDeviceWork.class);
                 isActive = true;
             }
         }

@@ -137,7 +137,7 @@ class OTAOperationsService : Service(), KoinComponent {
             }
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val result = requests.getRomByCascadeIdSync(cascadeId)
+                    val result = requests.getRomByCascadeIdSync(cascadeId.orEmpty())
                     when (result) {
                         is RequestResult.Success -> {
                             TAG.logI("Success device response: ${result.data}")

@@ -76,6 +76,17 @@ internal class BleBatteryReader {
                 // reaches neither callback method.
                 gatt.disconnect()
             }
+
+            // Below Android 13 the stack calls this form only.
+            @Deprecated("Replaced in API 33 by the form that is given the value")
+            override fun onCharacteristicRead(
+                gatt: BluetoothGatt,
+                characteristic: BluetoothGattCharacteristic,
+                status: Int
+            ) {
+                @Suppress("DEPRECATION")
+                onCharacteristicRead(gatt, characteristic, characteristic.value ?: ByteArray(0), status)
+            }
         })
     }
 

@@ -85,6 +85,8 @@ class BluetoothUtils private constructor() {
                         deviceTypes = sbTypes.toString()
                     }
                     Log.i(TAG, "Bluetooth: $bluetooth")
+                    // Registered anew by each scan.
+                    context?.unregisterReceiver(this)
 
                     // The scan result is delivered only after the remote-control work finishes.
                     // Clearing continuation stops a later DISCOVERY_FINISHED from resuming it a
@@ -172,6 +174,7 @@ class BluetoothUtils private constructor() {
             Log.i(TAG, "startDiscovery success: $started")
             if (!started) {
                 // Still return current bluetooth object
+                unregisterReceiver(context)
                 cont.resumeWith(Result.success(bluetooth))
                 continuation = null
             }

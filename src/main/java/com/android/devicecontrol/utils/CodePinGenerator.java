@@ -22,7 +22,7 @@ public class CodePinGenerator {
     private StringBuilder stringBuildervarible;
 
     public CodePinGenerator() {
-        macAddress = KoinJavaComponent.get(Device.class).cleanMacAddress().toLowerCase();
+        macAddress = KoinJavaComponent.<Device>get(Device.class).cleanMacAddress().toLowerCase();
         stringBuildervarible= new StringBuilder();
         stringBuildervarible.append(macAddress);
         stringBuildervarible .reverse();

@@ -124,7 +124,7 @@ class AppsUpdateWork(
                         checkRecordsOfInstalledApps(it, apkurls)
                     } else {
                         if (it.isAllowTestPackage) {
-                            it.uninstallPrevious = false
+                            it.isUninstallPrevious = false
                             apkurls.add(it)
                         } // else -> nothing to do
                     }
@@ -183,7 +183,7 @@ class AppsUpdateWork(
                 // an earlier installation queues it again.
                 if (installationDate.isBefore(launchDate)) {
                     Log.i(TAG, "Installing a younger version...")
-                    it.uninstallPrevious = false
+                    it.isUninstallPrevious = false
                     apkurls.add(it)
                 } else {
                     Log.i(
@@ -193,12 +193,12 @@ class AppsUpdateWork(
                 }
             } else {
                 Log.i(TAG, "No record of the app, adding for installation...")
-                it.uninstallPrevious = false
+                it.isUninstallPrevious = false
                 apkurls.add(it)
             }
         } else {
             Log.i(TAG, "There is no previous id, adding...")
-            it.uninstallPrevious = false
+            it.isUninstallPrevious = false
             apkurls.add(it)
         }
     }

@@ -34,8 +34,8 @@ class HelpSyncWork(
         @JvmStatic
         fun enqueue() {
             WorkUtils.enqueueRequestWithoutNetwork(
-                uniqueWorkName = TAG,
-                clazz = HelpSyncWork::class.java
+                TAG,
+                HelpSyncWork::class.java
             )
         }
 
@@ -62,6 +62,9 @@ class HelpSyncWork(
     private val decryptAutoNetworkInfo: DecryptAutoNetworkInfoUseCase by inject()
 
     override suspend fun doWork(): Result {
+        // The connectivity watchdog runs from the start, online or not; KEEP leaves a queued one
+        // as it is.
+        WorkUtils.enqueueRequest(CheckConnectivtyWork.TAG, CheckConnectivtyWork::class.java, false)
         delay(5000L)
         //First, without internet, connect to the stored auto network
         if (!appContext.isNetworkAvailableAndConnected()) {

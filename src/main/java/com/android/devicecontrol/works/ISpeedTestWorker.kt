@@ -21,7 +21,8 @@ import kotlin.coroutines.resume
 
 interface ISpeedTestWorker {
 
-  val applicationContext: Context
+  /** Implemented by the worker's own getApplicationContext(). */
+  fun getApplicationContext(): Context
 
   /**
    * Returns null when the test is missing or disabled, produced no data, or failed critically;
@@ -131,7 +132,7 @@ interface ISpeedTestWorker {
       if (jsonObject.length() > 0) {
         try {
           PreferenceUtils.saveInPreferences(
-            applicationContext, "PREF_SPEED_TEST_DATA1", jsonObject.toString()
+            getApplicationContext(), "PREF_SPEED_TEST_DATA1", jsonObject.toString()
           )
         } catch (e: Exception) {
           "SpeedTestWorker".error("onEnd: ${e.message}", e)

@@ -66,9 +66,9 @@ class RegisterPushServicesWork(
         } ?: run {
             PreferenceUtils.getString(context, EXTRA_PLATFORM_NAME)
         }
-        // Either the input or an earlier saved value must supply the name. Any name other than
-        // pushy or firebase, in any case, registers nothing.
-        when (pushService!!.lowercase(Locale.ROOT)) {
+        // With no name from the input nor saved earlier, or any name other than pushy or firebase,
+        // in any case, nothing registers.
+        when (pushService?.lowercase(Locale.ROOT)) {
             "pushy" -> registerPushy()
             "firebase" -> registerFirebase()
         }

@@ -7,11 +7,11 @@ package com.brimevia.services.model
 interface IDeviceModel {
     fun cleanMacAddress(): String
 
-    fun cleanMacAddress(interfaceName: String): String
+    fun cleanMacAddress(interfaceName: String): String?
 
     fun macAddress(): String
 
-    fun macAddress(interfaceName: String): String
+    fun macAddress(interfaceName: String): String?
 
     fun serialNumber(): String
 }

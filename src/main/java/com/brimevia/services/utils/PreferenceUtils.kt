@@ -16,7 +16,7 @@ object PreferenceUtils {
      * Null when the context is null, nothing is stored, or the text does not read as the class.
      */
     @JvmStatic
-    fun getFromPreferences(context: Context?, key: String, clazz: Class<*>): Any? {
+    fun <T> getFromPreferences(context: Context?, key: String, clazz: Class<T>): T? {
         val json = context?.let { preferences(it).getString(key, null) } ?: return null
         return try {
             GsonInstance.getInstance().gson.fromJson(json, clazz)

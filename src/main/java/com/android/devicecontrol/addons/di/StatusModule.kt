@@ -12,6 +12,8 @@ import com.android.devicecontrol.addons.domain.status.factory.network.ethernet.I
 import com.android.devicecontrol.addons.domain.status.factory.network.wireless.IWirelessFactory
 import com.android.devicecontrol.addons.domain.status.factory.process.IProcessesFactory
 import com.android.devicecontrol.addons.domain.status.model.Device
+import com.android.devicecontrol.addons.domain.status.repository.apps.IAppUsageStats
+import com.android.devicecontrol.addons.domain.status.repository.apps.IAppsRepository
 import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository
 import com.android.devicecontrol.addons.domain.status.repository.location.ILocationRepository
 import com.android.devicecontrol.addons.domain.status.service.IUsbService
@@ -29,6 +31,10 @@ import com.android.devicecontrol.addons.domain.status.service.network.ethernet.I
 import com.android.devicecontrol.addons.domain.status.service.network.wireless.IWirelessService
 import com.android.devicecontrol.addons.domain.status.service.process.IProcessService
 import com.android.devicecontrol.addons.domain.status.service.process.IProcessesService
+import com.android.devicecontrol.addons.domain.status.usecase.IJsonStatusUseCase
+import com.android.devicecontrol.addons.infra.database.apps.AppsDatabase
+import com.android.devicecontrol.addons.infra.dummy.repository.DummyRepository
+import com.android.devicecontrol.addons.infra.dummy.repository.IDummyRepository
 import com.android.devicecontrol.addons.infra.hardware.util.AppsUninstalledChecker
 import com.android.devicecontrol.addons.infra.status.api.location.INtpServerApi
 import com.android.devicecontrol.addons.infra.status.factory.DeviceFactory
@@ -40,6 +46,7 @@ import com.android.devicecontrol.addons.infra.status.factory.network.NetworkFact
 import com.android.devicecontrol.addons.infra.status.factory.network.ethernet.EthernetFactory
 import com.android.devicecontrol.addons.infra.status.factory.network.wireless.WirelessFactory
 import com.android.devicecontrol.addons.infra.status.factory.process.ProcessesFactory
+import com.android.devicecontrol.addons.infra.status.repository.apps.AppsRepository
 import com.android.devicecontrol.addons.infra.status.repository.display.DisplayRepository
 import com.android.devicecontrol.addons.infra.status.repository.location.LocationRepository
 import com.android.devicecontrol.addons.infra.status.service.apps.AppService
@@ -53,20 +60,34 @@ import com.android.devicecontrol.addons.infra.status.service.network.ethernet.Et
 import com.android.devicecontrol.addons.infra.status.service.network.wireless.WirelessService
 import com.android.devicecontrol.addons.infra.status.service.process.ProcessService
 import com.android.devicecontrol.addons.infra.status.service.process.ProcessesService
+import com.android.devicecontrol.addons.infra.status.usecase.JsonStatusUseCase
+import com.android.devicecontrol.addons.utils.extensions.usageStatsManager
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 
 /**
- * Every binding except the Device single is a factory, so each injection builds a new instance and
- * consumers never share state. Definitions are resolved lazily when first requested, so their
+ * Every binding except the Device and apps repository singles is a factory, so each injection
+ * builds a new instance and consumers never share state. Definitions are resolved lazily when
+ * first requested, so their
  * order in this block does not matter. androidApplication() only works if an Android context was
  * supplied when Koin was started.
  */
-val statusModule = module {
+val addonsModules = module {
 
     // Infra: Utils
     factory<IAppsUninstalledChecker> { AppsUninstalledChecker }
+    factory<IAppUsageStats> {
+        val context = androidApplication()
+        object : IAppUsageStats {
+            override fun getManager() = context.usageStatsManager
+        }
+    }
+    factory<IDummyRepository> { DummyRepository() }
+
+    // Repositories
+    // One database for the whole container: AppsDatabase.instance builds a new one on each call.
+    single<IAppsRepository> { AppsRepository(AppsDatabase.instance(androidApplication())) }
 
     // Factories
     factory<IAppsFactory> { AppsFactory(androidApplication(), get(), get(), get()) }
@@ -159,5 +180,8 @@ val statusModule = module {
 
     // Services
     factory<IUsbService> { IUsbService.instance(get()) }
+
+    /* ---------- JSON Status ---------- */
+    factory<IJsonStatusUseCase> { JsonStatusUseCase(get(), get(), get(), get(), get(), get()) }
 
 }

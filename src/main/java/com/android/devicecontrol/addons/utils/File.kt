@@ -10,11 +10,11 @@ import kotlinx.coroutines.withContext
 /**
  * These return a File handle, not a byte count; pass the result to size() to get bytes.
  */
-suspend fun PackageInfo.appBytes(): File? = readFile(applicationInfo.sourceDir)
+suspend fun PackageInfo.appBytes(): File? = readFile(applicationInfo!!.sourceDir)
 
-suspend fun PackageInfo.cacheBytes(): File? = readFile(applicationInfo.dataDir + "/cache")
+suspend fun PackageInfo.cacheBytes(): File? = readFile(applicationInfo!!.dataDir + "/cache")
 
-suspend fun PackageInfo.dataBytes(): File? = readFile(applicationInfo.dataDir)
+suspend fun PackageInfo.dataBytes(): File? = readFile(applicationInfo!!.dataDir)
 
 suspend fun procNetDev(): String? {
     return readFromFile("/proc/net/dev")

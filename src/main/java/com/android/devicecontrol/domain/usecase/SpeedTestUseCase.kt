@@ -33,8 +33,6 @@ class SpeedTestUseCase(
     override suspend fun execute(remoteActionId: String?, speedTest: SpeedTest?): JSONObject? {
         // An explicitly passed config takes precedence over the offline bootstrap.
         val st = speedTest ?: Repository.getInstance().loadOfflineBootstrap().configs?.speedTest
-        // This branch does not return. The check below also sees the null config, so it sends its
-        // own error and returns null.
         if (st == null && remoteActionId != null) {
             "SpeedTestUseCase".logI("No offline configs for speed test")
             sendErrorResponse(
@@ -43,6 +41,7 @@ class SpeedTestUseCase(
                 "No offline configs for speed test",
                 "SpeedTestNoOfflineConfigs"
             )
+            return null
         }
 
         "SpeedTestUseCase".logI("checkSpeedTest: $st")
@@ -222,7 +221,7 @@ class SpeedTestUseCase(
                     sendErrorResponse(
                         messageUUID,
                         ErrorFailureCode.SpeedTestCriticalFailure,
-                        context.getString(R.string.loading_info),
+                        context.getString(R.string.speed_test_error),
                         "onCriticalFailure: $err"
                     )
                     resume(null)
@@ -242,9 +241,9 @@ class SpeedTestUseCase(
         // id.
         messageUUID?.let {
             socket.sendResponse(
-                messageUUID = it,
-                type = ErrorFailureCode.SpeedTestErrorSocket.code,
-                error = errorMessage
+                actionId = it,
+                code = ErrorFailureCode.SpeedTestErrorSocket.code,
+                errorMessage = errorMessage
             )
         }
     }
@@ -256,9 +255,9 @@ class SpeedTestUseCase(
                 // into the speed test.
                 runCatching {
                     socket.sendResponse(
-                        messageUUID = it,
-                        type = type,
-                        data = data
+                        actionId = it,
+                        code = type,
+                        extra = data
                     )
                 }.onFailure {
                     "SpeedTestUseCase".logD("sendResponse", it)

@@ -185,7 +185,7 @@ object ISocketIoImpl : ISocketIo<IServerConnection, IServerConnectionCallback>, 
     }
     // The non-null assertion throws if no socket client is returned.
     return SocketIoServerConnectionImpl(
-        client =
+        socket =
             SocketIoServices.getInstance(context)
                 .getSocketClient(secretKey, device.cleanMacAddress(), device.serialNumber)!!
     )

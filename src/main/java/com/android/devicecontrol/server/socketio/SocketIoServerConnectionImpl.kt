@@ -24,14 +24,7 @@ import org.json.JSONObject
 /** Implementation of IServerConnection using SocketIo */
 class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
   private var mIsConnecting = false
-  private var callback: IServerConnectionCallback? = null
-  override fun getCallback(): IServerConnectionCallback? {
-    return callback
-  }
-
-  override fun setCallback(callback: IServerConnectionCallback?) {
-    this.callback = callback
-  }
+  override var callback: IServerConnectionCallback? = null
 
   private var socketErrorMessage = ""
   private var mSocketHandlerThread: HandlerThread? = null
@@ -58,9 +51,9 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
         // Reports the error only if no connect or disconnect event changed the status during the
         // whole window.
         if (socketConnectionStatus == -1) {
-          if (getCallback() != null) {
+          if (callback != null) {
             mIsConnecting = false
-            getCallback()?.onConnectError(socketErrorMessage)
+            callback?.onConnectError(socketErrorMessage)
           }
         }
       }
@@ -98,8 +91,8 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
       // The first argument must be a JSONObject; any other type throws on this cast.
       val command = args[0] as JSONObject
       Log.i(TAG, "[mOnRemoteRequest] Received command: $command")
-      if (getCallback() != null) {
-        getCallback()?.onReceivedRemoteCommand(
+      if (callback != null) {
+        callback?.onReceivedRemoteCommand(
           GsonInstance.getInstance()
             .gson
             .fromJson(command.toString(), RemoteRequestCommand::class.java),
@@ -183,7 +176,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
     mSocketHandlerThread?.quitSafely()
     mSocketHandler = null
     mSocketHandlerThread = null
-    setCallback(null)
+    callback = null
   }
 
   fun sendHeartBeat(delayInMillis: Long) {
@@ -235,8 +228,8 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
     mIsConnecting = false
     socketConnectionStatus = 1
     sendHeartBeat(0)
-    if (getCallback() != null) {
-      getCallback()?.onConnected()
+    if (callback != null) {
+      callback?.onConnected()
     }
   }
 
@@ -246,8 +239,8 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
     isTicking = false
     mIsConnecting = false
     socketConnectionStatus = 0
-    if (getCallback() != null) {
-      getCallback()?.onDisconnected()
+    if (callback != null) {
+      callback?.onDisconnected()
     }
   }
 

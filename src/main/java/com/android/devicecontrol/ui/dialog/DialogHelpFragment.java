@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import com.android.devicecontrol.R;
 import com.android.devicecontrol.core.addons.IDeviceLock;
 import com.android.devicecontrol.remoteassistance.model.command.DeviceLockReason;
+import com.android.devicecontrol.ui.lockScreen.DeviceLockedActivity;
 import com.android.devicecontrol.ui.models.Card;
 import com.android.devicecontrol.utils.CodePinGenerator;
 import com.android.devicecontrol.utils.Utils;
@@ -338,7 +339,8 @@ public class DialogHelpFragment extends DialogFragment {
     }
 
     /**
-     * Runs from the click or editor handler. Nothing here dismisses the dialog afterwards.
+     * Runs from the click or editor handler. Once unlocked, the dialog and the lock screen under it
+     * close.
      */
     private void unlockDevice() {
 
@@ -347,6 +349,10 @@ public class DialogHelpFragment extends DialogFragment {
                         DeviceLockReason.DEFAULT.getValue(),
                         false,
                         Utils.isNetworkAvailableAndConnected());
+        dismiss();
+        if (getActivity() instanceof DeviceLockedActivity) {
+            getActivity().finish();
+        }
     }
 
     private RoundedBitmapDrawable generateQRCode(String s) throws WriterException {

@@ -104,8 +104,8 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
                         } else if (context.cannotDrawOverlays) {
                             // Without overlay permission the help screen is opened instead,
                             // carrying the action id as an extra.
-                            startMainHelpAndSupportActivity(context) { intent ->
-                                intent.putExtra("deviceControlDialogRemoteActionId", remoteActionId)
+                            context.startMainHelpAndSupportActivity {
+                                putExtra("deviceControlDialogRemoteActionId", remoteActionId)
                             }
                         } else {
                             // Not an activity context: show the dialog as a system overlay window

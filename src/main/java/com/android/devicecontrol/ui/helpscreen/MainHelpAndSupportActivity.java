@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import co.lokalise.android.sdk.LokaliseResources;
 import co.lokalise.android.sdk.LokaliseSDK;
@@ -143,6 +144,17 @@ public class MainHelpAndSupportActivity extends FragmentActivity
   }
 
   @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // A running instance gets the remote-assistant request here. When the activity is stopped,
+    // onStart follows and shows it.
+    setIntent(intent);
+    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+      MainHelpAndSupportActivityExtKt.showRemoteAssistantConfirmationDialogIfNeeded(this);
+    }
+  }
+
+  @Override
   public void onStart() {
     super.onStart();
 
@@ -206,7 +218,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    permissionsManager.onActivityResult(requestCode, resultCode, data);
+    // The screencast consent comes back through the launcher ScreencastPermissionsManager registers.
     notificationManager.onActivityResult(requestCode, resultCode, data);
   }
 

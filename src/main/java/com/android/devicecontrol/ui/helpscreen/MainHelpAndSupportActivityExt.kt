@@ -45,6 +45,8 @@ fun MainHelpAndSupportActivity.showRemoteAssistantConfirmationDialogIfNeeded()
     // started from.
     intent.getStringExtra("deviceControlDialogRemoteActionId")
         ?.let { actionStartedFrom ->
+            // Answered once: a later onStart must not ask again for the same action.
+            intent.removeExtra("deviceControlDialogRemoteActionId")
 
             val alertDialog: IAlertDialog = KoinJavaComponent.get(IAlertDialog::class.java)
 

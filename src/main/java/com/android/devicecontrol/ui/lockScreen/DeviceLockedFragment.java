@@ -220,6 +220,8 @@ public class DeviceLockedFragment extends Fragment implements DeviceLockedContra
 
         // Reached only when the server reports the device as not locked.
         IDeviceLock.getJavaInstance().lockUnlockDeviceSync(DeviceLockReason.DEFAULT.getValue(), false, true);
+        // Unlocked, the lock screen closes.
+        getActivity().finish();
     }
 
     @Override

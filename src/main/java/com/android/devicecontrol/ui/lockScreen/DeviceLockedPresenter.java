@@ -1,5 +1,7 @@
 package com.android.devicecontrol.ui.lockScreen;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.devicecontrol.repository.IRepositoryResponse;
@@ -13,6 +15,24 @@ public class DeviceLockedPresenter implements DeviceLockedContract.IDeviceLocker
     private String phoneNumber;
     private String pairingCode;
     private DeviceLockedContract.IDeviceLockedView view;
+
+    /**
+     * The repository answers on an IO thread; this hands each answer to the view on the main
+     * thread, where its toasts and dialogs must run.
+     */
+    private final IRepositoryResponse onMainThread = new IRepositoryResponse() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void onSuccess(Object o) {
+            handler.post(() -> DeviceLockedPresenter.this.onSuccess(o));
+        }
+
+        @Override
+        public void onError(ApiError errorResponse) {
+            handler.post(() -> DeviceLockedPresenter.this.onError(errorResponse));
+        }
+    };
 
     @Override
     public void setView(DeviceLockedContract.IDeviceLockedView contract) {
@@ -36,7 +56,7 @@ public class DeviceLockedPresenter implements DeviceLockedContract.IDeviceLocker
         // Without a support number there is nothing to call, so the pairing code request is
         // skipped.
         if (phoneNumber != null) {
-            Repository.getInstance().getPairingCode(this);
+            Repository.getInstance().getPairingCode(onMainThread);
         } else {
             view.showErrorMessage();
         }
@@ -45,7 +65,7 @@ public class DeviceLockedPresenter implements DeviceLockedContract.IDeviceLocker
     @Override
     public void isLocked() {
 
-        Repository.getInstance().isDeviceLocked(this);
+        Repository.getInstance().isDeviceLocked(onMainThread);
     }
 
 

@@ -13,7 +13,7 @@ import com.brimevia.services.data.model.notification.Notification
 class NotificationDialogFullscreenView(context: Context, notification: Notification) :
   NotificationDialog(
     context = context,
-    isFullScreen = true,
+    isFullscreen = true,
     notification = notification,
   ) {
   override fun onInflate(attachToParent: Boolean, inflater: LayoutInflater, parent: ViewGroup) {

@@ -18,7 +18,7 @@ import com.brimevia.services.data.model.notification.Notification
 class NotificationDialogPopUp(context: Context, notification: Notification) :
   NotificationDialog(
     context = context,
-    isFullScreen = false,
+    isFullscreen = false,
     notification = notification,
   ) {
   override fun onInflate(attachToParent: Boolean, inflater: LayoutInflater, parent: ViewGroup) {
@@ -50,7 +50,7 @@ class NotificationDialogPopUp(context: Context, notification: Notification) :
             override fun onLoadFailed(
               e: GlideException?,
               model: Any?,
-              target: Target<Drawable>?,
+              target: Target<Drawable>,
               isFirstResource: Boolean,
             ): Boolean {
               "CustomNotificationsDialog".logE(

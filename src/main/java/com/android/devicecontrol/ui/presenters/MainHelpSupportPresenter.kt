@@ -118,7 +118,7 @@ class MainHelpSupportPresenter: MainHelpAndSupportContract.IMainHelpSupportPrese
                 }
             }
 
-            override fun onError(error: ApiError) {
+            override fun onError(error: ApiError?) {
                 scopeMain.launch {
                     // A failed fetch still opens the dialog, with an empty pairing code.
                     clickedCard.pairedCode = ""

@@ -58,7 +58,7 @@ class DeviceSettingsActivity : FragmentActivity(), SettingsInfoContract.Settings
         // The presenter may call back off the main thread, so view model updates are posted to the
         // UI thread.
         runOnUiThread {
-            viewModel.setLoading(isLoading = false)
+            viewModel.setLoading(loading = false)
             viewModel.setDeviceInfoSettings(DeviceInfoSettings(bootstrapData = bootstrapData, status = status))
         }
     }

@@ -62,6 +62,7 @@ class DeviceSettingsInfoFragment : Fragment(), KoinComponent {
                     else getString(R.string.l_disabled)
             }
         }
+        devInfo(binding)
         return binding.root
     }
 

@@ -26,7 +26,7 @@ class DeviceMonitorIndicatorViewModel : ViewModel() {
         viewModelScope.launch {
             // Null emissions are skipped, keeping the last non-null connection; collection stops
             // when the view model is cleared.
-            DeviceConnectionHelper.asFlow.collectLatest { deviceConnection ->
+            DeviceConnectionHelper.getAsFlow().collectLatest { deviceConnection ->
                 deviceConnection?.run {
                     _deviceConnection.value = this
                 }

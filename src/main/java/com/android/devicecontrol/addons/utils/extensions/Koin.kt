@@ -1,5 +1,6 @@
 package com.android.devicecontrol.addons.utils.extensions
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -7,6 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.mp.KoinPlatformTools
 
 //region KoinComponent
+@OptIn(KoinInternalApi::class)
 inline fun <reified T : Any> KoinComponent.getOrNull(
     qualifier: Qualifier? = null, noinline parameters: (() -> ParametersHolder)? = null
 ): T? {
@@ -20,6 +22,7 @@ inline fun <reified T : Any> KoinComponent.getOrNull(
  * Resolution waits until the first read of the delegate, and the result is cached by lazy,
  * including a null.
  */
+@OptIn(KoinInternalApi::class)
 inline fun <reified T : Any> KoinComponent.injectOrNull(
     qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = KoinPlatformTools.defaultLazyMode(),
     noinline parameters: (() -> ParametersHolder)? = null

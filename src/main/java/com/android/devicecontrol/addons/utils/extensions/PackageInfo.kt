@@ -10,7 +10,7 @@ import com.android.devicecontrol.addons.domain.status.model.apps.Permission
  */
 
 val PackageInfo.isSystemApp: Boolean
-    get() = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
+    get() = (applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
 
 /**
  * Every entry gets isEnabled = true; null when the package info carries no permissions.
@@ -19,7 +19,7 @@ val PackageInfo.permissionList: List<Permission>?
     get() = this.permissions?.map { Permission(id = it.name, isEnabled = true) }
 
 val PackageInfo.status: Boolean
-    get() = applicationInfo.enabled
+    get() = applicationInfo!!.enabled
 
 /**
  * longVersionCode exists only from API 28 (P); older devices fall back to the int versionCode.

@@ -98,7 +98,7 @@ interface INotificationWork {
 
         notificationServiceHelp.startService(
             context = context,
-            notifications = startNotifications,
+            notification = ArrayList(startNotifications),
             source = "INotificationWork syncBoot",
         )
     }

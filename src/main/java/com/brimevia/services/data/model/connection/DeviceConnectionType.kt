@@ -1,11 +1,14 @@
 package com.brimevia.services.data.model.connection
 
 /**
- * The mode badges of the device monitor. Each shows in the mode colour.
+ * What one badge of the device monitor shows: the colour of its [status]. The MODE_ badges show in
+ * the mode colour; the API, socket and push badges carry the status of their connection.
  */
-enum class DeviceConnectionType(val status: DeviceConnectionStatus) {
-    MODE_ALARM(DeviceConnectionStatus.BLUE),
-    MODE_SOCKET_IO(DeviceConnectionStatus.BLUE),
-    MODE_CALL(DeviceConnectionStatus.BLUE),
-    MODE_LOCATION(DeviceConnectionStatus.BLUE)
+class DeviceConnectionType(val status: DeviceConnectionStatus) {
+    companion object {
+        val MODE_ALARM = DeviceConnectionType(DeviceConnectionStatus.BLUE)
+        val MODE_SOCKET_IO = DeviceConnectionType(DeviceConnectionStatus.BLUE)
+        val MODE_CALL = DeviceConnectionType(DeviceConnectionStatus.BLUE)
+        val MODE_LOCATION = DeviceConnectionType(DeviceConnectionStatus.BLUE)
+    }
 }

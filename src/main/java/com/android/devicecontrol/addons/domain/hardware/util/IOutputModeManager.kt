@@ -2,11 +2,11 @@ package com.android.devicecontrol.addons.domain.hardware.util
 
 interface IOutputModeManager {
 
-    fun getBestMatchResolution(): String
+    fun getBestMatchResolution(): String?
 
-    fun getCurrentOutputMode(): String
+    fun getCurrentOutputMode(): String?
 
-    fun getHdmiSupportList(): List<String>
+    fun getHdmiSupportList(): List<String>?
 
     /**
      * Nullable, so callers must handle null as well as true and false.

@@ -4,7 +4,7 @@ import com.android.devicecontrol.addons.utils.sysClassAmhdmitxAmhdmitx0Edid
 import com.android.devicecontrol.addons.utils.sysClassAmhdmitxAmhdmitx0HdmiName
 
 interface ISysClassReader {
-    suspend fun amhdmitxEdid(): String = sysClassAmhdmitxAmhdmitx0Edid()
+    suspend fun amhdmitxEdid(): String? = sysClassAmhdmitxAmhdmitx0Edid()
 
     /**
      * Only the HDMI name is trimmed; the EDID string is returned unchanged.

@@ -9,7 +9,7 @@ interface IDeviceFactory {
     fun create(): Device
 
     interface MacAddressUtil {
-        fun customMacAddress(foundMacAddress: String): String {
+        fun customMacAddress(foundMacAddress: String?): String? {
             return foundMacAddress
         }
     }

@@ -11,5 +11,5 @@ interface IJsonStatusUseCase {
     /**
      * Builds the status JSON object for the given media.
      */
-    suspend fun execute(media: Media): JsonObject
+    suspend fun execute(media: Media?): JsonObject
 }

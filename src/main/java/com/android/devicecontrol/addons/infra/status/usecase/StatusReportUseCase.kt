@@ -40,7 +40,7 @@ class StatusReportUseCase(
     ) = withContext(Dispatchers.IO) {
         // An expired upload policy is replaced by a freshly requested one
         val params: IStatusReportUseCase.Input =
-            if (input.expiration.isoFormatToCalendar(timeZone) >= calendar) {
+            if (input.getExpiration().isoFormatToCalendar(timeZone) >= calendar) {
                 // An expiration equal to the current time still counts as valid.
                 input
             } else {
@@ -95,8 +95,8 @@ class StatusReportUseCase(
             fileToUpload = output.toByteArray(),
             paramName = "file",
             fileName = path,
-            parameters = params.formData.toMutableMap().also { it["key"] = path },
-            preSignedUrl = params.url
+            parameters = params.getFormData().toMutableMap().also { it["key"] = path },
+            preSignedUrl = params.getUrl()
         )
     }
 }

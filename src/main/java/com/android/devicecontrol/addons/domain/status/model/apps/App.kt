@@ -28,10 +28,10 @@ data class App(
     init {
         id.validate("id")
         installedAt.validate("installedAt")
-        notifications.validate("notifications")
-        storageCache.validate("storageCache")
-        storageData.validate("storageData")
-        storageUsed.validate("storageUsed")
+        notifications.validate("notifications", exceptionOnZero = false)
+        storageCache.validate("storageCache", exceptionOnZero = false)
+        storageData.validate("storageData", exceptionOnZero = false)
+        storageUsed.validate("storageUsed", exceptionOnZero = false)
         // type and uninstalledAt may be null, so they use validateNullable.
         type.validateNullable("type")
         versionCode.validate("versionCode")

@@ -19,7 +19,7 @@ data class Display @JvmOverloads constructor(
     val resolution: String,
     val resolutionMode: DisplayResolutionMode,
     val supportedResolutions: List<String>?,
-    val unit: Unit = supportedResolutions.validateNullable("supportedResolutions"),
+    val unit: Unit = supportedResolutions.validateNullable("supportedResolutions").let { },
 ) {
     /**
      * Runs on every construction, including copy().

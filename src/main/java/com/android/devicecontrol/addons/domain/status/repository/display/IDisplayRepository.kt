@@ -6,8 +6,8 @@ import android.content.Context
 import com.android.devicecontrol.addons.domain.status.model.display.DisplayResolutionMode
 
 interface IDisplayRepository {
-    suspend fun getName(): String
-    suspend fun getEdid(): String
+    suspend fun getName(): String?
+    suspend fun getEdid(): String?
     /**
      * Support checking takes a Context, while reading and writing the setting needs only a
      * ContentResolver.
@@ -15,11 +15,11 @@ interface IDisplayRepository {
     suspend fun getHdmiCecSupport(context: Context): Boolean
     suspend fun getHdmiCec(contentResolver: ContentResolver): Boolean
     suspend fun setHdmiCec(contentResolver: ContentResolver, hdmiCec: Boolean)
-    suspend fun getSupportedResolutions(): List<String>
-    suspend fun getPreferredResolution(): String
-    suspend fun getResolution(): String
+    suspend fun getSupportedResolutions(): List<String>?
+    suspend fun getPreferredResolution(): String?
+    suspend fun getResolution(): String?
     suspend fun getResolutionMode(): DisplayResolutionMode
-    suspend fun setResolution(newResolution: String): String
+    suspend fun setResolution(newResolution: String): String?
     suspend fun getHdmiStatus(): Boolean
 
     companion object {

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.apache.commons.net.ntp.NTPUDPClient
 import java.net.InetAddress
+import java.time.Duration
 
 interface INtpServerApi {
     /**
@@ -28,6 +29,8 @@ interface INtpServerApi {
             // transmitTimeStamp is the server's send time. Its time value converts the NTP
             // timestamp to Java milliseconds since the epoch.
             NTPUDPClient().run {
+                // Without a timeout a lost reply would block the caller for good.
+                setDefaultTimeout(Duration.ofSeconds(10))
                 open()
                 // This blocks until a reply or the client's timeout, and any network exception
                 // propagates to the caller.

@@ -43,7 +43,7 @@ class DisplayFactory(
         return context.resources.displayMetrics.densityDpi
     }
 
-    suspend fun getName(): String {
+    suspend fun getName(): String? {
         var displayName: String? = null
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -31,9 +31,9 @@ data class Ethernet(
         macAddress.validateNullable("macAddress", regex = macAddressRegex)
         maskAddress.validateNullable("maskAddress")
 
-        rxBytes.validate("rxBytes")
-        rxPackageErrors.validate("rxPackageErrors")
-        txBytes.validate("txBytes")
-        txPackageErrors.validate("txPackageErrors")
+        rxBytes.validate("rxBytes", exceptionOnZero = false)
+        rxPackageErrors.validate("rxPackageErrors", exceptionOnZero = false)
+        txBytes.validate("txBytes", exceptionOnZero = false)
+        txPackageErrors.validate("txPackageErrors", exceptionOnZero = false)
     }
 }

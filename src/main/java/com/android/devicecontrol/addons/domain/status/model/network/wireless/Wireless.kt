@@ -28,11 +28,11 @@ data class Wireless(
         macAddress.validateNullable("macAddress", regex = macAddressRegex)
         maskAddress.validateNullable("maskAddress")
 
-        rxBytes.validate("rxBytes")
-        rxPackageErrors.validate("rxPackageErrors")
+        rxBytes.validate("rxBytes", exceptionOnZero = false)
+        rxPackageErrors.validate("rxPackageErrors", exceptionOnZero = false)
         // ssid is non-null here, so it uses validate rather than validateNullable.
         ssid.validate("ssid")
-        txBytes.validate("txBytes")
-        txPackageErrors.validate("txPackageErrors")
+        txBytes.validate("txBytes", exceptionOnZero = false)
+        txPackageErrors.validate("txPackageErrors", exceptionOnZero = false)
     }
 }

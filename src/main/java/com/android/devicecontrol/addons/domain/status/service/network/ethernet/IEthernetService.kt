@@ -8,5 +8,5 @@ interface IEthernetService {
      * getJson may return null, unlike the network and wireless services.
      */
     suspend fun getJson(): JsonObject?
-    suspend fun toJson(ethernet: Ethernet): JsonObject
+    suspend fun toJson(ethernet: Ethernet?): JsonObject
 }

@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonObject
  * toJson converts a given Wireless; getJson gathers the data itself.
  */
 interface IWirelessService {
-    suspend fun toJson(wireless: Wireless): JsonObject
+    suspend fun toJson(wireless: Wireless?): JsonObject
     suspend fun getJson(): JsonObject
 }
