@@ -52,6 +52,8 @@ public final class RemoteAssistanceStandIn {
         Configuration configuration = new Configuration();
         configuration.setHostname("127.0.0.1");
         configuration.setPort(port);
+        // A stand-in started again on the same port, while its last connections are still closing.
+        configuration.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(configuration);
         server.addConnectListener(this::onConnect);
         server.addDisconnectListener(disconnected -> {

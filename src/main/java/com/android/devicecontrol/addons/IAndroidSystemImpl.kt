@@ -8,6 +8,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.AudioManager
 import android.net.wifi.WifiConfiguration
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
 import android.view.InputDevice
@@ -34,6 +36,7 @@ import com.google.gson.JsonObject
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
+import java.util.concurrent.FutureTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -54,14 +57,10 @@ class IAndroidSystemImpl(
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     /**
-     * The instrumentation of the process: under a test runner it carries the UiAutomation that
-     * delivers input; on the box it is the platform's, which injects through the input manager.
+     * Injects input: on the box through the input manager, which the system app may use; under a
+     * test runner through the UiAutomation it provides.
      */
-    private val instrumentation: Instrumentation = runCatching {
-        val activityThread = Class.forName("android.app.ActivityThread")
-        activityThread.getMethod("getInstrumentation")
-            .invoke(activityThread.getMethod("currentActivityThread").invoke(null)) as Instrumentation
-    }.getOrNull() ?: Instrumentation()
+    private val instrumentation = Instrumentation()
 
     override suspend fun setVolume(volume: Int): Boolean {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI)
@@ -220,7 +219,7 @@ class IAndroidSystemImpl(
 
     /** The screen as a Base64 JPEG; empty when it cannot be captured. */
     override suspend fun getScreenshot(): String {
-        val bitmap = runCatching { instrumentation.uiAutomation?.takeScreenshot() }.getOrNull()
+        val bitmap = runCatching { onMainThread { instrumentation.uiAutomation?.takeScreenshot() } }.getOrNull()
             ?: withContext(Dispatchers.IO) { screencap() }
             ?: return ""
         val output = ByteArrayOutputStream()
@@ -268,7 +267,7 @@ class IAndroidSystemImpl(
      */
     private fun inject(event: InputEvent): Boolean {
         runCatching { instrumentation.uiAutomation }.getOrNull()?.let {
-            return it.injectInputEvent(event, true)
+            return onMainThread { it.injectInputEvent(event, true) }
         }
         return try {
             when (event) {
@@ -280,6 +279,12 @@ class IAndroidSystemImpl(
             TAG.logE("Cannot inject $event", exception)
             false
         }
+    }
+
+    /** Runs [block] on the main thread, where a test runner's UiAutomation looks at the windows, and waits for it. */
+    private fun <T> onMainThread(block: () -> T): T {
+        if (Looper.myLooper() == Looper.getMainLooper()) return block()
+        return FutureTask(block).also { Handler(Looper.getMainLooper()).post(it) }.get()
     }
 
     private fun homeIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)

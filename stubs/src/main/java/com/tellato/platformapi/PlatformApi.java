@@ -3,7 +3,7 @@
  * through integrations.apis.SDMCPlatformApiImpl: the box's serial number and MAC address, and
  * installing, removing and stopping apps with the rights of the platform.
  *
- * It does the same work through Android's own APIs: identifiers from Build and the network
+ * It does the same work through Android's own APIs and this machine: the machine id as serial, the network
  * interfaces, installs and removals as PackageInstaller sessions, stops through ActivityManager.
  */
 package com.tellato.platformapi;
@@ -21,6 +21,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 public class PlatformApi {
@@ -40,13 +43,13 @@ public class PlatformApi {
         connected = true;
     }
 
-    @SuppressWarnings("deprecation")
+    /** The box's serial: on this machine, its machine id (the factory serial of a box has the same role). */
     public String getSerialNumber() {
         checkConnected();
         try {
+            return new String(Files.readAllBytes(Paths.get("/etc/machine-id")), StandardCharsets.US_ASCII).trim();
+        } catch (IOException exception) {
             return Build.getSerial();
-        } catch (SecurityException exception) {
-            return Build.SERIAL;
         }
     }
 

@@ -30,7 +30,7 @@ val Context.activityManager: ActivityManager
 val Context.alarmManager: AlarmManager
     get() = getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-val Context.androidId: String
+val Context.androidId: String?
     get() = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 
 val Context.displayManager: DisplayManager
