@@ -1,40 +1,61 @@
 package com.android.devicecontrol
 
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
+import android.widget.Button
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
+import com.android.devicecontrol.core.addons.IDeviceLock
 import com.android.devicecontrol.remoteassistance.model.command.CommandActionType
 import com.android.devicecontrol.services.DCFirebaseMessagingService
-import com.android.devicecontrol.services.RemoteAssistanceService
 import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
+import com.android.devicecontrol.ui.lockScreen.DeviceLockedActivity
+import com.android.devicecontrol.ui.settings.DeviceSettingsActivity
 import com.android.devicecontrol.works.HelpSyncWork
+import com.brimevia.services.data.repository.ISmartLogsRepository
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.tellato.bugtracker.service.BugTrackerService
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 import java.util.concurrent.TimeUnit.SECONDS
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import stubs.backend.BackendStandIn
 import stubs.backend.RemoteAssistanceStandIn
 
 /**
  * The program's start (README): the stand-in back end and remote-assistance server from stubs/ on this
  * machine, then the app under Robolectric from its manifest. DeviceControl is created, the background chain
- * runs, the launcher opens, a push opens the remote session and commands sent through the stand-in are
- * answered. Screenshots go to app/target/screenshots. Surefire runs it only when named: -Dtest=ProgramRun.
+ * runs, the launcher opens, a push opens the remote session, commands sent through the stand-in are
+ * answered, and a lock opens the lock screen, which its refresh closes. Screenshots go to
+ * app/target/screenshots. Surefire runs it only when named: -Dtest=ProgramRun.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +69,8 @@ class ProgramRun {
         @BeforeClass
         @JvmStatic
         fun startStandIns() {
+            // The box's factory serial, which identifies it to the back end; Robolectric's build has none.
+            ShadowBuild.setSerial("SN0000000001")
             val folder = Files.createDirectories(Paths.get("target/backend"))
             val bootstrap = JsonParser.parseString(
                 Files.readString(Paths.get("../src/main/res/raw/default_configs3.json"))
@@ -57,6 +80,11 @@ class ProgramRun {
             Files.writeString(file, bootstrap.toString())
             backend = BackendStandIn(BackendStandIn.DEFAULT_PORT, file, folder).start()
             remote = RemoteAssistanceStandIn(RemoteAssistanceStandIn.DEFAULT_PORT, KEY).start()
+            // What an operator publishes for the box: a notification shown after boot.
+            backend.publishNotification(JsonParser.parseString(
+                """{"id":"boot-1","frequency":"boot","position":"center","type":"popup","title":"Welcome",
+                "message":"This box is looked after remotely.","dismissText":"OK","dismissTime":5}"""
+            ).asJsonObject)
         }
 
         @AfterClass
@@ -74,11 +102,29 @@ class ProgramRun {
     ).get()
 
     private fun screenshot(view: View, name: String) {
+        if (view.width == 0) {
+            view.measure(
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST)
+            )
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        }
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screenshots/$name.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
+    }
+
+    /** Robolectric keeps the services that the app starts; they run here as Android would run them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(application).nextStartedService ?: return
+            println("service started: ${intent.component?.className}")
+            val service = Class.forName(intent.component!!.className) as Class<Service>
+            Robolectric.buildService(service, Intent(intent)).create().startCommand(0, 1)
+        }
     }
 
     @Test
@@ -88,7 +134,34 @@ class ProgramRun {
         awaitOnMainLooper(120) {
             works().filter { HelpSyncWork::class.java.name in it.tags }.all { it.state.isFinished }
         }
+        runStartedServices()
+        val scheduled = System.currentTimeMillis() + 5000
+        awaitOnMainLooper { System.currentTimeMillis() > scheduled }
         works().forEach { println("work: ${it.tags.first { tag -> tag.contains('.') }} ${it.state}") }
+
+        // The box's wired network comes up with Internet access, which the works that need a network wait for.
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+        // A minute on (the main looper's clock moves with it), the boot sync of notifications runs.
+        ShadowSettings.setCanDrawOverlays(true)
+        val bootSync = { WorkManager.getInstance(application).getWorkInfosForUniqueWork("CustomNotificationsWork-syncBoot").get() }
+        awaitOnMainLooper(120) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            bootSync().all { it.state.isFinished }
+        }
+        bootSync().forEach { println("notifications boot sync: ${it.state}") }
+        println("push registration: ${backend.lastBody("PUT", "/api/device/push")}")
+        runStartedServices()
+        val overlays = { Shadow.extract<ShadowWindowManagerImpl>(application.getSystemService(WindowManager::class.java)).views }
+        awaitOnMainLooper { overlays().isNotEmpty() }
+        screenshot(overlays().first(), "notification")
 
         val launcher = Robolectric.buildActivity(MainHelpAndSupportActivity::class.java).setup()
         // The launcher asks the back end for its bootstrap on background threads.
@@ -96,7 +169,7 @@ class ProgramRun {
         awaitOnMainLooper { System.currentTimeMillis() > shown }
         screenshot(launcher.get().window.decorView, "launcher")
 
-        DCFirebaseMessagingService().onMessageReceived(
+        Robolectric.buildService(DCFirebaseMessagingService::class.java).create().get().onMessageReceived(
             RemoteMessage.Builder("box@fcm.googleapis.com").setData(
                 mapOf(
                     "device_id" to "box",
@@ -106,15 +179,75 @@ class ProgramRun {
                 )
             ).build()
         )
-        val started = generateSequence { shadowOf(application).nextStartedService }
-            .first { it.component?.className == RemoteAssistanceService::class.java.name }
-        Robolectric.buildService(RemoteAssistanceService::class.java, Intent(started)).create().startCommand(0, 1)
+        runStartedServices()
         check(remote.awaitConnection(60, SECONDS)) { "the app did not connect to the remote-assistance stand-in" }
+        // The device settings screen, with the connection indicator's badges now that the socket is connected.
+        val settings = Robolectric.buildActivity(DeviceSettingsActivity::class.java).setup()
+        val connected = System.currentTimeMillis() + 3000
+        awaitOnMainLooper { System.currentTimeMillis() > connected }
+        screenshot(settings.get().window.decorView, "settings")
 
-        for (type in listOf(CommandActionType.Ping, CommandActionType.DeviceStatus)) {
-            val id = remote.send(type.value, null)
-            println("answer to $type: ${remote.awaitResponse(id, 120, SECONDS)}")
+        val commands = listOf(
+            CommandActionType.Ping.value to null,
+            CommandActionType.DeviceStatus.value to null,
+            CommandActionType.Volume.value to JsonObject().apply { addProperty("volume_index", 5) },
+            CommandActionType.KeyPress.value to JsonObject().apply { addProperty("key_code", KeyEvent.KEYCODE_DPAD_DOWN) },
+            CommandActionType.Screenshot.value to null,
+            999 to null
+        )
+        // A key press reaches the focused window on the main thread, which runs meanwhile.
+        val answersTo = { id: String -> remote.responses().filter { it.get("remote_action_id")?.asString == id } }
+        for ((type, fields) in commands) {
+            val id = remote.send(type, fields)
+            awaitOnMainLooper(120) { answersTo(id).isNotEmpty() }
+            println("answer to $type: ${answersTo(id).first()}")
         }
+        // The speed test answers its progress, then the figures measured against the stand-in.
+        val speedTest = remote.send(CommandActionType.SpeedTest.value, null)
+        awaitOnMainLooper(120) { answersTo(speedTest).any { it.get("code").asInt == 200 } }
+        println("first answer to SpeedTest: ${answersTo(speedTest).first()}")
+        println("last answer to SpeedTest: ${answersTo(speedTest).last()}")
+
+        // A lock opens the lock screen; its refresh unlocks the box once the back end says unlocked.
+        val lock = remote.send(CommandActionType.DeviceLock.value, null)
+        awaitOnMainLooper { answersTo(lock).isNotEmpty() }
+        println("answer to DeviceLock: ${answersTo(lock).first()}")
+        val opened = shadowOf(application).nextStartedActivity
+        println("activity started: ${opened.component?.className}")
+        val lockScreen = Robolectric.buildActivity(DeviceLockedActivity::class.java, opened).setup().get()
+        screenshot(lockScreen.window.decorView, "lock")
+        backend.setLocked(false)
+        lockScreen.findViewById<Button>(R.id.btRefresh)!!.performClick()
+        awaitOnMainLooper { lockScreen.isFinishing }
+        println("lock screen closed after refresh, locked: ${IDeviceLock.javaInstance.isLocked}")
+
+        // A status report, with an upload policy that the back end hands out: a zip lands at the upload target.
+        // The box's bug-tracker service, another app, gives the bug report.
+        val bugTracker = Intent().setClassName("com.tellato.bugtracker", BugTrackerService::class.java.name)
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+            bugTracker, bugTracker.component, Robolectric.setupService(BugTrackerService::class.java).onBind(bugTracker)
+        )
+        val policy = runBlocking { KoinJavaComponent.get<ISmartLogsRepository>(ISmartLogsRepository::class.java).refreshPostPolicy() }
+        // With the bug report: the logs alone are recorded for nine minutes.
+        val fields = JsonParser.parseString(policy).asJsonObject.apply { addProperty("withoutDialog", false) }
+        val report = remote.send(CommandActionType.StatusReport.value, fields)
+        awaitOnMainLooper(120) { answersTo(report).isNotEmpty() }
+        println("answer to StatusReport: ${answersTo(report).first()}")
+        backend.uploads().forEach { println("uploaded: ${it.key()} (${it.content().size} bytes)") }
+
+        // A bulk action comes by push: stored, run as its command, then confirmed at the back end.
+        Robolectric.buildService(DCFirebaseMessagingService::class.java).get().onMessageReceived(
+            RemoteMessage.Builder("box@fcm.googleapis.com").setData(
+                mapOf(
+                    "device_id" to "box",
+                    "bulk_action_id" to "bulk-1",
+                    "remote_action_type" to CommandActionType.Ping.value.toString()
+                )
+            ).build()
+        )
+        runStartedServices()
+        awaitOnMainLooper { backend.lastBody("POST", "/api/device/bulk-actions/confirm") != null }
+        println("bulk action confirmed: ${backend.lastBody("POST", "/api/device/bulk-actions/confirm")}")
         backend.received().forEach { println("back end received: ${it.method()} ${it.path()}") }
     }
 }

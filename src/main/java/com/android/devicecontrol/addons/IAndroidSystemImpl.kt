@@ -219,7 +219,7 @@ class IAndroidSystemImpl(
 
     /** The screen as a Base64 JPEG; empty when it cannot be captured. */
     override suspend fun getScreenshot(): String {
-        val bitmap = runCatching { onMainThread { instrumentation.uiAutomation?.takeScreenshot() } }.getOrNull()
+        val bitmap = runCatching { instrumentation.uiAutomation?.takeScreenshot() }.getOrNull()
             ?: withContext(Dispatchers.IO) { screencap() }
             ?: return ""
         val output = ByteArrayOutputStream()
@@ -281,7 +281,7 @@ class IAndroidSystemImpl(
         }
     }
 
-    /** Runs [block] on the main thread, where a test runner's UiAutomation looks at the windows, and waits for it. */
+    /** Runs [block] on the main thread, where a test runner's UiAutomation looks for the focused window, and waits for it. */
     private fun <T> onMainThread(block: () -> T): T {
         if (Looper.myLooper() == Looper.getMainLooper()) return block()
         return FutureTask(block).also { Handler(Looper.getMainLooper()).post(it) }.get()

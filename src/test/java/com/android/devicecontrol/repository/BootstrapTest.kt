@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import stubs.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,8 @@ class BootstrapTest {
 
     @Test
     fun theBootstrapFetchedFromTheBackEndIsCachedAndServesWhenTheBackEndIsGone() {
+        // The box's serial number, which identifies it to the back end.
+        ShadowBuild.setSerial("SN0123456789")
         val folder = Files.createTempDirectory("backend")
         val file = folder.resolve("bootstrap.json")
         Files.writeString(file, """{"configs":{"status":{"interval":7}},"device":{"releaseCycle":3},"ui":{}}""")

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 import stubs.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,8 @@ class LoggerErrorTest {
 
     @Test
     fun anInstallFailureReachesTheBackEndWithItsCode() {
+        // The box's serial number, which identifies it to the back end.
+        ShadowBuild.setSerial("SN0123456789")
         GlobalContext.get().get<ILoggerError>().logError(
             ErrorInstallFailure(ErrorFailureCode.InstallUninstallErrorInstalling, "apk refused", "filter", "test")
         )

@@ -3,7 +3,7 @@
  * through integrations.apis.SDMCPlatformApiImpl: the box's serial number and MAC address, and
  * installing, removing and stopping apps with the rights of the platform.
  *
- * It does the same work through Android's own APIs and this machine: the machine id as serial, the network
+ * It does the same work through Android's own APIs and this machine: the build's serial, the network
  * interfaces, installs and removals as PackageInstaller sessions, stops through ActivityManager.
  */
 package com.tellato.platformapi;
@@ -21,9 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.NetworkInterface;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 
 public class PlatformApi {
@@ -43,14 +40,10 @@ public class PlatformApi {
         connected = true;
     }
 
-    /** The box's serial: on this machine, its machine id (the factory serial of a box has the same role). */
+    /** The box's factory serial, as Android's build holds it. */
     public String getSerialNumber() {
         checkConnected();
-        try {
-            return new String(Files.readAllBytes(Paths.get("/etc/machine-id")), StandardCharsets.US_ASCII).trim();
-        } catch (IOException exception) {
-            return Build.getSerial();
-        }
+        return Build.getSerial();
     }
 
     /** The MAC address of the wired interface, or else of the first one that has one. */

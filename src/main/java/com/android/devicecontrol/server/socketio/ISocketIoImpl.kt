@@ -15,14 +15,15 @@ import com.android.devicecontrol.utils.extension.bootstrapData
 import com.brimevia.services.SocketIoServices
 import com.brimevia.services.newapiretrofit.models.Status
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 
 @SuppressLint("StaticFieldLeak")
 object ISocketIoImpl : ISocketIo<IServerConnection, IServerConnectionCallback>, KoinComponent {
 
-  private val context: Context by inject()
-  private val device: Device by inject()
-  private val screencastController: IController by inject()
+  // Looked up on each use: this object outlives a Koin restart, as under Robolectric each test starts the app afresh.
+  private val context: Context get() = get()
+  private val device: Device get() = get()
+  private val screencastController: IController get() = get()
 
   private var _serverConnection: IServerConnection? = null
 

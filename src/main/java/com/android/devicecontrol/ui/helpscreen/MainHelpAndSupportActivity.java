@@ -218,7 +218,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // The screencast consent comes back through the launcher ScreencastPermissionsManager registers.
+    permissionsManager.onActivityResult(requestCode, resultCode, data);
     notificationManager.onActivityResult(requestCode, resultCode, data);
   }
 

@@ -1,0 +1,56 @@
+package com.android.devicecontrol.services
+
+import android.content.Intent
+import com.android.devicecontrol.resetProgram
+import com.brimevia.services.newapiretrofit.models.BootstrapData
+import com.brimevia.services.utils.GsonInstance
+import com.brimevia.services.utils.PreferenceUtils
+import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback
+import com.brimevia.wbcotalibrary.aidl.IWBCOTABundleService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OTAOperationsServiceTest {
+
+    @After
+    fun tearDown() {
+        resetProgram()
+    }
+
+    @Test
+    fun theOtaAppGetsTheOtaConfigurationsOfTheBootstrap() {
+        val bootstrap = GsonInstance.getInstance().gson.fromJson(
+            """{"configs":{"ota":{"enabled":true,"interval":30,"allowLocal":true}}}""", BootstrapData::class.java
+        )
+        PreferenceUtils.saveInPreferences(RuntimeEnvironment.getApplication(), "PREF_BOOTSTRAP", bootstrap)
+
+        val service = IWBCOTABundleService.Stub.asInterface(bind(Intent(ACTION_OTA)))
+        var answer: List<Any>? = null
+        service.getConfigurations(object : IResponseConfigsCallback.Stub() {
+            override fun onConfigsResult(enabled: Boolean, interval: Int, allowLocal: Boolean) {
+                answer = listOf(enabled, interval, allowLocal)
+            }
+        })
+
+        assertEquals(listOf(true, 30, true), answer)
+    }
+
+    @Test
+    fun onlyTheOtaActionIsAnswered() {
+        assertNull(bind(Intent("com.wbc.ACTION_OTHER")))
+    }
+
+    private fun bind(intent: Intent) =
+        Robolectric.buildService(OTAOperationsService::class.java, intent).create().get().onBind(intent)
+
+    private companion object {
+        const val ACTION_OTA = "com.wbc.ACTION_OTA"
+    }
+}

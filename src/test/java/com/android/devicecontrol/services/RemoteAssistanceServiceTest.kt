@@ -1,0 +1,150 @@
+package com.android.devicecontrol.services
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import com.android.devicecontrol.remoteassistance.model.command.CommandActionType
+import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.utils.Utils
+import com.brimevia.services.newapiretrofit.models.BootstrapData
+import com.brimevia.services.utils.GsonInstance
+import com.brimevia.services.utils.PreferenceUtils
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
+import java.util.concurrent.TimeUnit.MILLISECONDS
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowBuild
+import stubs.backend.RemoteAssistanceStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteAssistanceServiceTest {
+
+    private val application get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: RemoteAssistanceStandIn
+    private var service: ServiceController<RemoteAssistanceService>? = null
+
+    @Before
+    fun setUp() {
+        // The box's serial number, which identifies it to the back end.
+        ShadowBuild.setSerial("SN0123456789")
+        // The key of the session comes with the bootstrap.
+        val bootstrap = GsonInstance.getInstance().gson.fromJson(
+            """{"configs":{"remote":{"secretKey":"$KEY"},"push":{"enabled":true,"platform":"firebase"}}}""",
+            BootstrapData::class.java
+        )
+        PreferenceUtils.saveInPreferences(application, "PREF_BOOTSTRAP", bootstrap)
+        server = RemoteAssistanceStandIn(RemoteAssistanceStandIn.DEFAULT_PORT, KEY).start()
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        // Also when the port was taken and the stand-in never started, so that the next test starts afresh.
+        if (::server.isInitialized) server.stop()
+        resetProgram()
+    }
+
+    /** Runs the RemoteAssistanceService that the program asked to start, with its intent. */
+    private fun startRequestedService() {
+        val shadow = shadowOf(application)
+        val intent = generateSequence { shadow.nextStartedService }
+            .first { it.component?.className == RemoteAssistanceService::class.java.name }
+        service = Robolectric.buildService(RemoteAssistanceService::class.java, Intent(intent))
+            .create()
+            .startCommand(0, 1)
+    }
+
+    /** The first answer to actionId; the main looper keeps running meanwhile. */
+    private fun answerTo(actionId: String): JsonObject {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            server.awaitResponse(actionId, 100, MILLISECONDS)?.let { return it }
+        }
+        throw AssertionError("No answer to $actionId")
+    }
+
+    private fun awaitConnection() {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (server.awaitConnection(100, MILLISECONDS)) return
+        }
+        throw AssertionError("The app did not connect")
+    }
+
+    @Test
+    fun commandsFromTheServerAreRunAndAnswered() {
+        // The screen the box shows, whose focused view takes the keys.
+        val keys = mutableListOf<Int>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = View(activity).apply {
+            isFocusableInTouchMode = true
+            setOnKeyListener { _, keyCode, event -> if (event.action == KeyEvent.ACTION_UP) keys += keyCode; true }
+        }
+        activity.setContentView(view)
+        view.requestFocus()
+        Utils.sendOpenSocketCommand(application)
+        startRequestedService()
+        awaitConnection()
+
+        assertEquals(200, answerTo(server.send(CommandActionType.Ping.value, null)).get("code").asInt)
+
+        val status = answerTo(server.send(CommandActionType.DeviceStatus.value, null))
+        assertEquals(200, status.get("code").asInt)
+        assertTrue(status.getAsJsonObject("status_payload").size() > 0)
+
+        val volume = JsonObject().apply { addProperty("volume_index", 5) }
+        assertEquals(200, answerTo(server.send(CommandActionType.Volume.value, volume)).get("code").asInt)
+        val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        val key = JsonObject().apply { addProperty("key_code", KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(200, answerTo(server.send(CommandActionType.KeyPress.value, key)).get("code").asInt)
+        assertEquals(listOf(KeyEvent.KEYCODE_DPAD_DOWN), keys)
+
+        // Robolectric draws no screen here (its UiAutomation screenshot needs Java 21), so the image is empty.
+        val screenshot = answerTo(server.send(CommandActionType.Screenshot.value, null))
+        assertEquals(200, screenshot.get("code").asInt)
+        assertTrue(screenshot.has("image"))
+
+        val answer = answerTo(server.send(999, null))
+        assertEquals(400, answer.get("code").asInt)
+        assertTrue(answer.get("error_message").asString.contains("Undefined"))
+    }
+
+    @Test
+    fun aRemoteAssistancePushOpensTheSession() {
+        Robolectric.buildService(DCFirebaseMessagingService::class.java).get().onMessageReceived(
+            RemoteMessage.Builder("box@fcm.googleapis.com").setData(
+                mapOf(
+                    "device_id" to "box",
+                    "remote_session_id" to "session-1",
+                    "remote_action_id" to "push-1",
+                    "remote_action_type" to CommandActionType.OpenSocket.value.toString()
+                )
+            ).build()
+        )
+        startRequestedService()
+
+        awaitConnection()
+        assertEquals(KEY, server.devices().last().key())
+        assertEquals(200, answerTo("push-1").get("code").asInt)
+    }
+
+    private companion object {
+        const val KEY = "remote-key"
+    }
+}

@@ -1,0 +1,141 @@
+package com.android.devicecontrol.works
+
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
+import android.location.Location
+import android.location.LocationManager
+import android.net.wifi.WifiManager
+import android.os.Build
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.android.devicecontrol.resetProgram
+import com.google.gson.JsonObject
+import java.nio.file.Files
+import java.nio.file.Paths
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowWifiInfo
+import stubs.backend.BackendStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class GetStatusInfoWorkTest {
+
+    private val application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        // The box's serial number, which identifies it to the back end.
+        ShadowBuild.setSerial(SERIAL)
+        backend = BackendStandIn(
+            BackendStandIn.DEFAULT_PORT,
+            Paths.get("../src/main/res/raw/default_configs3.json"),
+            Files.createTempDirectory("backend")
+        ).start()
+    }
+
+    @After
+    fun tearDown() {
+        resetProgram()
+        backend.stop()
+    }
+
+    @Test
+    fun theStatusTheDeviceReportsReachesTheBackEnd() {
+        shadowOf(application.getSystemService(WifiManager::class.java)).setConnectionInfo(
+            ShadowWifiInfo.newInstance().also { wifi ->
+                shadowOf(wifi).setSSID("Lab")
+                shadowOf(wifi).setRssi(-60)
+                shadowOf(wifi).setFrequency(5180)
+            }
+        )
+        val configuration = UsbConfiguration(1, "Default", 0, 100).apply {
+            setInterfaces(arrayOf(UsbInterface(0, 0, "Keyboard", 3, 1, 1)))
+        }
+        shadowOf(application.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(
+            UsbDevice.Builder(
+                "/dev/bus/usb/001/002", 0x046d, 0xc31c, 0, 0, 0, "Logitech", "USB Keyboard", "1.10",
+                arrayOf(configuration), null, false, false, false, false, false
+            ).build(IUsbSerialReader.Default()),
+            true
+        )
+        shadowOf(application.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 38.72
+                longitude = -9.14
+                time = System.currentTimeMillis()
+            }
+        )
+        shadowOf(application.getSystemService(ActivityManager::class.java)).setProcesses(
+            listOf(RunningAppProcessInfo(PLAYER, 4242, null).apply {
+                importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+            })
+        )
+        val installed = Files.createTempDirectory("player").toFile()
+        val apk = installed.resolve("base.apk").apply { writeBytes(ByteArray(2048)) }
+        val data = installed.resolve("data").apply { mkdirs(); resolve("settings").writeBytes(ByteArray(512)) }
+        shadowOf(application.packageManager).installPackage(PackageInfo().apply {
+            packageName = PLAYER
+            versionName = "1.2"
+            longVersionCode = 12
+            firstInstallTime = 1_700_000_000_000
+            lastUpdateTime = 1_700_000_000_000
+            applicationInfo = ApplicationInfo().apply {
+                packageName = PLAYER
+                enabled = true
+                sourceDir = apk.path
+                dataDir = data.path
+            }
+        })
+
+        val result = runBlocking { TestListenableWorkerBuilder<GetStatusInfoWork>(application).build().doWork() }
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        val status = backend.lastBody("PUT", "/api/device/status").asJsonObject
+        assertEquals(Build.VERSION.RELEASE, status.obj("identification")["android_version"].asString)
+        assertEquals(SERIAL, status.obj("identification")["serial_number"].asString)
+        assertEquals(
+            application.resources.displayMetrics.densityDpi,
+            status.obj("display")["density_dpi"].asInt
+        )
+        val wireless = status.obj("network").obj("wireless")
+        assertEquals("Lab", wireless["ssid"].asString)
+        assertEquals("5 GHz", wireless["band"].asString)
+        val process = status.obj("processes")["processes"].asJsonArray.single().asJsonObject
+        assertEquals(PLAYER, process["name"].asString)
+        assertEquals(4242, process["pid"].asInt)
+        val usb = status.obj("resources")["usb"].asJsonArray.single().asJsonObject
+        assertEquals("USB Keyboard", usb["product_name"].asString)
+        assertEquals("Keyboard", usb["configurations"].asJsonArray[0].asJsonObject["interfaces"].asJsonArray[0].asJsonObject["name"].asString)
+        assertEquals(38.72, status.obj("location").obj("region")["latitude"].asDouble, 0.0)
+        val apps = status.obj("apps")
+        assertEquals(PLAYER, apps["foreground_package"].asString)
+        val player = apps["apps"].asJsonArray.map { it.asJsonObject }.single { it["id"].asString == PLAYER }
+        assertEquals("1.2", player["version_name"].asString)
+        assertEquals(12, player["version_code"].asLong)
+        assertEquals(2048L + 512L, player["storage_used"].asLong)
+    }
+
+    private fun JsonObject.obj(name: String): JsonObject = getAsJsonObject(name)
+
+    private companion object {
+        const val SERIAL = "SN0123456789"
+        const val PLAYER = "com.example.player"
+    }
+}
