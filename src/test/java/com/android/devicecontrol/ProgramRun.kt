@@ -21,6 +21,7 @@ import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
 import com.android.devicecontrol.ui.lockScreen.DeviceLockedActivity
 import com.android.devicecontrol.ui.settings.DeviceSettingsActivity
 import com.android.devicecontrol.works.HelpSyncWork
+import com.android.devicecontrol.works.RegisterPushServicesWork
 import com.brimevia.services.data.repository.ISmartLogsRepository
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
@@ -76,6 +77,8 @@ class ProgramRun {
                 Files.readString(Paths.get("../src/main/res/raw/default_configs3.json"))
             ).asJsonObject
             bootstrap.getAsJsonObject("configs").getAsJsonObject("remote").addProperty("secretKey", KEY)
+            // Push through Pushy: Firebase's token needs Google Play services, which this machine lacks.
+            bootstrap.getAsJsonObject("configs").getAsJsonObject("push").addProperty("platform", "pushy")
             val file = folder.resolve("bootstrap.json")
             Files.writeString(file, bootstrap.toString())
             backend = BackendStandIn(BackendStandIn.DEFAULT_PORT, file, folder).start()
@@ -149,12 +152,14 @@ class ProgramRun {
         }
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
-        // A minute on (the main looper's clock moves with it), the boot sync of notifications runs.
+        // A minute on (the main looper's clock moves with it), the push registration and the boot sync of
+        // notifications have run.
         ShadowSettings.setCanDrawOverlays(true)
         val bootSync = { WorkManager.getInstance(application).getWorkInfosForUniqueWork("CustomNotificationsWork-syncBoot").get() }
         awaitOnMainLooper(120) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            bootSync().all { it.state.isFinished }
+            bootSync().all { it.state.isFinished } &&
+                works().filter { RegisterPushServicesWork::class.java.name in it.tags }.all { it.state.isFinished }
         }
         bootSync().forEach { println("notifications boot sync: ${it.state}") }
         println("push registration: ${backend.lastBody("PUT", "/api/device/push")}")
