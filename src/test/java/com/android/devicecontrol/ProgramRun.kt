@@ -154,6 +154,7 @@ class ProgramRun {
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
         // A minute on (the main looper's clock moves with it), the push registration and the boot sync of
         // notifications have run.
+        // The box lets its management agent draw over other apps, where the notifications show.
         ShadowSettings.setCanDrawOverlays(true)
         val bootSync = { WorkManager.getInstance(application).getWorkInfosForUniqueWork("CustomNotificationsWork-syncBoot").get() }
         awaitOnMainLooper(120) {
