@@ -20,7 +20,7 @@ import org.koin.core.component.get
 @SuppressLint("StaticFieldLeak")
 object ISocketIoImpl : ISocketIo<IServerConnection, IServerConnectionCallback>, KoinComponent {
 
-  // Looked up on each use: this object outlives a Koin restart, as under Robolectric each test starts the app afresh.
+  // Looked up on each use: this object outlives a restart of Koin, which then holds a new context and device.
   private val context: Context get() = get()
   private val device: Device get() = get()
   private val screencastController: IController get() = get()
