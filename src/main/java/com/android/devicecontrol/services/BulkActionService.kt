@@ -54,7 +54,7 @@ class BulkActionService : Service(), KoinComponent {
         super.onCreate()
         receivedCommand.build(this, scope, {
             TAG.logD("sendDeviceStatus")
-            statusUseCase.execute(this, true)?.let { boxRepository.putStatus(status = it) }
+            boxRepository.putStatus(status = statusUseCase.execute(this, true))
         }, { false })
     }
 

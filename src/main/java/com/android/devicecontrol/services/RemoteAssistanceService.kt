@@ -3,9 +3,7 @@ package com.android.devicecontrol.services
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
-import android.os.Parcelable
 import android.util.Log
 import com.android.devicecontrol.domain.usecase.IStatusUseCase
 import com.android.devicecontrol.model.RemotePushCommand
@@ -15,6 +13,7 @@ import com.android.devicecontrol.remoteassistance.usecase.IReceivedCommandUseCas
 import com.android.devicecontrol.repository.Repository
 import com.android.devicecontrol.server.IServerConnectionCallback
 import com.android.devicecontrol.server.socketio.ISocketIoImpl
+import com.android.devicecontrol.utils.extension.getParcelable
 import com.brimevia.services.data.model.box.NetworkSecurityType
 import com.brimevia.services.data.model.connection.DeviceConnectionStatus
 import com.brimevia.services.utils.DeviceConnectionHelper
@@ -62,14 +61,7 @@ class RemoteAssistanceService : Service(), IServerConnectionCallback, KoinCompon
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         openSession()
-        intent?.let {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                it.getParcelableExtra(EXTRA_COMMAND, RemotePushCommand::class.java)
-            } else {
-                @Suppress("DEPRECATION")
-                it.getParcelableExtra<Parcelable>(EXTRA_COMMAND) as? RemotePushCommand
-            }
-        }?.let { push ->
+        intent?.getParcelable<RemotePushCommand>(EXTRA_COMMAND)?.let { push ->
             Log.i(TAG, "onStartCommand: $push")
             // A push names the action only; an OpenSocket one opens the session.
             run(

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.media.projection.MediaProjectionManager
-import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentActivity
 import com.android.devicecontrol.remoteassistance.model.command.Screencast
 import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
+import com.android.devicecontrol.utils.extension.getParcelable
 
 /**
  * Asks the user, on the help screen, for the system's screen-capture consent that a screencast
@@ -16,9 +16,7 @@ import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
  */
 class ScreencastPermissionsManager(private val activity: FragmentActivity) {
 
-    private val screencast: Screencast? = activity.intent?.let {
-        IntentCompat.getParcelableExtra(it, EXTRA_SCREENCAST, Screencast::class.java)
-    }
+    private val screencast: Screencast? = activity.intent?.getParcelable(EXTRA_SCREENCAST)
     private var asked = false
 
     /** Whether the screen was opened for a screencast rather than by the user. */
