@@ -2,9 +2,12 @@ package com.android.devicecontrol
 
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
+import java.nio.file.Files
+import java.nio.file.Paths
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
 
 /**
  * Robolectric creates DeviceControl anew for each test, while Koin and WorkManager keep their instance in
@@ -25,3 +28,8 @@ fun awaitOnMainLooper(seconds: Long = 30, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** The stand-in back end on its port, serving the app's own offline bootstrap. */
+fun startBackend(): BackendStandIn = BackendStandIn(
+    BackendStandIn.DEFAULT_PORT, Paths.get("../src/main/res/raw/default_configs3.json"), Files.createTempDirectory("backend")
+).start()

@@ -10,11 +10,10 @@ import com.android.devicecontrol.data.repository.BulkActionRepository
 import com.android.devicecontrol.database.DeviceControlDatabase
 import com.android.devicecontrol.remoteassistance.model.command.CommandActionType
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.startBackend
 import com.android.devicecontrol.works.BulkActionWork
 import com.brimevia.services.network.RequestResult
 import com.google.firebase.messaging.RemoteMessage
-import java.nio.file.Files
-import java.nio.file.Paths
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,11 +41,7 @@ class BulkActionServiceTest {
     fun setUp() {
         // Robolectric's box has no serial number: the app names itself by the Android ID, which a box always has.
         Settings.Secure.putString(application.contentResolver, Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071")
-        backend = BackendStandIn(
-            BackendStandIn.DEFAULT_PORT,
-            Paths.get("../src/main/res/raw/default_configs3.json"),
-            Files.createTempDirectory("backend")
-        ).start()
+        backend = startBackend()
     }
 
     @After

@@ -8,12 +8,11 @@ import com.android.devicecontrol.R
 import com.android.devicecontrol.core.addons.IDeviceLock
 import com.android.devicecontrol.remoteassistance.model.command.DeviceLockReason
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.startBackend
 import com.android.devicecontrol.ui.HelpScreenTest.Companion.await
 import com.android.devicecontrol.ui.dialog.DialogHelpFragment
 import com.android.devicecontrol.ui.lockScreen.DeviceLockedActivity
 import com.android.devicecontrol.utils.CodePinGenerator
-import java.nio.file.Files
-import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,10 +36,7 @@ class LockScreenTest {
     fun setUp() {
         // The box's id, which Robolectric leaves unset.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071")
-        backend = BackendStandIn(
-            BackendStandIn.DEFAULT_PORT, Paths.get("../src/main/res/raw/default_configs3.json"),
-            Files.createTempDirectory("backend")
-        ).start()
+        backend = startBackend()
         IDeviceLock.javaInstance.lockUnlockDeviceSync(DeviceLockReason.DEFAULT.value, true, false)
         lockScreen = Robolectric.buildActivity(DeviceLockedActivity::class.java).setup()
     }

@@ -16,9 +16,9 @@ import android.os.Build
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.startBackend
 import com.google.gson.JsonObject
 import java.nio.file.Files
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,11 +42,7 @@ class GetStatusInfoWorkTest {
     fun setUp() {
         // The box's serial number, which identifies it to the back end.
         ShadowBuild.setSerial(SERIAL)
-        backend = BackendStandIn(
-            BackendStandIn.DEFAULT_PORT,
-            Paths.get("../src/main/res/raw/default_configs3.json"),
-            Files.createTempDirectory("backend")
-        ).start()
+        backend = startBackend()
     }
 
     @After

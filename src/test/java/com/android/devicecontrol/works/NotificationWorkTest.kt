@@ -8,10 +8,9 @@ import androidx.work.workDataOf
 import com.android.devicecontrol.core.data.repository.INotificationRepository
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.services.NotificationService
+import com.android.devicecontrol.startBackend
 import com.brimevia.services.data.model.notification.Notification
 import com.google.gson.JsonParser
-import java.nio.file.Files
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,11 +33,7 @@ class NotificationWorkTest {
     fun setUp() {
         // Robolectric's box has no serial number: the app names itself by the Android ID, which a box always has.
         Settings.Secure.putString(application.contentResolver, Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071")
-        backend = BackendStandIn(
-            BackendStandIn.DEFAULT_PORT,
-            Paths.get("../src/main/res/raw/default_configs3.json"),
-            Files.createTempDirectory("backend")
-        ).start()
+        backend = startBackend()
     }
 
     @After

@@ -5,10 +5,9 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.workDataOf
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.startBackend
 import com.brimevia.services.data.model.connection.DeviceConnectionStatus
 import com.brimevia.services.utils.DeviceConnectionHelper
-import java.nio.file.Files
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import me.pushy.sdk.Pushy
 import org.junit.After
@@ -31,11 +30,7 @@ class RegisterPushServicesWorkTest {
     fun setUp() {
         // Robolectric's box has no serial number: the app names itself by the Android ID, which a box always has.
         Settings.Secure.putString(application.contentResolver, Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071")
-        backend = BackendStandIn(
-            BackendStandIn.DEFAULT_PORT,
-            Paths.get("../src/main/res/raw/default_configs3.json"),
-            Files.createTempDirectory("backend")
-        ).start()
+        backend = startBackend()
     }
 
     @After

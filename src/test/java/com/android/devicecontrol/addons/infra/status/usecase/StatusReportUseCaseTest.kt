@@ -7,12 +7,11 @@ import com.android.devicecontrol.addons.domain.status.usecase.IJsonStatusUseCase
 import com.android.devicecontrol.addons.domain.status.usecase.IStatusReportUseCase
 import com.android.devicecontrol.remoteassistance.model.command.StatusReport
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.startBackend
 import com.brimevia.services.data.repository.ISmartLogsRepository
 import com.brimevia.services.utils.extensions.gson
 import com.tellato.bugtracker.service.BugTrackerService
 import java.io.ByteArrayInputStream
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.CompletableFuture
@@ -44,11 +43,7 @@ class StatusReportUseCaseTest {
     fun setUp() {
         // The box's serial number, which identifies it to the back end.
         ShadowBuild.setSerial(SERIAL)
-        backend = BackendStandIn(
-            BackendStandIn.DEFAULT_PORT,
-            Paths.get("../src/main/res/raw/default_configs3.json"),
-            Files.createTempDirectory("backend")
-        ).start()
+        backend = startBackend()
         // The box's bug-tracker service, which the report takes the bug report from.
         val intent = Intent().setClassName(BUG_TRACKER_PACKAGE, BugTrackerService::class.java.name)
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
