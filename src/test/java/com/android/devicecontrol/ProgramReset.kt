@@ -1,7 +1,11 @@
 package com.android.devicecontrol
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import androidx.work.impl.WorkManagerImpl
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import org.junit.Assert.assertTrue
@@ -33,3 +37,20 @@ fun awaitOnMainLooper(seconds: Long = 30, done: () -> Boolean) {
 fun startBackend(): BackendStandIn = BackendStandIn(
     BackendStandIn.DEFAULT_PORT, Paths.get("../src/main/res/raw/default_configs3.json"), Files.createTempDirectory("backend")
 ).start()
+
+/** Draws [view] into target/screenshots/[name].png, laying out first a window view that has no size yet. */
+fun screenshot(view: View, name: String): File {
+    if (view.width == 0) {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST)
+        )
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+    }
+    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val file = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    println("screenshot: ${file.absolutePath}")
+    return file
+}

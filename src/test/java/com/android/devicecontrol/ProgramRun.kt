@@ -2,13 +2,10 @@ package com.android.devicecontrol
 
 import android.app.Service
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import androidx.work.WorkInfo
@@ -27,7 +24,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tellato.bugtracker.service.BugTrackerService
-import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
@@ -103,21 +99,6 @@ class ProgramRun {
     private fun works(): List<WorkInfo> = WorkManager.getInstance(application).getWorkInfos(
         WorkQuery.fromStates(*WorkInfo.State.values())
     ).get()
-
-    private fun screenshot(view: View, name: String) {
-        if (view.width == 0) {
-            view.measure(
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST)
-            )
-            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        }
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/screenshots/$name.png").apply { parentFile.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screenshot: ${file.absolutePath}")
-    }
 
     /** Robolectric keeps the services that the app starts; they run here as Android would run them. */
     @Suppress("UNCHECKED_CAST")

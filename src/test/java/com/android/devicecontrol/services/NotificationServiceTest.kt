@@ -1,7 +1,5 @@
 package com.android.devicecontrol.services
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -15,6 +13,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.android.devicecontrol.R
 import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.screenshot
 import com.brimevia.services.data.local.StatusDao
 import com.brimevia.services.data.model.notification.Conditions
 import com.brimevia.services.data.model.notification.Notification
@@ -23,7 +22,6 @@ import com.brimevia.services.data.model.notification.NotificationPosition
 import com.brimevia.services.data.model.notification.NotificationType
 import com.brimevia.services.newapiretrofit.models.Status
 import com.google.gson.JsonObject
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,7 +111,8 @@ class NotificationServiceTest {
         show(notification("shown", androidVersion = "15")) { overlay ->
             awaitOnMainLooper { overlay.findViewById<TextView>(R.id.text_title) != null }
             title = overlay.findViewById<TextView>(R.id.text_title)!!.text
-            screenshot(overlay, "notification-popup.png")
+            screenshot(overlay, "notification-popup")
+            assertTrue(overlay.width > 0 && overlay.height > 0)
         }
         assertEquals("Maintenance tonight", title)
         // Shown once: its work is cancelled.
@@ -134,20 +133,5 @@ class NotificationServiceTest {
         show(notification("expired", androidVersion = "15", endTime = "2020-01-01T00:00:00")) { shown = true }
         assertFalse(shown)
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), cancelWorks())
-    }
-
-    private fun screenshot(view: View, name: String) {
-        if (view.width == 0) {
-            view.measure(
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST)
-            )
-            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        }
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/screenshots", name).apply { parentFile!!.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertTrue(file.length() > 0)
     }
 }
