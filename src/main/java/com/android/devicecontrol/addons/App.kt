@@ -130,6 +130,8 @@ class App : Addon() {
         appEntities.clear()
         processedApps.clear()
         totalToProcess = appDataList.size
+        // A batch carries no remote action: its end sends the device status.
+        receivedRemoteActionId = null
         scope.launch {
             val jobs = appDataList.map { appData ->
                 async {
@@ -139,7 +141,7 @@ class App : Addon() {
                     if (appData.isClearData && !appData.isUninstallPrevious)
                         deleteAppData(appData.packageName, platformApi)
                     else if (appData.isUninstallPrevious)
-                        uninstall(appData.packageName, "")
+                        removePackage(appData.packageName)
 
                     downloadAndInstall(appData)
                 }
@@ -235,8 +237,15 @@ class App : Addon() {
         processedApps[packageName] = status
     }
 
+    /** Uninstalls [packageName] for the remote action [actionId], counted as one app as [install] counts its app. */
     fun uninstall(packageName: String?, actionId: String) {
+        processedApps.clear()
+        totalToProcess = 1
         receivedRemoteActionId = actionId
+        removePackage(packageName)
+    }
+
+    private fun removePackage(packageName: String?) {
         if (packageName.isNullOrBlank()) {
             Log.i(TAG, "[uninstall] Invalid package name")
             val errorMsg = "[uninstall] Invalid package name"
@@ -247,6 +256,7 @@ class App : Addon() {
         if (Utils.findApplication(packageName )== null) {
             TAG.logI("App $packageName not found, so not need to uninstall")
             // Simulate a successful uninstallation broadcast
+            processInstallationResult("SESSION_API_PACKAGE_UNINSTALLED", STATUS_SUCCESS, packageName, null)
             sendFinishBroadcast("SESSION_API_PACKAGE_UNINSTALLED", null, packageName)
             return
         }

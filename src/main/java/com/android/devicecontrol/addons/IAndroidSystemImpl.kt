@@ -35,6 +35,7 @@ import com.brimevia.services.model.AutoNetworkInfo
 import com.google.gson.JsonObject
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.FutureTask
 import kotlinx.coroutines.Dispatchers
@@ -202,10 +203,15 @@ class IAndroidSystemImpl(
     override suspend fun executeCommand(command: String): Pair<Boolean, String> =
         run("sh", "-c", command)
 
-    /** The last [lineNumbers] lines of the system log, cut to what one socket answer carries. */
+    /**
+     * The last [lineNumbers] lines of the system log, cut to what one socket answer carries; throws
+     * with what logcat said when it fails.
+     */
     override suspend fun getLogs(lineNumbers: Int): String {
         val lines = lineNumbers.coerceIn(LOG_RA_MIN_LINES, LOG_RA_MAX_LINES)
-        return run("logcat", "-d", "-v", "time", "-t", lines.toString()).second.takeLast(LOG_RA_BYTES_LENGTH)
+        val (isDone, output) = run("logcat", "-d", "-v", "time", "-t", lines.toString())
+        if (!isDone) throw IOException(output)
+        return output.takeLast(LOG_RA_BYTES_LENGTH)
     }
 
     override suspend fun getLogs(onEachInputStream: suspend (InputStream) -> Unit) {
@@ -219,7 +225,7 @@ class IAndroidSystemImpl(
 
     /** The screen as a Base64 JPEG; empty when it cannot be captured. */
     override suspend fun getScreenshot(): String {
-        val bitmap = runCatching { instrumentation.uiAutomation?.takeScreenshot() }.getOrNull()
+        val bitmap = runCatching { onMainThread { instrumentation.uiAutomation?.takeScreenshot() } }.getOrNull()
             ?: withContext(Dispatchers.IO) { screencap() }
             ?: return ""
         val output = ByteArrayOutputStream()
@@ -281,7 +287,10 @@ class IAndroidSystemImpl(
         }
     }
 
-    /** Runs [block] on the main thread, where a test runner's UiAutomation looks for the focused window, and waits for it. */
+    /**
+     * Runs [block] on the main thread, where a test runner's UiAutomation looks for the focused
+     * window and draws the screen, and waits for it.
+     */
     private fun <T> onMainThread(block: () -> T): T {
         if (Looper.myLooper() == Looper.getMainLooper()) return block()
         return FutureTask(block).also { Handler(Looper.getMainLooper()).post(it) }.get()

@@ -37,7 +37,7 @@ public class RemoteRequestCommand implements Parcelable {
     private String remoteActionId;
     @Expose
     @SerializedName("key_code")
-    private int keyCode;
+    private Integer keyCode;
     @Expose
     @SerializedName("package_name")
     private String packageName;
@@ -48,7 +48,7 @@ public class RemoteRequestCommand implements Parcelable {
 
     @Expose
     @SerializedName("input_text_length")
-    private int inputTextLength;
+    private Integer inputTextLength;
 
     /**
      * Boxed so an absent volume can be told apart from 0. Null survives parceling through a
@@ -82,6 +82,26 @@ public class RemoteRequestCommand implements Parcelable {
     @SerializedName("notification_id")
     private String notificationId;
 
+    @Expose
+    @SerializedName("release_cycle")
+    private Integer releaseCycle;
+
+    @Expose
+    @SerializedName("hdmi_cec_enabled")
+    private Boolean hdmiCecEnabled;
+
+    @Expose
+    @SerializedName("resolution")
+    private String resolution;
+
+    @Expose
+    @SerializedName("is_hidden")
+    private Boolean isHidden;
+
+    @Expose
+    @SerializedName("lock_reason")
+    private Integer lockReason;
+
     private int x;
 
     private int y;
@@ -90,13 +110,16 @@ public class RemoteRequestCommand implements Parcelable {
 
     private boolean screenshot;
 
-    private int fps;
+    /**
+     * The numbers below are boxed too, null when absent, so that the command's own defaults apply.
+     */
+    private Integer fps;
 
-    private int quality;
+    private Integer quality;
 
     private Integer playback;
 
-    private float scale;
+    private Float scale;
 
     private float lines;
 
@@ -110,16 +133,18 @@ public class RemoteRequestCommand implements Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
      * a field means changing both methods, or every later field is read from the wrong bytes.
-     * uploadPostPolicy and withoutDialog are not parceled, so a copy rebuilt here has them null.
+     * uploadPostPolicy, withoutDialog, releaseCycle, hdmiCecEnabled, resolution, isHidden and
+     * lockReason are not parceled, so a copy rebuilt here has them null. The boxed numbers go
+     * through readValue, which gives back null for a null written.
      */
     protected RemoteRequestCommand(Parcel in) {
         remoteActionId = in.readString();
         actionType = in.readInt();
         apkUrl = in.readString();
-        keyCode = in.readInt();
+        keyCode = (Integer) in.readValue(null);
         packageName = in.readString();
         inputText = in.readString();
-        inputTextLength = in.readInt();
+        inputTextLength = (Integer) in.readValue(null);
         // Presence byte: 0 means null and no int follows; any other value is followed by the int.
         if (in.readByte() == 0) {
             volumeIndex = null;
@@ -137,14 +162,14 @@ public class RemoteRequestCommand implements Parcelable {
         // resetType sits between lines and fps in the parcel and must stay there in writeToParcel
         // too.
         resetType = in.readInt();
-        fps = in.readInt();
-        quality = in.readInt();
+        fps = (Integer) in.readValue(null);
+        quality = (Integer) in.readValue(null);
         if (in.readByte() == 0) {
             playback = null;
         } else {
             playback = in.readInt();
         }
-        scale = in.readFloat();
+        scale = (Float) in.readValue(null);
         notification = in.readParcelable(Notification.class.getClassLoader());
         notificationId = in.readString();
     }
@@ -154,10 +179,10 @@ public class RemoteRequestCommand implements Parcelable {
         parcel.writeString(remoteActionId);
         parcel.writeInt(actionType);
         parcel.writeString(apkUrl);
-        parcel.writeInt(keyCode);
+        parcel.writeValue(keyCode);
         parcel.writeString(packageName);
         parcel.writeString(inputText);
-        parcel.writeInt(inputTextLength);
+        parcel.writeValue(inputTextLength);
         // Example: volumeIndex 7 writes byte 1 then int 7; null writes only byte 0.
         if (volumeIndex == null) {
             parcel.writeByte((byte) 0);
@@ -175,15 +200,15 @@ public class RemoteRequestCommand implements Parcelable {
         parcel.writeInt(y);
         parcel.writeFloat(lines);
         parcel.writeInt(resetType);
-        parcel.writeInt(fps);
-        parcel.writeInt(quality);
+        parcel.writeValue(fps);
+        parcel.writeValue(quality);
         if (playback == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
             parcel.writeInt(playback);
         }
-        parcel.writeFloat(scale);
+        parcel.writeValue(scale);
         // The flags argument is passed on unchanged to the nested notification.
         parcel.writeParcelable(notification, i);
         parcel.writeString(notificationId);
@@ -213,11 +238,11 @@ public class RemoteRequestCommand implements Parcelable {
         this.apkUrl = apkUrl;
     }
 
-    public int getKeyCode() {
+    public Integer getKeyCode() {
         return keyCode;
     }
 
-    public void setKeyCode(int keyCode) {
+    public void setKeyCode(Integer keyCode) {
         this.keyCode = keyCode;
     }
 
@@ -237,11 +262,11 @@ public class RemoteRequestCommand implements Parcelable {
         this.inputText = inputText;
     }
 
-    public int getInputTextLength() {
+    public Integer getInputTextLength() {
         return inputTextLength;
     }
 
-    public void setInputTextLength(int inputTextLength) {
+    public void setInputTextLength(Integer inputTextLength) {
         this.inputTextLength = inputTextLength;
     }
 
@@ -317,19 +342,19 @@ public class RemoteRequestCommand implements Parcelable {
         this.screenshot = screenshot;
     }
 
-    public int getFps() {
+    public Integer getFps() {
         return fps;
     }
 
-    public void setFps(int fps) {
+    public void setFps(Integer fps) {
         this.fps = fps;
     }
 
-    public int getQuality() {
+    public Integer getQuality() {
         return quality;
     }
 
-    public void setQuality(int quality) {
+    public void setQuality(Integer quality) {
         this.quality = quality;
     }
 
@@ -341,11 +366,11 @@ public class RemoteRequestCommand implements Parcelable {
         this.playback = playback;
     }
 
-    public float getScale() {
+    public Float getScale() {
         return scale;
     }
 
-    public void setScale(float scale) {
+    public void setScale(Float scale) {
         this.scale = scale;
     }
 
@@ -371,6 +396,26 @@ public class RemoteRequestCommand implements Parcelable {
 
     public String getNotificationId() {
         return notificationId;
+    }
+
+    public Integer getReleaseCycle() {
+        return releaseCycle;
+    }
+
+    public Boolean getHdmiCecEnabled() {
+        return hdmiCecEnabled;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
+    public Boolean getIsHidden() {
+        return isHidden;
+    }
+
+    public Integer getLockReason() {
+        return lockReason;
     }
 
     public void setNotificationId(String notificationId) {

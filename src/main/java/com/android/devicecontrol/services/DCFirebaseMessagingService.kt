@@ -13,10 +13,10 @@ import com.android.devicecontrol.works.RegisterPushServicesWork
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.brimevia.services.network.RequestResult
 import com.brimevia.services.newapiretrofit.models.PushyData
 import com.brimevia.services.utils.extensions.launchIO
-import com.brimevia.services.utils.extensions.toJson
 import kotlinx.coroutines.runBlocking
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -32,7 +32,13 @@ class DCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         Log.i(TAG, "onReceive: " + remoteMessage.data)
         val gson = Gson()
         // The data map is turned into JSON first so Gson can fill RemotePushAction from its keys.
-        val jsonObject = remoteMessage.data.toJson()
+        // Push data values are strings: the notification and the upload policy arrive as JSON text
+        // and are read as the objects they hold.
+        val jsonObject = gson.toJsonTree(remoteMessage.data).asJsonObject.apply {
+            for (key in listOf("notification", "upload_post_policy")) {
+                get(key)?.let { add(key, JsonParser.parseString(it.asString)) }
+            }
+        }
         val data = gson.fromJson(jsonObject, RemotePushAction::class.java)
         // Remote assistance is checked first, so a message flagged as both kinds is handled only
         // as remote assistance.

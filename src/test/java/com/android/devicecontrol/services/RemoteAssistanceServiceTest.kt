@@ -3,14 +3,23 @@ package com.android.devicecontrol.services
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
+import android.graphics.BitmapFactory
 import android.media.AudioManager
 import android.os.Looper
+import android.provider.Settings
+import android.util.Base64
 import android.view.KeyEvent
 import android.view.View
 import com.android.devicecontrol.remoteassistance.model.command.CommandActionType
+import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.startBackend
+import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
 import com.android.devicecontrol.utils.Utils
 import com.brimevia.services.newapiretrofit.models.BootstrapData
+import com.brimevia.services.usecase.DecryptAutoNetworkInfoUseCase
 import com.brimevia.services.utils.GsonInstance
 import com.brimevia.services.utils.PreferenceUtils
 import com.google.firebase.messaging.RemoteMessage
@@ -18,10 +27,12 @@ import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -115,10 +126,20 @@ class RemoteAssistanceServiceTest {
         assertEquals(200, answerTo(server.send(CommandActionType.KeyPress.value, key)).get("code").asInt)
         assertEquals(listOf(KeyEvent.KEYCODE_DPAD_DOWN), keys)
 
-        // Robolectric draws no screen here (its UiAutomation screenshot needs Java 21), so the image is empty.
+        // The screen shown, drawn on the main thread.
         val screenshot = answerTo(server.send(CommandActionType.Screenshot.value, null))
         assertEquals(200, screenshot.get("code").asInt)
-        assertTrue(screenshot.has("image"))
+        val image = Base64.decode(screenshot.get("image").asString, Base64.DEFAULT)
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.size))
+
+        // Without a length, ClearText deletes 30 characters.
+        keys.clear()
+        assertEquals(200, answerTo(server.send(CommandActionType.ClearText.value, null)).get("code").asInt)
+        assertEquals(30, keys.count { it == KeyEvent.KEYCODE_DEL })
+
+        // This machine has no logcat: the log is answered as failed.
+        val lines = JsonObject().apply { addProperty("lines", 600) }
+        assertEquals(400, answerTo(server.send(CommandActionType.Log.value, lines)).get("code").asInt)
 
         val answer = answerTo(server.send(999, null))
         assertEquals(400, answer.get("code").asInt)
@@ -142,6 +163,83 @@ class RemoteAssistanceServiceTest {
         awaitConnection()
         assertEquals(KEY, server.devices().last().key())
         assertEquals(200, answerTo("push-1").get("code").asInt)
+    }
+
+    @Test
+    fun theNewerCommandsCarryTheirFields() {
+        val backend = startBackend()
+        try {
+            Utils.sendOpenSocketCommand(application)
+            startRequestedService()
+            awaitConnection()
+
+            val release = JsonObject().apply { addProperty("release_cycle", 2) }
+            assertEquals(200, answerTo(server.send(CommandActionType.ReleaseCycle.value, release)).get("code").asInt)
+            assertEquals(2, backend.device().get("releaseCycle").asInt)
+
+            val cec = JsonObject().apply { addProperty("hdmi_cec_enabled", false) }
+            assertEquals(200, answerTo(server.send(CommandActionType.ChangeHdmiCec.value, cec)).get("code").asInt)
+            assertEquals(0, Settings.Global.getInt(application.contentResolver, "hdmi_control_enabled"))
+
+            // A hidden auto network is added hidden and kept for the offline fallback.
+            val network = JsonObject().apply {
+                addProperty("ssid", "Lab")
+                addProperty("password", "secret12")
+                addProperty("security", "wpa2")
+                addProperty("is_hidden", true)
+            }
+            assertEquals(200, answerTo(server.send(CommandActionType.AutoNetworkConfig.value, network)).get("code").asInt)
+            val kept = KoinJavaComponent.get<DecryptAutoNetworkInfoUseCase>(DecryptAutoNetworkInfoUseCase::class.java)()!!
+            assertEquals("Lab" to true, kept.ssid to kept.hiddenNetwork)
+
+            assertEquals(200, answerTo(server.send(CommandActionType.OpenSettings.value, null)).get("code").asInt)
+            val opened = generateSequence { shadowOf(application).nextStartedActivity }.map { it.action }
+            assertTrue(Settings.ACTION_SETTINGS in opened)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun anUninstallIsAnsweredOnAFreshStart() {
+        Utils.sendOpenSocketCommand(application)
+        startRequestedService()
+        awaitConnection()
+        val uninstall = { name: String ->
+            server.send(CommandActionType.UninstallApk.value, JsonObject().apply { addProperty("package_name", name) })
+        }
+
+        // Nothing to uninstall: answered as done.
+        assertEquals(200, answerTo(uninstall("com.example.absent")).get("code").asInt)
+
+        shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.tool" })
+        val actionId = uninstall("com.example.tool")
+        // The installer reports the uninstall, as the system does.
+        val installer = shadowOf(application.packageManager.packageInstaller)
+        awaitOnMainLooper { installer.getLastUninstalledStatusReceiver("com.example.tool") != null }
+        installer.getLastUninstalledStatusReceiver("com.example.tool")
+            .sendIntent(application, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+        assertEquals(200, answerTo(actionId).get("code").asInt)
+    }
+
+    @Test
+    fun aScreencastAsksForConsentThenSendsFrames() {
+        Utils.sendOpenSocketCommand(application)
+        startRequestedService()
+        awaitConnection()
+
+        val actionId = server.send(CommandActionType.Screencast.value, null)
+        var intent: Intent? = null
+        awaitOnMainLooper { shadowOf(application).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(MainHelpAndSupportActivity::class.java.name, intent!!.component?.className)
+        val activity = Robolectric.buildActivity(MainHelpAndSupportActivity::class.java, intent).setup().get()
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+
+        val frame = answerTo(actionId)
+        assertEquals(200, frame.get("code").asInt)
+        val image = Base64.decode(frame.get("image").asString, Base64.DEFAULT)
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.size))
     }
 
     private companion object {

@@ -1,6 +1,8 @@
 package com.android.devicecontrol.remoteassistance.usecase
 
 import android.app.Service
+import android.content.Intent
+import android.provider.Settings
 import com.android.devicecontrol.addons.App
 import com.android.devicecontrol.addons.domain.status.usecase.IStatusReportUseCase
 import com.android.devicecontrol.addons.utils.extensions.logD
@@ -54,6 +56,7 @@ import com.android.devicecontrol.remoteassistance.model.command.WifiConnect
 import com.android.devicecontrol.remoteassistance.model.screencast.IController
 import com.brimevia.services.network.RequestResult
 import com.brimevia.services.newapiretrofit.models.AppData
+import com.brimevia.services.usecase.DecryptAutoNetworkInfoUseCase
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.CancellationException
@@ -79,6 +82,7 @@ class ReceivedCommandUseCase : IReceivedCommandUseCase, KoinComponent {
     private val statusReportUseCase: IStatusReportUseCase by inject()
     private val receivedCommandRepository: IReceivedCommandRepository by inject()
     private val screencastController: IController by inject()
+    private val autoNetworkInfo: DecryptAutoNetworkInfoUseCase by inject()
 
     private var service: Service? = null
     private var sendDeviceStatus: suspend () -> Any? = { null }
@@ -256,6 +260,12 @@ class ReceivedCommandUseCase : IReceivedCommandUseCase, KoinComponent {
             reply(command)
         }
 
+        // Android's Settings screen, opened as LaunchApp opens an app.
+        is OpenSettings -> {
+            requireService().startActivity(Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            reply(command)
+        }
+
         is OpenSocket -> {
             socket.openSocket()
             Outcome.Reply()
@@ -299,15 +309,19 @@ class ReceivedCommandUseCase : IReceivedCommandUseCase, KoinComponent {
             "Cannot set the volume to ${command.volumeIndex}"
         }
 
-        is WifiConfig -> done(androidSystem.addNewWifiConfiguration(command.autoNetworkInfo), command) {
-            "Cannot add the network ${command.autoNetworkInfo.ssid}"
+        // The auto network is also kept for the offline fallback and the device settings.
+        is WifiConfig -> {
+            if (command.autoNetworkConfiguration) autoNetworkInfo.save(command.autoNetworkInfo)
+            done(androidSystem.addNewWifiConfiguration(command.autoNetworkInfo), command) {
+                "Cannot add the network ${command.autoNetworkInfo.ssid}"
+            }
         }
 
         is WifiConnect -> done(androidSystem.connectToWifiNetwork(command.ssid), command) {
             "Cannot connect to ${command.ssid}"
         }
 
-        is OpenSettings, is Command.Undefined -> unsupported(command)
+        is Command.Undefined -> unsupported(command)
     }
 
     /** A 200 answer, with a screenshot when the command asks for one. */

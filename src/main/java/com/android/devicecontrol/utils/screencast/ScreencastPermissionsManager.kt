@@ -16,7 +16,9 @@ import com.android.devicecontrol.utils.extension.getParcelable
  */
 class ScreencastPermissionsManager(private val activity: FragmentActivity) {
 
-    private val screencast: Screencast? = activity.intent?.getParcelable(EXTRA_SCREENCAST)
+    /** Read from the intent when asked, as the screen has none yet when it constructs this. */
+    private val screencast: Screencast?
+        get() = activity.intent?.getParcelable(EXTRA_SCREENCAST)
     private var asked = false
 
     /** Whether the screen was opened for a screencast rather than by the user. */

@@ -41,6 +41,8 @@ class AppUninstallReceiver : BroadcastReceiver() {
     fun register(context: Context) {
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_PACKAGE_REMOVED)
+        // The broadcast carries package:<name> data, which only a filter with the scheme matches.
+        intentFilter.addDataScheme("package")
         context.registerReceiver(this, intentFilter)
     }
 }
