@@ -31,7 +31,8 @@ class DeviceControlTest {
         assertNotNull(koin.get<IReceivedCommandUseCase>())
         assertNotNull(koin.get<IAlertDialog>())
 
-        val chain = WorkManager.getInstance(application).getWorkInfosForUniqueWork(HelpSyncWork.TAG).get()
-        assertEquals(1, chain.size)
+        // Now and every 12 hours.
+        val chain = WorkManager.getInstance(application).getWorkInfosForUniqueWork("${HelpSyncWork.TAG}-periodic").get()
+        assertEquals(12 * 3_600_000L, chain.single().periodicityInfo!!.repeatIntervalMillis)
     }
 }

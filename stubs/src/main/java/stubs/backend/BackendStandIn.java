@@ -140,9 +140,10 @@ public final class BackendStandIn {
 
     /**
      * Publishes an app for the device: listed by GET /api/device/apps with an apkPath on this
-     * server, from which the APK is downloaded without a session (GET /files/apks/...).
+     * server, from which the APK is downloaded without a session (GET /files/apks/...). Returns the
+     * listing, which a run may give more fields (such as uninstallPrevious).
      */
-    public void publishApp(String packageName, String versionCode, byte[] apk) {
+    public JsonObject publishApp(String packageName, String versionCode, byte[] apk) {
         String file = "/files/apks/" + packageName + "-" + versionCode + ".apk";
         files.put(file, apk);
         JsonObject app = new JsonObject();
@@ -153,6 +154,7 @@ public final class BackendStandIn {
         app.addProperty("fileSize", apk.length);
         apps.removeIf(published -> published.get("packageName").getAsString().equals(packageName));
         apps.add(app);
+        return app;
     }
 
     /** Serves a custom notification to the device, replacing one with the same id. */

@@ -2,6 +2,7 @@ package com.android.devicecontrol.addons
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.media.AudioManager
 import android.net.wifi.WifiManager
 import android.os.Looper
@@ -10,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.android.devicecontrol.core.addons.IAndroidSystem
 import com.android.devicecontrol.core.addons.IDeviceLock
-import com.android.devicecontrol.remoteassistance.model.command.DeviceLockReason
+import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.ui.lockScreen.DeviceLockedActivity
 import com.brimevia.services.data.model.box.NetworkSecurityType
@@ -55,13 +56,14 @@ class DeviceActionsTest {
     }
 
     @Test
-    fun lockingOpensTheLockScreen() {
-        GlobalContext.get().get<IDeviceLock<*>>().lockUnlockDeviceSync(DeviceLockReason.DEFAULT.value, true, false)
+    fun theHelpScreensLockBroadcastOpensTheLockScreen() {
+        // As the help screen sends it when the back end says the box is locked; the receiver has its own thread.
+        application.sendBroadcast(Intent("CHANGE_LOCK_STATUS"))
 
+        var started: Intent? = null
+        awaitOnMainLooper { shadowOf(application).nextStartedActivity?.also { started = it } != null }
+        assertEquals(DeviceLockedActivity::class.java.name, started!!.component?.className)
         assertTrue(GlobalContext.get().get<IDeviceLock<*>>().isLocked)
-        val started = generateSequence { shadowOf(application).nextStartedActivity }
-            .first { it.component?.className == DeviceLockedActivity::class.java.name }
-        assertEquals(application.packageName, started.component?.packageName)
     }
 
     @Test

@@ -69,6 +69,7 @@ class BackgroundChainTest {
         run("DeviceControlUpdateWork")
         val app = await { backend!!.lastBody("PUT", "/api/device/app") }.asJsonObject
         assertEquals(application.packageName, app.get("packageName").asString)
+        assertEquals("2.0.80.9", app.get("version").asString)
         run("SetRomInfoWorker")
         await { backend!!.lastBody("PUT", "/api/device/rom/version") }
     }
@@ -104,6 +105,7 @@ class BackgroundChainTest {
     fun anAppListedByTheBackendIsDownloadedAndHandedToTheInstaller() {
         startBackend()
         backend!!.publishApp("com.example.tool", "3", ByteArray(20_000) { it.toByte() })
+            .addProperty("uninstallPrevious", true)
         // The shared Download folder the APKs go to, as on the boxes.
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs()
         bootstrap()
@@ -111,6 +113,8 @@ class BackgroundChainTest {
         run("AppsUpdateWork")
         val installer = application.packageManager.packageInstaller
         await { installer.allSessions.firstOrNull { it.appPackageName == "com.example.tool" } }
+        // No previous version was installed: that part of the batch is done, and the status follows.
+        await { backend!!.lastBody("PUT", "/api/device/status") }
     }
 
     @Test

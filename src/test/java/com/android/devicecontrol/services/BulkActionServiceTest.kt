@@ -52,14 +52,14 @@ class BulkActionServiceTest {
     }
 
     /** Hands a bulk-action push to the app as the push server would. */
-    private fun push(bulkActionId: String, actionType: Int) {
+    private fun push(bulkActionId: String, actionType: Int, fields: Map<String, String> = emptyMap()) {
         Robolectric.buildService(DCFirebaseMessagingService::class.java).get().onMessageReceived(
             RemoteMessage.Builder("box@fcm.googleapis.com").setData(
                 mapOf(
                     "device_id" to "box",
                     "bulk_action_id" to bulkActionId,
                     "remote_action_type" to actionType.toString()
-                )
+                ) + fields
             ).build()
         )
     }
@@ -90,6 +90,15 @@ class BulkActionServiceTest {
 
         awaitOnMainLooper { stored("bulk-1") == listOf(true to true) }
         assertEquals("bulk-1", confirmed())
+    }
+
+    @Test
+    fun aPushCarriesItsNotificationAsJsonText() {
+        push("bulk-4", CommandActionType.Notification.value, mapOf("notification" to """{"id":"n-1","title":"Hello"}"""))
+
+        assertEquals(1, stored("bulk-4").size)
+        val intent = generateSequence { shadowOf(application).nextStartedService }.first()
+        assertEquals("Hello", intent.getParcelableExtra<BulkAction>("BulkActionServiceExtra")!!.notification!!.title)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.android.devicecontrol.works
 
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.hardware.usb.IUsbSerialReader
@@ -11,8 +12,10 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.Looper
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.android.devicecontrol.resetProgram
@@ -83,22 +86,7 @@ class GetStatusInfoWorkTest {
                 importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             })
         )
-        val installed = Files.createTempDirectory("player").toFile()
-        val apk = installed.resolve("base.apk").apply { writeBytes(ByteArray(2048)) }
-        val data = installed.resolve("data").apply { mkdirs(); resolve("settings").writeBytes(ByteArray(512)) }
-        shadowOf(application.packageManager).installPackage(PackageInfo().apply {
-            packageName = PLAYER
-            versionName = "1.2"
-            longVersionCode = 12
-            firstInstallTime = 1_700_000_000_000
-            lastUpdateTime = 1_700_000_000_000
-            applicationInfo = ApplicationInfo().apply {
-                packageName = PLAYER
-                enabled = true
-                sourceDir = apk.path
-                dataDir = data.path
-            }
-        })
+        installPlayer()
 
         val result = runBlocking { TestListenableWorkerBuilder<GetStatusInfoWork>(application).build().doWork() }
 
@@ -126,6 +114,42 @@ class GetStatusInfoWorkTest {
         assertEquals("1.2", player["version_name"].asString)
         assertEquals(12, player["version_code"].asLong)
         assertEquals(2048L + 512L, player["storage_used"].asLong)
+    }
+
+    @Test
+    fun aRemovedAppIsMarkedUninstalledInTheNextStatus() {
+        installPlayer()
+        val status = { runBlocking { TestListenableWorkerBuilder<GetStatusInfoWork>(application).build().doWork() } }
+        status()
+
+        // The system removes the app and says so.
+        shadowOf(application.packageManager).removePackage(PLAYER)
+        application.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$PLAYER")))
+        shadowOf(Looper.getMainLooper()).idle()
+        status()
+
+        val uninstalled = backend.lastBody("PUT", "/api/device/status").asJsonObject.obj("apps")["uninstalled_apps"]
+        assertEquals(PLAYER, uninstalled.asJsonArray.single().asJsonObject["id"].asString)
+    }
+
+    /** The player app, with its APK and data on disk. */
+    private fun installPlayer() {
+        val installed = Files.createTempDirectory("player").toFile()
+        val apk = installed.resolve("base.apk").apply { writeBytes(ByteArray(2048)) }
+        val data = installed.resolve("data").apply { mkdirs(); resolve("settings").writeBytes(ByteArray(512)) }
+        shadowOf(application.packageManager).installPackage(PackageInfo().apply {
+            packageName = PLAYER
+            versionName = "1.2"
+            longVersionCode = 12
+            firstInstallTime = 1_700_000_000_000
+            lastUpdateTime = 1_700_000_000_000
+            applicationInfo = ApplicationInfo().apply {
+                packageName = PLAYER
+                enabled = true
+                sourceDir = apk.path
+                dataDir = data.path
+            }
+        })
     }
 
     private fun JsonObject.obj(name: String): JsonObject = getAsJsonObject(name)
