@@ -1,10 +1,16 @@
 package com.android.devicecontrol
 
+import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.WindowManager
 import android.widget.Button
@@ -24,9 +30,11 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tellato.bugtracker.service.BugTrackerService
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
+import java.util.Base64
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -115,8 +123,12 @@ class ProgramRun {
     fun run() {
         println("DeviceControl created from the manifest: ${DeviceControl.getInstance().javaClass.name}")
 
+        // The periodic sync has run once when it waits again, its next run hours away.
         awaitOnMainLooper(120) {
-            works().filter { HelpSyncWork::class.java.name in it.tags }.all { it.state.isFinished }
+            works().any {
+                HelpSyncWork::class.java.name in it.tags && it.state == WorkInfo.State.ENQUEUED &&
+                    it.nextScheduleTimeMillis > System.currentTimeMillis() + 3_600_000
+            }
         }
         runStartedServices()
         val scheduled = System.currentTimeMillis() + 5000
@@ -179,7 +191,9 @@ class ProgramRun {
             CommandActionType.DeviceStatus.value to null,
             CommandActionType.Volume.value to JsonObject().apply { addProperty("volume_index", 5) },
             CommandActionType.KeyPress.value to JsonObject().apply { addProperty("key_code", KeyEvent.KEYCODE_DPAD_DOWN) },
-            CommandActionType.Screenshot.value to null,
+            CommandActionType.ReleaseCycle.value to JsonObject().apply { addProperty("release_cycle", 2) },
+            CommandActionType.ChangeHdmiCec.value to JsonObject().apply { addProperty("hdmi_cec_enabled", false) },
+            CommandActionType.OpenSettings.value to null,
             999 to null
         )
         // A key press reaches the focused window on the main thread, which runs meanwhile.
@@ -189,6 +203,37 @@ class ProgramRun {
             awaitOnMainLooper(120) { answersTo(id).isNotEmpty() }
             println("answer to $type: ${answersTo(id).first()}")
         }
+        println("release cycle at the back end: ${backend.device().get("releaseCycle")}")
+        println("HDMI-CEC on: ${Settings.Global.getInt(application.contentResolver, "hdmi_control_enabled")}")
+        println("activity started: ${shadowOf(application).nextStartedActivity.action}")
+
+        // The screen shown, as the back end gets it.
+        val screenshot = remote.send(CommandActionType.Screenshot.value, null)
+        awaitOnMainLooper(120) { answersTo(screenshot).isNotEmpty() }
+        val image = Base64.getDecoder().decode(answersTo(screenshot).first().get("image").asString)
+        val file = File("target/screenshots/remote-screenshot.png")
+        file.outputStream().use { BitmapFactory.decodeByteArray(image, 0, image.size).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("answer to Screenshot: ${image.size} bytes of JPEG, drawn in ${file.absolutePath}")
+
+        // A screencast asks for consent on the help screen, then sends frames until playback 0 stops it.
+        val screencast = remote.send(CommandActionType.Screencast.value, null)
+        awaitOnMainLooper { shadowOf(application).peekNextStartedActivity() != null }
+        val consentScreen = Robolectric.buildActivity(MainHelpAndSupportActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
+        val consent = shadowOf(consentScreen).nextStartedActivityForResult
+        shadowOf(consentScreen).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        awaitOnMainLooper { answersTo(screencast).size >= 2 }
+        remote.send(CommandActionType.Screencast.value, JsonObject().apply { addProperty("playback", 0) })
+        println("screencast frames received: ${answersTo(screencast).size}, the first of ${answersTo(screencast).first().get("image").asString.length} Base64 characters")
+
+        // An app on the box uninstalled: the installer reports to the app, as the system does.
+        shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.tool" })
+        val uninstall = remote.send(CommandActionType.UninstallApk.value, JsonObject().apply { addProperty("package_name", "com.example.tool") })
+        val installer = shadowOf(application.packageManager.packageInstaller)
+        awaitOnMainLooper { installer.getLastUninstalledStatusReceiver("com.example.tool") != null }
+        installer.getLastUninstalledStatusReceiver("com.example.tool")
+            .sendIntent(application, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+        awaitOnMainLooper { answersTo(uninstall).isNotEmpty() }
+        println("answer to UninstallApk: ${answersTo(uninstall).first()}")
         // The speed test answers its progress, then the figures measured against the stand-in.
         val speedTest = remote.send(CommandActionType.SpeedTest.value, null)
         awaitOnMainLooper(120) { answersTo(speedTest).any { it.get("code").asInt == 200 } }
@@ -235,6 +280,7 @@ class ProgramRun {
         runStartedServices()
         awaitOnMainLooper { backend.lastBody("POST", "/api/device/bulk-actions/confirm") != null }
         println("bulk action confirmed: ${backend.lastBody("POST", "/api/device/bulk-actions/confirm")}")
+        println("app version sent: ${backend.lastBody("PUT", "/api/device/app")}")
         backend.received().forEach { println("back end received: ${it.method()} ${it.path()}") }
     }
 }
