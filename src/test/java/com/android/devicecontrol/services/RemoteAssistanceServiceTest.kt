@@ -38,10 +38,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 import stubs.backend.RemoteAssistanceStandIn
 
+/** Real graphics, so that the screenshots and screencast frames are pictures of the screen. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RemoteAssistanceServiceTest {
 
     private val application get() = RuntimeEnvironment.getApplication()
