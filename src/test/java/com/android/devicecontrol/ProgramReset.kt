@@ -1,15 +1,21 @@
 package com.android.devicecontrol
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageInstaller
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.work.impl.WorkManagerImpl
+import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 
@@ -31,6 +37,22 @@ fun awaitOnMainLooper(seconds: Long = 30, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** Once the app has asked to uninstall [packageName], reports it uninstalled, as the system's installer does. */
+fun reportUninstalled(packageName: String) {
+    val application = RuntimeEnvironment.getApplication()
+    val installer = shadowOf(application.packageManager.packageInstaller)
+    awaitOnMainLooper { installer.getLastUninstalledStatusReceiver(packageName) != null }
+    installer.getLastUninstalledStatusReceiver(packageName)
+        .sendIntent(application, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+}
+
+/** Opens the help screen that [intent] starts for a screencast and gives the screen-capture consent it asks. */
+fun giveScreencastConsent(intent: Intent) {
+    val screen = Robolectric.buildActivity(MainHelpAndSupportActivity::class.java, intent).setup().get()
+    val consent = shadowOf(screen).nextStartedActivityForResult
+    shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
 }
 
 /** The stand-in back end on its port, serving the app's own offline bootstrap. */

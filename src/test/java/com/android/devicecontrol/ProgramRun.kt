@@ -1,10 +1,8 @@
 package com.android.devicecontrol
 
-import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.content.pm.PackageInstaller
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
@@ -218,9 +216,7 @@ class ProgramRun {
         // A screencast asks for consent on the help screen, then sends frames until playback 0 stops it.
         val screencast = remote.send(CommandActionType.Screencast.value, null)
         awaitOnMainLooper { shadowOf(application).peekNextStartedActivity() != null }
-        val consentScreen = Robolectric.buildActivity(MainHelpAndSupportActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
-        val consent = shadowOf(consentScreen).nextStartedActivityForResult
-        shadowOf(consentScreen).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        giveScreencastConsent(shadowOf(application).nextStartedActivity)
         awaitOnMainLooper { answersTo(screencast).size >= 2 }
         remote.send(CommandActionType.Screencast.value, JsonObject().apply { addProperty("playback", 0) })
         println("screencast frames received: ${answersTo(screencast).size}, the first of ${answersTo(screencast).first().get("image").asString.length} Base64 characters")
@@ -228,10 +224,7 @@ class ProgramRun {
         // An app on the box uninstalled: the installer reports to the app, as the system does.
         shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.tool" })
         val uninstall = remote.send(CommandActionType.UninstallApk.value, JsonObject().apply { addProperty("package_name", "com.example.tool") })
-        val installer = shadowOf(application.packageManager.packageInstaller)
-        awaitOnMainLooper { installer.getLastUninstalledStatusReceiver("com.example.tool") != null }
-        installer.getLastUninstalledStatusReceiver("com.example.tool")
-            .sendIntent(application, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+        reportUninstalled("com.example.tool")
         awaitOnMainLooper { answersTo(uninstall).isNotEmpty() }
         println("answer to UninstallApk: ${answersTo(uninstall).first()}")
         // The speed test answers its progress, then the figures measured against the stand-in.

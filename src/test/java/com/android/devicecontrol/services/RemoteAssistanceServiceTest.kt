@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.content.pm.PackageInstaller
 import android.graphics.BitmapFactory
 import android.media.AudioManager
 import android.os.Looper
@@ -14,6 +13,8 @@ import android.view.KeyEvent
 import android.view.View
 import com.android.devicecontrol.remoteassistance.model.command.CommandActionType
 import com.android.devicecontrol.awaitOnMainLooper
+import com.android.devicecontrol.giveScreencastConsent
+import com.android.devicecontrol.reportUninstalled
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.startBackend
 import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
@@ -217,11 +218,7 @@ class RemoteAssistanceServiceTest {
 
         shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.tool" })
         val actionId = uninstall("com.example.tool")
-        // The installer reports the uninstall, as the system does.
-        val installer = shadowOf(application.packageManager.packageInstaller)
-        awaitOnMainLooper { installer.getLastUninstalledStatusReceiver("com.example.tool") != null }
-        installer.getLastUninstalledStatusReceiver("com.example.tool")
-            .sendIntent(application, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+        reportUninstalled("com.example.tool")
         assertEquals(200, answerTo(actionId).get("code").asInt)
     }
 
@@ -235,9 +232,7 @@ class RemoteAssistanceServiceTest {
         var intent: Intent? = null
         awaitOnMainLooper { shadowOf(application).nextStartedActivity?.also { intent = it } != null }
         assertEquals(MainHelpAndSupportActivity::class.java.name, intent!!.component?.className)
-        val activity = Robolectric.buildActivity(MainHelpAndSupportActivity::class.java, intent).setup().get()
-        val consent = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        giveScreencastConsent(intent!!)
 
         val frame = answerTo(actionId)
         assertEquals(200, frame.get("code").asInt)
