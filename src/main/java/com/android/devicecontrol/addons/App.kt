@@ -374,7 +374,7 @@ class App : Addon() {
     }
 
     private fun deleteRemainingApk(apkPath: String?, packageName: String?) {
-        if (apkPath != null && packageName != DeviceControl.getInstance().packageName) {
+        if (!apkPath.isNullOrEmpty() && packageName != DeviceControl.getInstance().packageName) {
             Log.i(TAG, "Cleaning apk: $apkPath...")
             val file = File(apkPath)
             FileUtils.deleteQuietly(file)

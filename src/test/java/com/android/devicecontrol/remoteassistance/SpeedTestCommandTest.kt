@@ -4,6 +4,8 @@ import android.content.Intent
 import com.android.devicecontrol.R
 import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.core.errors.model.ErrorFailure.ErrorFailureCode
+import com.android.devicecontrol.core.server.ISocketIo
+import com.android.devicecontrol.domain.usecase.SpeedTestUseCase
 import com.android.devicecontrol.remoteassistance.model.command.CommandActionType
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.services.RemoteAssistanceService
@@ -14,13 +16,17 @@ import com.brimevia.services.utils.PreferenceUtils
 import java.net.ServerSocket
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.util.Collections
 import java.util.concurrent.TimeUnit.SECONDS
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -57,11 +63,14 @@ class SpeedTestCommandTest {
         resetProgram()
     }
 
-    /** Opens the remote session with the shipped bootstrap, whose speed-test server is the stand-in back end. */
+    /** The shipped bootstrap, whose speed-test server is the stand-in back end. */
+    private fun shippedBootstrap() = application.resources.openRawResource(R.raw.default_configs3).reader().use {
+        GsonInstance.getInstance().gson.fromJson(it, BootstrapData::class.java)
+    }
+
+    /** Opens the remote session with the shipped bootstrap. */
     private fun openSession(speedTestServer: String? = null) {
-        val bootstrap = application.resources.openRawResource(R.raw.default_configs3).reader().use {
-            GsonInstance.getInstance().gson.fromJson(it, BootstrapData::class.java)
-        }
+        val bootstrap = shippedBootstrap()
         bootstrap.configs!!.remote!!.secretKey = KEY
         speedTestServer?.let { bootstrap.configs!!.speedTest!!.platform = it }
         PreferenceUtils.saveInPreferences(application, "PREF_BOOTSTRAP", bootstrap)
@@ -88,6 +97,27 @@ class SpeedTestCommandTest {
             assertTrue(figure, result.get(figure).asString.replace(',', '.').toDouble() > 0)
         }
         assertEquals("127.0.0.1", result.get("ip_info").asString)
+    }
+
+    @Test
+    fun eachAnswerKeepsTheFiguresAsTheyStoodWhenItWasSent() {
+        // Each answer handed to the socket, with its text at that moment.
+        val sent = Collections.synchronizedList(mutableListOf<Pair<String, Any?>>())
+        @Suppress("UNCHECKED_CAST")
+        val appSocket = KoinJavaComponent.get<ISocketIo<*, *>>(ISocketIo::class.java) as ISocketIo<Any?, Any?>
+        val socket = object : ISocketIo<Any?, Any?> by appSocket {
+            override suspend fun sendResponse(
+                actionId: String, code: Int, errorMessage: String?, extra: Any?, image: String?, statusPayload: Any?
+            ) {
+                sent += extra.toString() to extra
+            }
+        }
+
+        assertNotNull(runBlocking { SpeedTestUseCase(application, socket).execute("speed-1", shippedBootstrap().configs!!.speedTest) })
+        val answers = synchronized(sent) { sent.toList() }
+        assertTrue(answers.size > 1)
+        // socket.io writes an answer out later: the figures that came after it must not be in it.
+        answers.forEach { (asSent, extra) -> assertEquals(asSent, extra.toString()) }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.brimevia.services.utils.GsonInstance
 import com.brimevia.services.utils.PreferenceUtils
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import java.io.File
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -220,6 +221,19 @@ class RemoteAssistanceServiceTest {
         val actionId = uninstall("com.example.tool")
         reportUninstalled("com.example.tool")
         assertEquals(200, answerTo(actionId).get("code").asInt)
+    }
+
+    @Test
+    fun anApkCommandWithNoUrlFailsAndDeletesNothing() {
+        Utils.sendOpenSocketCommand(application)
+        startRequestedService()
+        awaitConnection()
+
+        assertEquals(400, answerTo(server.send(CommandActionType.UpdateApk.value, null)).get("code").asInt)
+        val noUrl = JsonObject().apply { addProperty("apk_url", "") }
+        assertEquals(400, answerTo(server.send(CommandActionType.InstallApk.value, noUrl)).get("code").asInt)
+        // The empty path names no downloaded APK: the working directory is left whole.
+        assertTrue(File("pom.xml").exists())
     }
 
     @Test

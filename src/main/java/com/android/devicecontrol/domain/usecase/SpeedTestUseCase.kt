@@ -250,6 +250,8 @@ class SpeedTestUseCase(
 
     private fun sendResponse(messageUUID: String?, data: JSONObject, type: Int = 106) {
         messageUUID?.let {
+            // The figures as they stand now: the handler goes on writing into data while this is sent.
+            val snapshot = JSONObject(data.toString())
             CoroutineScope(Dispatchers.IO).launch {
                 // Socket failures are logged and dropped so a progress callback never throws back
                 // into the speed test.
@@ -257,7 +259,7 @@ class SpeedTestUseCase(
                     socket.sendResponse(
                         actionId = it,
                         code = type,
-                        extra = data
+                        extra = snapshot
                     )
                 }.onFailure {
                     "SpeedTestUseCase".logD("sendResponse", it)
