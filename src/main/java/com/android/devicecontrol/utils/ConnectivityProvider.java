@@ -22,8 +22,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -59,7 +59,7 @@ public class ConnectivityProvider {
     public static ConnectivityProvider getInstance(Context context){
         if(mInstance == null){
             mInstance =  new ConnectivityProvider(context);
-            mCallBackMap = new HashMap<>();
+            mCallBackMap = new ConcurrentHashMap<>();
 
         }
         return mInstance;
@@ -71,7 +71,7 @@ public class ConnectivityProvider {
 
     public void addCallback(INetworkCallback callback,String name) {
         if (mCallBackMap == null) {
-            mCallBackMap = new HashMap<>();
+            mCallBackMap = new ConcurrentHashMap<>();
         }
         mCallBackMap.put(name,callback);
     }
@@ -110,13 +110,12 @@ public class ConnectivityProvider {
             public void onFinish() {
                 Log.i(TAG, "foundNetwork: "+foundNetwork);
                 isChecking = false;
+                currentNetworkStatus = foundNetwork ? CONNECTED_NO_INTERNET : OFFLINE;
                 for (Map.Entry<String, INetworkCallback> entry : mCallBackMap.entrySet()) {
                     if(!foundNetwork){
-                        currentNetworkStatus = OFFLINE;
                         entry.getValue().onNoInternet();
                     }else{
 
-                        currentNetworkStatus = CONNECTED_NO_INTERNET;
                         entry.getValue().onConnectedNoInternet();
 
                     }
@@ -157,8 +156,10 @@ public class ConnectivityProvider {
            foundNetwork=true;
            isChecking=true;
 
-           if(mConectivityManager.getActiveNetworkInfo() == null || !network.equals(mConectivityManager.getActiveNetwork()) || !mConectivityManager.getActiveNetworkInfo().isConnected())
+           if(mConectivityManager.getActiveNetworkInfo() == null || !network.equals(mConectivityManager.getActiveNetwork()) || !mConectivityManager.getActiveNetworkInfo().isConnected()) {
+               isChecking = false;
                return;
+           }
            boolean hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
            boolean isValidated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 
@@ -201,6 +202,8 @@ public class ConnectivityProvider {
                        timer.start();
                    }
                }
+           } else {
+               isChecking = false;
            }
        }
    };
@@ -221,8 +224,10 @@ public class ConnectivityProvider {
             @Override
             public void onError(Throwable e) {
 
-                Log.e(TAG, e.getMessage());
-                switch (e.getMessage()){
+                // An exception without a message counts as an unreachable server.
+                String message = String.valueOf(e.getMessage());
+                Log.e(TAG, message);
+                switch (message){
                     case "No network connection.":
                         callback.onNoInternet();
                         break;

@@ -4,7 +4,6 @@ import android.content.Context
 import com.agilecontent.speedtest.core.Speedtest
 import com.android.devicecontrol.addons.utils.extensions.TimeoutCancellationException
 import com.android.devicecontrol.addons.utils.extensions.logD
-import com.android.devicecontrol.addons.utils.extensions.resumeIfActiveWithException
 import com.android.devicecontrol.core.extensions.error
 import com.android.devicecontrol.core.extensions.log
 import com.android.devicecontrol.utils.Utils
@@ -17,7 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 interface ISpeedTestWorker {
 
@@ -31,18 +32,21 @@ interface ISpeedTestWorker {
   suspend fun doWork(test: SpeedTest?): JSONObject? {
     if (test == null || !test.enabled) return null
 
-    // The timer, onEnd and onCriticalFailure race to resume; only the first wins, because a second
-    // resume would throw IllegalStateException.
+    // The timer, onEnd and onCriticalFailure race to resume; the flag lets only the first win,
+    // because a second resume would throw IllegalStateException.
+    val resumed = AtomicBoolean(false)
     return suspendCancellableCoroutine { continuation ->
 
       // Fails the test with a timeout if it has not finished after three minutes
       CoroutineScope(Dispatchers.IO).launch {
         delay(180000L)
-        continuation.resumeIfActiveWithException(TimeoutCancellationException(180000L))
+        if (resumed.compareAndSet(false, true)) {
+          continuation.resumeWithException(TimeoutCancellationException(180000L))
+        }
       }
       "SpeedTestWorker".logD("checkSpeedTest: ")
       Utils.checkLibreSpeedTest(test, speedtestHandler { resp ->
-        if (continuation.isActive) {
+        if (resumed.compareAndSet(false, true)) {
           continuation.resume(resp)
         }
       })
@@ -146,7 +150,7 @@ interface ISpeedTestWorker {
 
     override fun onCriticalFailure(err: String) {
       "SpeedTestWorker".error("onCriticalFailure: $err")
-      // This resume comes from doWork, which ignores it once the continuation is no longer active.
+      // This resume comes from doWork, which ignores it once the continuation has been resumed.
       resume(null)
     }
   }

@@ -180,10 +180,12 @@ public class DialogHelpFragment extends DialogFragment {
         // Any other value leaves the card's text fields as they came in.
         switch (cardItem.cardInfo) {
             case 0:
+                // Formatted for display only, so a second build starts again from the plain code.
+                String pairedCode;
                 if (!TextUtils.isEmpty(cardItem.pairedCode)) {
-                    cardItem.pairedCode = getFormattedPairedCode();
+                    pairedCode = getFormattedPairedCode();
                 } else {
-                    cardItem.pairedCode = getString(R.string.paired_code_not);
+                    pairedCode = getString(R.string.paired_code_not);
                 }
                 cardItem.dialogTitle = getString(R.string.call_dialog_title);
                 cardItem.dialogSubtitle1 = getString(R.string.call_dialog_subtitle,
@@ -199,7 +201,7 @@ public class DialogHelpFragment extends DialogFragment {
                 }
 
                 mSubTitle2.setText(cardItem.dialogSubtitle2);
-                mSubTitle22.setText(cardItem.pairedCode);
+                mSubTitle22.setText(pairedCode);
 
                 unlockOptions.setVisibility(View.GONE);
                 unlockOption2.setVisibility(View.GONE);

@@ -177,6 +177,9 @@ public class MainHelpAndSupportActivity extends FragmentActivity
       thread.interrupt();
       thread = null;
     }
+    if (alertDialog != null && alertDialog.isShowing()) {
+      alertDialog.dismiss();
+    }
     mainHelpSupportPresenter2.onDestroy();
     mainHelpSupportPresenter2 = null;
     notificationManager = null;
@@ -257,6 +260,14 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     }
     runOnUiThread(() -> {
       showHeaderView(uiData);
+      // Waits for the deep-link lookup, which also makes the field it wrote visible here.
+      if (thread != null) {
+        try {
+          thread.join();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
       // For a deep-linked video, the player opens first and the main fragment is swapped in 400 ms
       // later.
       if (foundMediaMetaData != null) {

@@ -1,6 +1,7 @@
 package com.android.devicecontrol.ui.notification
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,10 @@ import com.android.devicecontrol.addons.utils.extensions.logE
 import com.android.devicecontrol.core.ui.notification.NotificationDialog
 import com.android.devicecontrol.databinding.NotificationDialogFullscreenViewBinding
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.brimevia.services.data.model.notification.Notification
 
 class NotificationDialogFullscreenView(context: Context, notification: Notification) :
@@ -34,10 +39,25 @@ class NotificationDialogFullscreenView(context: Context, notification: Notificat
     // Without an image the view removes itself, so this dialog never stays on screen with only a
     // title and button.
     if (notification.image != null) {
-      // Only exceptions thrown while starting the request are caught. A load that fails later in
-      // Glide does not reach onFailure.
+      // Exceptions thrown while starting the request reach onFailure; a load that fails later in
+      // Glide removes the view through onLoadFailed.
       runCatching {
-        Glide.with(context).load(notification.image).into(binding.background)
+        Glide.with(context).load(notification.image).listener(
+          object : RequestListener<Drawable> {
+            override fun onLoadFailed(
+              e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean,
+            ): Boolean {
+              // The button or the countdown may have removed the view already.
+              if (isAttachedToWindow) removeViewFromWindow()
+              return false
+            }
+
+            override fun onResourceReady(
+              resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource,
+              isFirstResource: Boolean,
+            ): Boolean = false
+          },
+        ).into(binding.background)
       }
         .onFailure { cause ->
           "CustomNotificationsDialog".logE(

@@ -102,6 +102,8 @@ public class SettingsInfoPresenter implements SettingsInfoContract.SettingsInfoC
     }
 
     private void loadOfflineConfigs(int status) {
+        // setConnectionInfo shows the screen with this field, so it must hold the current status.
+        this.status = status;
         bootstrapData = Repository.getInstance().loadOfflineBootstrap();
         PreferenceUtils.saveBoolean(DeviceControl.getInstance(), "PREF_SCHEDULE_CONFIGS", true);
         setConnectionInfo(bootstrapData);
