@@ -20,9 +20,10 @@ suspend fun getCpuInfo(): Pair<Int, List<Core>> {
 fun Context.getCpuLoad(): Int {
     if (isAtLeastAndroid12()) {
         return runCatching {
-            // Sums active time over all cores. Null entries count as 0, and any failure, including
-            // a null array, gives 0.
-            hardwarePropertiesManager.cpuUsages!!.sumOf { it?.active ?: 0L }.toInt()
+            // The percentage of time all cores were active since boot. Null entries count as 0,
+            // and any failure, including a null array or no total time, gives 0.
+            val usages = hardwarePropertiesManager.cpuUsages!!
+            (usages.sumOf { it?.active ?: 0L } * 100 / usages.sumOf { it?.total ?: 0L }).toInt()
         }.getOrElse { 0 }
     }
     return 0
