@@ -14,7 +14,7 @@ import com.brimevia.services.newapiretrofit.models.SpeedTest
 import com.brimevia.services.utils.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -29,7 +29,7 @@ class GetStatusInfoWork(context: Context, workerParams: WorkerParameters) :
     override suspend fun doWork(): Result {
         // Always returns success, even after a failure, so WorkManager never retries a failed run;
         // the next scheduled run is the retry.
-        return coroutineScope {
+        return supervisorScope {
             TAG.logI("Getting status info...")
 
             try {
@@ -84,7 +84,7 @@ class GetStatusInfoWork(context: Context, workerParams: WorkerParameters) :
                 if (e is kotlinx.coroutines.CancellationException) throw e
                 TAG.logE("Getting info failed with exception: ${e.message}")
             }
-            return@coroutineScope Result.success()
+            return@supervisorScope Result.success()
         }
     }
 
