@@ -98,8 +98,9 @@ suspend fun getDeviceStatus(context: Context): Status {
     val json = useCase.execute(media).toGsonJsonObject()
     // Location is used only when it is a JSON object; otherwise location and isp are both null.
     val location  = json.get("location")?.takeIf { it.isJsonObject }?.asJsonObject
-    // The "query" field of location is used as the public IP for the VPN and internet sections.
-    val isp  = location?.getAsJsonPrimitive("query")?.asString
+    // The "query" field of location (null with no address) is used as the public IP for the VPN
+    // and internet sections.
+    val isp  = location?.get("query")?.takeIf { it.isJsonPrimitive }?.asString
     // This casts to the concrete AndroidSystem and throws ClassCastException if the injected
     // implementation is another type.
     val currentVolume = (androidSystem.androidSystem as AndroidSystem).currentVolume
@@ -376,10 +377,9 @@ private fun getMobileInfo(context: Context, device: Device): Mobile? {
             mobileInfo.status = NetworkUtils.getMobileNetworkType(context)
             mobileInfo.macAddress = device.macAddress(NetworkInterfaceName.Mobile.value)
             getNetworkStatsJava(NetworkInterfaceName.Mobile).also {
-                // Counters are narrowed to Int, so values above 2,147,483,647 wrap. Transmit
-                // errors are stored as text rather than a number.
-                mobileInfo.rxBytes = it.receiveBytes.toInt()
-                mobileInfo.txBytes = it.transmitBytes.toInt()
+                // Transmit errors are stored as text rather than a number.
+                mobileInfo.rxBytes = it.receiveBytes
+                mobileInfo.txBytes = it.transmitBytes
                 mobileInfo.rxPackageErrors = it.receiveErrs.toInt()
                 mobileInfo.txPackageErrors = it.transmitErrs.toString()
             }
@@ -400,12 +400,11 @@ private fun getMobileInfo(context: Context, device: Device): Mobile? {
  */
 private fun getVpnData(context: Context, isp: String?): Vpn {
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    // The non-null assertion throws when no VPN network info is returned. This runs inside
-    // buildNetwork's async, so it would fail the whole status build.
-    val networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN)!!
+    // Null when no VPN network info is returned; every Vpn field then keeps its default.
+    val networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN)
 
     return Vpn().apply {
-        if (networkInfo.isConnectedOrConnecting) {
+        if (networkInfo?.isConnectedOrConnecting == true) {
             isAvailable = true
             type = networkInfo.type
             status = 1

@@ -116,8 +116,8 @@ class StatusUseCase(
             ?.asJsonObject
 
         // The location's "query" value is passed on as the VPN addresses and the internet public
-        // IP.
-        val isp = location?.getAsJsonPrimitive("query")?.asString
+        // IP; a box with no address has a null query, and so a null ISP.
+        val isp = location?.get("query")?.takeIf { it.isJsonPrimitive }?.asString
         val networkDeferred = async(Dispatchers.Default) { buildNetwork(context, device, isp) }
 
         val network = networkDeferred.await()
@@ -326,8 +326,8 @@ class StatusUseCase(
                 status = NetworkUtils.getMobileNetworkType(this@getMobileInfo)
                 macAddress = device.macAddress(NetworkInterfaceName.Mobile.value)
                 val stats = getNetworkStatsJava(NetworkInterfaceName.Mobile)
-                rxBytes = stats.receiveBytes.toInt()
-                txBytes = stats.transmitBytes.toInt()
+                rxBytes = stats.receiveBytes
+                txBytes = stats.transmitBytes
                 rxPackageErrors = stats.receiveErrs.toInt()
                 txPackageErrors = stats.transmitErrs.toString()
                 // When there is no IP, the text "Not available" is stored instead of null.

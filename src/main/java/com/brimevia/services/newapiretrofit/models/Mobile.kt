@@ -28,9 +28,9 @@ data class Mobile(
     @SerializedName("macAddress")
     var macAddress: String? = null,
     @SerializedName("rxBytes")
-    var rxBytes: Int = 0,
+    var rxBytes: Long = 0,
     @SerializedName("txBytes")
-    var txBytes: Int = 0,
+    var txBytes: Long = 0,
     @SerializedName("rxPackageErrors")
     var rxPackageErrors: Int = 0,
     @SerializedName("txPackageErrors")
