@@ -33,8 +33,11 @@ public class PlayVideoActivity extends FragmentActivity {
         // A call to force an instant update of the translations each time the current Activity appears
         LokaliseSDK.updateTranslations();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.videoFragment, new PlayVideoFragment(),"");
-        transaction.commit();
+        // A recreated activity gets its video fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.videoFragment, new PlayVideoFragment(),"");
+            transaction.commit();
+        }
     }
 }
