@@ -64,7 +64,12 @@ public class CodePinGenerator {
         if(pin.length()!=4)
             return DeviceControl.getInstance().getString(R.string.error_pin_4d);
 
-        int pinInt = Integer.parseInt(pin);
+        int pinInt;
+        try {
+            pinInt = Integer.parseInt(pin);
+        } catch (NumberFormatException e) {
+            return DeviceControl.getInstance().getString(R.string.error_pin_inv_value);
+        }
 
         if(pinInt < 0  || pinInt > 9999 )
             return DeviceControl.getInstance().getString(R.string.error_pin_inv_value);
