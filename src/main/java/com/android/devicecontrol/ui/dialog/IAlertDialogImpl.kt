@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.WindowManager
 import com.android.devicecontrol.core.extensions.cannotDrawOverlays
-import com.android.devicecontrol.core.extensions.isAtLeastAndroid12
+import com.android.devicecontrol.core.extensions.isAtLeastAndroid8
 import com.android.devicecontrol.core.server.ISocketIo
 import com.android.devicecontrol.core.ui.dialog.IAlertDialog
 import com.android.devicecontrol.core.ui.notification.NotificationDialog
@@ -60,8 +60,8 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
                     }
                     .setOnDismissListener {
                         // Clears the reference after any dismissal: OK, Cancel, timeout or
-                        // replacement.
-                        remoteAssistantConfirmationDialog = null
+                        // replacement, unless a newer dialog has taken its place.
+                        if (remoteAssistantConfirmationDialog === it) remoteAssistantConfirmationDialog = null
                     }
                     .create()
                     .apply {
@@ -110,7 +110,7 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
                         } else {
                             // Not an activity context: show the dialog as a system overlay window
                             val alertTypeDialog =
-                                if (isAtLeastAndroid12()) {
+                                if (isAtLeastAndroid8()) {
                                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                                 } else {
                                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
