@@ -17,6 +17,7 @@ import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportFragment
 import com.android.devicecontrol.ui.models.Card
 import com.android.devicecontrol.ui.videosection.MediaMetaData
 import com.android.devicecontrol.ui.videosection.PlayVideoActivity
+import com.android.devicecontrol.ui.videosection.PlayVideoFragment
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubs.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +86,11 @@ class HelpScreenTest {
         assertEquals(PlayVideoActivity::class.java.name, started.component!!.className)
         val metaData = started.getParcelableExtra<MediaMetaData>("EXTRA_META_DATA")!!
         assertEquals("http://127.0.0.1:18080/files/remote.mp4", metaData.mediaSourcePath)
+
+        // Turned, the player keeps its one video.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(metaData.mediaSourcePath), ShadowMediaPlayer.MediaInfo())
+        val player = Robolectric.buildActivity(PlayVideoActivity::class.java, started).setup().recreate().get()
+        assertEquals(1, player.supportFragmentManager.fragments.count { it is PlayVideoFragment })
     }
 
     @Test

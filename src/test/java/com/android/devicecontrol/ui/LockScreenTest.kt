@@ -68,9 +68,13 @@ class LockScreenTest {
             .apply { isAccessible = true }.get(dialog)
             .let { CodePinGenerator::class.java.getDeclaredField("unlockCode").apply { isAccessible = true }.get(it) as String }
 
+        val error = view.findViewById<TextView>(R.id.txError)!!
+        view.findViewById<EditText>(R.id.edT)!!.setText("12a4")
+        view.findViewById<Button>(R.id.btUnlock)!!.performClick()
+        assertEquals(activity.getString(R.string.error_pin_inv_value), error.text.toString())
+
         view.findViewById<EditText>(R.id.edT)!!.setText("%04d".format((unlockCode.toInt() + 1) % 10000))
         view.findViewById<Button>(R.id.btUnlock)!!.performClick()
-        val error = view.findViewById<TextView>(R.id.txError)!!
         assertEquals(activity.getString(R.string.error_pin_inv_value_op), error.text.toString())
         assertTrue(IDeviceLock.javaInstance.isLocked)
 

@@ -2,6 +2,8 @@ package com.android.devicecontrol.works
 
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -15,19 +17,32 @@ import android.location.LocationManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.CpuUsageInfo
+import android.os.HardwarePropertiesManager
+import android.os.IHardwarePropertiesManager
 import android.os.Looper
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
+import com.android.devicecontrol.domain.usecase.ISpeedTestUseCase
+import com.android.devicecontrol.hardware.getCpuLoad
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.startBackend
+import com.android.devicecontrol.utils.getDeviceStatus
+import com.brimevia.services.newapiretrofit.models.SpeedTest
 import com.google.gson.JsonObject
+import java.io.IOException
+import java.lang.reflect.Proxy
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -130,6 +145,43 @@ class GetStatusInfoWorkTest {
 
         val uninstalled = backend.lastBody("PUT", "/api/device/status").asJsonObject.obj("apps")["uninstalled_apps"]
         assertEquals(PLAYER, uninstalled.asJsonArray.single().asJsonObject["id"].asString)
+    }
+
+    @Test
+    fun aFailedSpeedTestStillLeavesTheStatusSent() {
+        loadKoinModules(module {
+            single<ISpeedTestUseCase> {
+                object : ISpeedTestUseCase {
+                    override suspend fun execute(remoteActionId: String?, speedTest: SpeedTest?) = throw IOException("no server")
+                }
+            }
+        })
+
+        val result = runBlocking { TestListenableWorkerBuilder<GetStatusInfoWork>(application).build().doWork() }
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        assertNotNull(backend.lastBody("PUT", "/api/device/status"))
+    }
+
+    @Test
+    fun statusUtilsBuildTheStatusOfABoxWithNoVpn() {
+        assertFalse(runBlocking { getDeviceStatus(application) }.network.vpn.isAvailable)
+    }
+
+    @Test
+    fun theCpuLoadIsTheShareOfTimeTheCoresWereActive() {
+        // Four cores, 20 days up, 15 of them busy.
+        val day = 86_400_000L
+        val usages = Array(4) { CpuUsageInfo(15 * day, 20 * day) }
+        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IHardwarePropertiesManager::class.java)) { _, method, _ ->
+            usages.takeIf { method.name == "getCpuUsages" }
+        } as IHardwarePropertiesManager
+        val box = object : ContextWrapper(application) {
+            override fun getSystemService(name: String): Any? =
+                if (name == Context.HARDWARE_PROPERTIES_SERVICE) HardwarePropertiesManager(application, service) else super.getSystemService(name)
+        }
+
+        assertEquals(75, box.getCpuLoad())
     }
 
     /** The player app, with its APK and data on disk. */
