@@ -34,7 +34,8 @@ import com.android.devicecontrol.utils.extension.logError
 import com.brimevia.services.newapiretrofit.models.AppData
 import com.brimevia.services.utils.SystemPropertiesProxy
 import java.io.File
-import java.util.concurrent.ThreadLocalRandom
+import java.util.Collections
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -48,9 +49,10 @@ class App : Addon() {
     private var receivedRemoteActionId: String? = null
     private val downloader: FileDownloadHelper = FileDownloadHelper.getInstance()
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val processedApps = mutableMapOf<String?, Int>()
-    private val appEntities = mutableListOf<AppEntity>()
-    private val infoErrorApps = mutableMapOf<String?, String>()
+    // Written from the batch's IO threads and the result receiver's thread.
+    private val processedApps = Collections.synchronizedMap(mutableMapOf<String?, Int>())
+    private val appEntities = Collections.synchronizedList(mutableListOf<AppEntity>())
+    private val infoErrorApps = Collections.synchronizedMap(mutableMapOf<String?, String>())
     private var totalToProcess = 0
     var mCheckAppUpdatesReceiver : AppUpdatesReceiver = AppUpdatesReceiver(this)
     var sendDeviceStatusFunc: () -> Unit = { }
@@ -107,8 +109,8 @@ class App : Addon() {
             Log.e(TAG, error)
             addProcessedApp(appData.packageName, STATUS_FAILURE)
             processErrors(appData.packageName, error, ErrorFailureCode.InstallUninstallErrorDownloading)
-            // Simulate finish broadcast result
-            processInstallationResult("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED", STATUS_FAILURE, appData.packageName, appData.apkPath)
+            // Its error is sent: what is left of a finish broadcast is the end of the batch.
+            if (processedApps.size == totalToProcess) showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
         }
     }
 
@@ -155,7 +157,8 @@ class App : Addon() {
      */
     private suspend fun downloadApp(appData: AppData): File {
         val url = appData.apkPath
-        val fileName = ThreadLocalRandom.current().nextInt(1, 10000)
+        // Unique, so that apps downloaded at once do not write the same file.
+        val fileName = UUID.randomUUID()
         var cacheDir = DeviceControl.getInstance().applicationContext.externalCacheDir?.absolutePath
         if (isFlavorAdmIntegrations() || isFlavorAdmDemoIntegrations()) {
             // The shared Download folder: /storage/emulated/0/Download/ on the boxes.
@@ -179,6 +182,7 @@ class App : Addon() {
             val errorMsg = "File ${file.absolutePath} is not readable"
             Log.e(TAG, errorMsg)
             processErrors(appData.packageName, errorMsg, ErrorFailureCode.InstallUninstallErrorInstalling)
+            if (processedApps.size == totalToProcess) showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
             return
         }
 
@@ -205,6 +209,8 @@ class App : Addon() {
             val errorMsg = "Install failed for ${appData.packageName}: ${e.message}"
             Log.e(TAG, errorMsg)
             addProcessedApp(appData.packageName, STATUS_FAILURE)
+            processErrors(appData.packageName, errorMsg, ErrorFailureCode.InstallUninstallErrorInstalling)
+            if (processedApps.size == totalToProcess) showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
         }
     }
 
@@ -280,6 +286,7 @@ class App : Addon() {
         }
     }
 
+    @Synchronized
     fun processInstallationResult(action: String,
         status: Int,
         packageName: String?,
@@ -321,7 +328,10 @@ class App : Addon() {
         context.sendBroadcast(finishIntent)
     }
 
+    @Synchronized
     private fun showResults(action: String) {
+        // Of two results that end the batch at once, the first shows it and clears processedApps.
+        if (processedApps.size != totalToProcess) return
         val successfulApps: MutableMap<String?, Int> = processedApps.filterValues { it == STATUS_SUCCESS }.toMutableMap()
         val failedApps: MutableMap<String?, Int> = processedApps.filterValues { it != STATUS_SUCCESS }.toMutableMap()
 

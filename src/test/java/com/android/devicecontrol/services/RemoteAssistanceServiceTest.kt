@@ -229,7 +229,12 @@ class RemoteAssistanceServiceTest {
         startRequestedService()
         awaitConnection()
 
-        assertEquals(400, answerTo(server.send(CommandActionType.UpdateApk.value, null)).get("code").asInt)
+        val update = server.send(CommandActionType.UpdateApk.value, null)
+        assertEquals(400, answerTo(update).get("code").asInt)
+        // The failed download is answered once, before the end of the update.
+        val codes = { server.responses().filter { it.get("remote_action_id")?.asString == update }.map { it.get("code").asInt } }
+        awaitOnMainLooper { 200 in codes() }
+        assertEquals(listOf(400, 200), codes())
         val noUrl = JsonObject().apply { addProperty("apk_url", "") }
         assertEquals(400, answerTo(server.send(CommandActionType.InstallApk.value, noUrl)).get("code").asInt)
         // The empty path names no downloaded APK: the working directory is left whole.

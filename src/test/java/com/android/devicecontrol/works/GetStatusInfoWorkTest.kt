@@ -2,6 +2,8 @@ package com.android.devicecontrol.works
 
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.usage.StorageStats
+import android.app.usage.StorageStatsManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -12,10 +14,15 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Looper
+import android.os.Process
+import android.os.storage.StorageManager
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.android.devicecontrol.resetProgram
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import stubs.backend.BackendStandIn
 
@@ -132,6 +140,29 @@ class GetStatusInfoWorkTest {
         assertEquals(PLAYER, uninstalled.asJsonArray.single().asJsonObject["id"].asString)
     }
 
+    @Test
+    fun aConnectingEthernetAndAnAppWithNoVersionNameAreReported() {
+        shadowOf(application.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(DetailedState.CONNECTING, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTING)
+        )
+        shadowOf(application.packageManager).installPackage(PackageInfo().apply {
+            packageName = TOOL
+            longVersionCode = 3
+            applicationInfo = ApplicationInfo().apply { packageName = TOOL; storageUuid = StorageManager.UUID_DEFAULT }
+        })
+        shadowOf(application.getSystemService(StorageStatsManager::class.java)).addStorageStats(
+            StorageManager.UUID_DEFAULT, TOOL, Process.myUserHandle(),
+            StorageStats().apply { codeBytes = 4096; dataBytes = 1024; cacheBytes = 256 }
+        )
+
+        runBlocking { TestListenableWorkerBuilder<GetStatusInfoWork>(application).build().doWork() }
+
+        val status = backend.lastBody("PUT", "/api/device/status").asJsonObject
+        assertEquals(1, status.obj("network").obj("ethernet")["status"].asInt)
+        val tool = status.obj("apps")["apps"].asJsonArray.map { it.asJsonObject }.single { it["id"].asString == TOOL }
+        assertEquals(4096L + 1024L, tool["storage_used"].asLong)
+    }
+
     /** The player app, with its APK and data on disk. */
     private fun installPlayer() {
         val installed = Files.createTempDirectory("player").toFile()
@@ -157,5 +188,6 @@ class GetStatusInfoWorkTest {
     private companion object {
         const val SERIAL = "SN0123456789"
         const val PLAYER = "com.example.player"
+        const val TOOL = "com.example.tool"
     }
 }

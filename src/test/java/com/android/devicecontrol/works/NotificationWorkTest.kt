@@ -11,6 +11,7 @@ import com.android.devicecontrol.services.NotificationService
 import com.android.devicecontrol.startBackend
 import com.brimevia.services.data.model.notification.Notification
 import com.google.gson.JsonParser
+import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,9 +46,9 @@ class NotificationWorkTest {
     private fun serve(json: String) = backend.publishNotification(JsonParser.parseString(json).asJsonObject)
 
     /** Runs the work as WorkManager would for the data that NotificationWork.Help queues. */
-    private fun runWork(action: String): Result = runBlocking {
+    private fun runWork(action: String, notification: String? = null): Result = runBlocking {
         TestListenableWorkerBuilder<NotificationWork>(application)
-            .setInputData(workDataOf("action" to action))
+            .setInputData(workDataOf("action" to action, "notification" to notification))
             .build()
             .doWork()
     }
@@ -86,6 +87,37 @@ class NotificationWorkTest {
             "daily-1",
             fired.getParcelableArrayListExtra("notifications", Notification::class.java)!!.single().id
         )
+    }
+
+    private fun notificationAlarms() = shadowOf(application.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        .filter { alarm -> alarm.operation?.let { shadowOf(it).savedIntent }?.component?.className == NotificationService::class.java.name }
+
+    @Test
+    fun anUpdateToOnceCancelsTheScheduledAlarm() {
+        val daily = """{"id":"daily-2","frequency":"schedule","repeatTime":"daily","position":"center","type":"popup"}"""
+        assertEquals(Result.success(), runWork("actionSchedule", daily))
+        assertEquals(1, notificationAlarms().size)
+
+        assertEquals(Result.success(), runWork("actionUpdate", daily.replace("schedule", "once")))
+        assertEquals(0, notificationAlarms().size)
+    }
+
+    @Test
+    fun aDailyAlarmIsSetAtItsNextTimeAfterNow() {
+        val work = TestListenableWorkerBuilder<NotificationWork>(application).build()
+        val at = { month: Int, day: Int, hour: Int, minute: Int ->
+            Calendar.getInstance().apply { set(2026, month, day, hour, minute, 0); set(Calendar.MILLISECOND, 0) }
+        }
+        val alarmFor = { lastScheduled: String ->
+            val daily = """{"id":"daily-3","frequency":"schedule","repeatTime":"daily","lastScheduledTime":"$lastScheduled","position":"center","type":"popup"}"""
+            runBlocking { work.doWork(mapOf("action" to "actionUpdate", "notification" to daily), at(Calendar.MARCH, 20, 10, 30)) }
+            notificationAlarms().single().triggerAtTime
+        }
+
+        // A later month on a lower day number keeps its date.
+        assertEquals(at(Calendar.APRIL, 5, 11, 0).timeInMillis, alarmFor("2026-04-05T11:00:00"))
+        // Yesterday's time, passed today within the hour: tomorrow.
+        assertEquals(at(Calendar.MARCH, 21, 10, 5).timeInMillis, alarmFor("2026-03-19T10:05:00"))
     }
 
     @Test

@@ -120,12 +120,13 @@ suspend fun writeToFile(
     )
     // Parent directories are created first, and outputStream overwrites any existing file.
     result.parentFile?.mkdirs()
-    result.setExecutable(true)
-    result.setReadable(true)
-    result.setWritable(true)
     result.outputStream().use {
         inputStream.copyTo(it)
     }
+    // The permissions are set once the file exists.
+    result.setExecutable(true)
+    result.setReadable(true)
+    result.setWritable(true)
 
     result
 }
@@ -138,10 +139,11 @@ suspend fun writeToFile(
     // Creates the whole directory chain; writeText replaces any existing content.
     File(path).mkdirs()
     val file = File(path, name)
+    file.writeText(content)
+    // The permissions are set once the file exists.
     file.setExecutable(true)
     file.setReadable(true)
     file.setWritable(true)
-    file.writeText(content)
     file
 }
 

@@ -20,6 +20,7 @@ import java.net.InetAddress
 import java.net.InterfaceAddress
 import java.net.NetworkInterface
 import java.net.SocketException
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -138,7 +139,7 @@ fun Context.isNetworkConnected(
     // Returns null when there is no active network and false when the active network is of another
     // type.
     if (networkInterfaceName != null && activeNetwork.type != networkInterfaceName.type) return false
-    return if (includeConnecting) activeNetwork.isConnected else activeNetwork.isConnectedOrConnecting
+    return if (includeConnecting) activeNetwork.isConnectedOrConnecting else activeNetwork.isConnected
 }
 
 // Line 1 of the table holds the column names, following lines one interface each;
@@ -239,11 +240,11 @@ fun <T> NetworkInterface.onInterfaceAddresses(block: (InterfaceAddress) -> T?): 
 
 suspend fun Context.wifiStartScan(): List<ScanResult> {
     return suspendCoroutine<List<ScanResult>> { continuation ->
-        var finished = false
+        // Set once by whichever of the results broadcast and the timeout comes first.
+        val finished = AtomicBoolean(false)
         val wifiScanReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (!finished) {
-                    finished = true
+                if (finished.compareAndSet(false, true)) {
                     unregisterReceiver(this)
                     continuation.resume(wifiManager.scanResults)
                 }
@@ -258,8 +259,7 @@ suspend fun Context.wifiStartScan(): List<ScanResult> {
         // list.
         CoroutineScope(Dispatchers.IO).launch {
             delay(WIFI_SCAN_TIMEOUT)
-            if (!finished) {
-                finished = true
+            if (finished.compareAndSet(false, true)) {
                 unregisterReceiver(wifiScanReceiver)
                 continuation.resume(listOf())
             }

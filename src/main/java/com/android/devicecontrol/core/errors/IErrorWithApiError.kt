@@ -20,7 +20,8 @@ interface IErrorWithApiError {
       logMap["apiError.status.code"] = apiError.status?.code?.toString() ?: "null"
       logMap["apiError.code"] = apiError.code ?: "null"
       logMap["apiError.title"] = apiError.title ?: "null"
-      logMap["apiError.additionalErrorInfo"] = apiError.title ?: "additionalErrorInfo"
+      // ApiError carries no additional info: absent, as the other absent fields.
+      logMap["apiError.additionalErrorInfo"] = "null"
     }
 
 

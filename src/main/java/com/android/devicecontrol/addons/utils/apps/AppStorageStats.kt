@@ -41,7 +41,7 @@ data class AppStorageStats(
                     packageInfo.packageName,
                     Process.myUserHandle()
                 ).let { stats ->
-                    AppStorageStats(stats.appBytes * 1024, stats.cacheBytes * 1024, stats.dataBytes * 1024)
+                    AppStorageStats(stats.appBytes, stats.cacheBytes, stats.dataBytes)
                 }
                 storageUsage
             }

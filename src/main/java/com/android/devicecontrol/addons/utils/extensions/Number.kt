@@ -15,12 +15,18 @@ fun <Num : Number> Num?.validate(
     val mayBeNegativeNumber =
         (this is Int && this < 0) ||
             (this is Long && this < 0) ||
-            (this is Float && this < 0)
+            (this is Float && this < 0) ||
+            (this is Double && this < 0) ||
+            (this is Short && this < 0) ||
+            (this is Byte && this < 0)
 
     val isPositive =
         (this is Int && this > 0) ||
             (this is Long && this > 0) ||
-            (this is Float && this > 0)
+            (this is Float && this > 0) ||
+            (this is Double && this > 0) ||
+            (this is Short && this > 0) ||
+            (this is Byte && this > 0)
 
     if (mayBeNegativeNumber && exceptionOnNegative) throw InvalidException(property, this)
     // Zero is neither negative nor positive: 0 throws only when exceptionOnZero is true, and -1

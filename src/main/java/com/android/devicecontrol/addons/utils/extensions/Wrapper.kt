@@ -22,8 +22,9 @@ fun <Data, DataTransformed> (suspend () -> Wrapper<Data>).wrapperToJavaFunction1
     // Each call makes a new scope that is never cancelled, and callbacks run on an IO thread, not
     // the caller's.
     CoroutineScope(Dispatchers.IO).launch {
-        when (val output = this@wrapperToJavaFunction1()) {
-            is Wrapper.Success -> onSuccess.invoke(transform(output.data))
+        // A producer or transform that throws fails the same way as a Wrapper.Failure.
+        when (val output = runCatching { this@wrapperToJavaFunction1() }.getOrElse { Wrapper.Failure(it) }) {
+            is Wrapper.Success -> runCatching { transform(output.data) }.fold({ onSuccess.invoke(it) }, { onError.invoke(it) })
             is Wrapper.Failure -> onError.invoke(output.throwable)
         }
     }

@@ -218,9 +218,8 @@ interface INotificationWork {
         scheduleTimeCalendar: Calendar
     ) {
         nowCalendar.syncDay(scheduleTimeCalendar)
-        // Only the hour is compared here. A scheduled hour earlier than now moves to the same time
-        // on the next day. An equal hour with a passed minute is left to the check below.
-        if (scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
+        // A time already passed today moves to the same time on the next day.
+        if (scheduleTimeCalendar < nowCalendar)
             scheduleTimeCalendar.add(Calendar.DAY_OF_MONTH, 1)
         val lastTriggeredTime =
             notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
@@ -273,14 +272,16 @@ interface INotificationWork {
 
     /**
      * Moves scheduleTimeCalendar, not the receiver, forward to now's date while keeping its time
-     * of day. Year, month and day are each compared on their own, and a set field also resets the
+     * of day, when its date is before now's; a later date stays. A set field also resets the
      * fields below it. Example: schedule 2023-05-10 09:00 with now 2024-03-02 gives 2024-03-02
      * 09:00.
      */
     private fun Calendar.syncDay(scheduleTimeCalendar: Calendar) {
+        val sameYear = scheduleTimeCalendar.get(Calendar.YEAR) == get(Calendar.YEAR)
+        val sameMonth = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) == get(Calendar.MONTH)
         val year = scheduleTimeCalendar.get(Calendar.YEAR) < get(Calendar.YEAR)
-        val month = scheduleTimeCalendar.get(Calendar.MONTH) < get(Calendar.MONTH)
-        val dayOfMONTH = scheduleTimeCalendar.get(Calendar.DAY_OF_MONTH) < get(Calendar.DAY_OF_MONTH)
+        val month = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) < get(Calendar.MONTH)
+        val dayOfMONTH = sameMonth && scheduleTimeCalendar.get(Calendar.DAY_OF_MONTH) < get(Calendar.DAY_OF_MONTH)
         if (year) scheduleTimeCalendar.set(Calendar.YEAR, get(Calendar.YEAR))
         if (year || month) scheduleTimeCalendar.set(Calendar.MONTH, get(Calendar.MONTH))
         if (year || month || dayOfMONTH) scheduleTimeCalendar.set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH))
@@ -289,6 +290,8 @@ interface INotificationWork {
     private suspend fun update(notification: Notification, nowCalendar: Calendar) {
         TAG.logD("update: $notification")
         repository.insertAll(notification)
+        // The alarm it had goes first: schedule sets none for a notification no longer scheduled.
+        alarmManagerCancel(notificationServiceHelp.pendingIntent(context, notification, "INotificationWork update"))
         schedule(notification, nowCalendar)
     }
 

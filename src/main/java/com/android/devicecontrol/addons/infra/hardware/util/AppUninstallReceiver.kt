@@ -23,7 +23,8 @@ class AppUninstallReceiver : BroadcastReceiver() {
                 // name.
                 val packageName = intent.dataString?.replace("package:", "")
                 TAG.logI("onReceive: $packageName $ACTION_PACKAGE_REMOVED")
-                if (packageName != null) {
+                // An update removes the old version with EXTRA_REPLACING: the app stays installed.
+                if (packageName != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     // Blocks onReceive until the repository write finishes on the IO dispatcher.
                     runBlocking(Dispatchers.IO) {
                         // Any failure, including a missing Koin binding, is swallowed so onReceive

@@ -32,10 +32,10 @@ data class App(
         storageCache.validate("storageCache", exceptionOnZero = false)
         storageData.validate("storageData", exceptionOnZero = false)
         storageUsed.validate("storageUsed", exceptionOnZero = false)
-        // type and uninstalledAt may be null, so they use validateNullable.
+        // type, versionName and uninstalledAt may be null, so they use validateNullable.
         type.validateNullable("type")
         versionCode.validate("versionCode")
-        versionName.validate("versionName")
+        versionName.validateNullable("versionName")
         uninstalledAt.validateNullable("uninstalledAt")
         updatedAt.validate("updatedAt")
     }

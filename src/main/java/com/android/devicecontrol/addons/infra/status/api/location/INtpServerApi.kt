@@ -33,8 +33,12 @@ interface INtpServerApi {
                 setDefaultTimeout(Duration.ofSeconds(10))
                 open()
                 // This blocks until a reply or the client's timeout, and any network exception
-                // propagates to the caller.
-                getTime(InetAddress.getByName("time.google.com")).also { close() }
+                // propagates to the caller, the socket closed either way.
+                try {
+                    getTime(InetAddress.getByName("time.google.com"))
+                } finally {
+                    close()
+                }
             }.message.transmitTimeStamp.time
         }
 }

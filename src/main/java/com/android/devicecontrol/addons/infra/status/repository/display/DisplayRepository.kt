@@ -26,8 +26,8 @@ class DisplayRepository(
   override suspend fun getHdmiCec(
     contentResolver: ContentResolver
   ): Boolean {
-    // A missing setting reads as 0, so CEC counts as enabled only when the value is exactly 1.
-    return Settings.Global.getInt(contentResolver, "hdmi_control_enabled", 0) == 1
+    // A missing setting reads as 1, enabled, as the system's HDMI control takes it.
+    return Settings.Global.getInt(contentResolver, "hdmi_control_enabled", 1) == 1
   }
 
   override suspend fun getHdmiCecSupport(context: Context): Boolean {
