@@ -103,21 +103,23 @@ class NotificationWorkTest {
     }
 
     @Test
-    fun aDailyAlarmIsSetAtItsNextTimeAfterNow() {
+    fun anAlarmIsSetAtItsNextTimeAfterNow() {
         val work = TestListenableWorkerBuilder<NotificationWork>(application).build()
         val at = { month: Int, day: Int, hour: Int, minute: Int ->
             Calendar.getInstance().apply { set(2026, month, day, hour, minute, 0); set(Calendar.MILLISECOND, 0) }
         }
-        val alarmFor = { lastScheduled: String ->
-            val daily = """{"id":"daily-3","frequency":"schedule","repeatTime":"daily","lastScheduledTime":"$lastScheduled","position":"center","type":"popup"}"""
-            runBlocking { work.doWork(mapOf("action" to "actionUpdate", "notification" to daily), at(Calendar.MARCH, 20, 10, 30)) }
+        val alarmFor = { lastScheduled: String, repeat: String ->
+            val json = """{"id":"n-3","frequency":"schedule","repeatTime":"$repeat","lastScheduledTime":"$lastScheduled","position":"center","type":"popup"}"""
+            runBlocking { work.doWork(mapOf("action" to "actionUpdate", "notification" to json), at(Calendar.MARCH, 20, 10, 30)) }
             notificationAlarms().single().triggerAtTime
         }
 
         // A later month on a lower day number keeps its date.
-        assertEquals(at(Calendar.APRIL, 5, 11, 0).timeInMillis, alarmFor("2026-04-05T11:00:00"))
+        assertEquals(at(Calendar.APRIL, 5, 11, 0).timeInMillis, alarmFor("2026-04-05T11:00:00", "daily"))
         // Yesterday's time, passed today within the hour: tomorrow.
-        assertEquals(at(Calendar.MARCH, 21, 10, 5).timeInMillis, alarmFor("2026-03-19T10:05:00"))
+        assertEquals(at(Calendar.MARCH, 21, 10, 5).timeInMillis, alarmFor("2026-03-19T10:05:00", "daily"))
+        // An hourly one that starts on a later day keeps its hour.
+        assertEquals(at(Calendar.APRIL, 5, 8, 15).timeInMillis, alarmFor("2026-04-05T08:15:00", "hourly"))
     }
 
     @Test

@@ -166,11 +166,11 @@ interface INotificationWork {
     ) {
         // After syncing the day, the hour is raised to now's hour. If now's minute has already
         // passed the scheduled minute, one more hour is added. Example: schedule 08:15 with now
-        // 10:40 gives 10:15, then 11:15. Seconds are not compared.
+        // 10:40 gives 10:15, then 11:15. Seconds are not compared. A time still ahead of now stays.
         nowCalendar.syncDay(scheduleTimeCalendar)
-        if (nowCalendar.get(Calendar.HOUR_OF_DAY) > scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY))
+        if (scheduleTimeCalendar < nowCalendar && nowCalendar.get(Calendar.HOUR_OF_DAY) > scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY))
             scheduleTimeCalendar.set(Calendar.HOUR_OF_DAY, nowCalendar.get(Calendar.HOUR_OF_DAY))
-        if (nowCalendar.get(Calendar.HOUR_OF_DAY) == scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) &&
+        if (scheduleTimeCalendar < nowCalendar && nowCalendar.get(Calendar.HOUR_OF_DAY) == scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) &&
             nowCalendar.get(Calendar.MINUTE) > scheduleTimeCalendar.get(Calendar.MINUTE)
         )
             scheduleTimeCalendar.add(Calendar.HOUR_OF_DAY, 1)
@@ -194,9 +194,10 @@ interface INotificationWork {
         scheduleTimeCalendar: Calendar
     ) {
         nowCalendar.syncDay(scheduleTimeCalendar)
-        if (scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
+        // Only a time already passed moves; one still ahead of now stays.
+        if (scheduleTimeCalendar < nowCalendar && scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
             scheduleTimeCalendar.set(Calendar.HOUR_OF_DAY, nowCalendar.get(Calendar.HOUR_OF_DAY))
-        if (scheduleTimeCalendar.get(Calendar.MINUTE) < nowCalendar.get(Calendar.MINUTE))
+        if (scheduleTimeCalendar < nowCalendar && scheduleTimeCalendar.get(Calendar.MINUTE) < nowCalendar.get(Calendar.MINUTE))
             // Uses now's minute plus one, so a minute already passed is set for the next minute.
             // The hour is raised first, so the scheduled minute is kept when it is still ahead of
             // now's minute.
