@@ -4,6 +4,8 @@ import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Context
 import android.content.ContextWrapper
+import android.app.usage.StorageStats
+import android.app.usage.StorageStatsManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -14,6 +16,9 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Build
@@ -21,6 +26,8 @@ import android.os.CpuUsageInfo
 import android.os.HardwarePropertiesManager
 import android.os.IHardwarePropertiesManager
 import android.os.Looper
+import android.os.Process
+import android.os.storage.StorageManager
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.android.devicecontrol.domain.usecase.ISpeedTestUseCase
@@ -47,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import stubs.backend.BackendStandIn
 
@@ -184,6 +192,29 @@ class GetStatusInfoWorkTest {
         assertEquals(75, box.getCpuLoad())
     }
 
+    @Test
+    fun aConnectingEthernetAndAnAppWithNoVersionNameAreReported() {
+        shadowOf(application.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(DetailedState.CONNECTING, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTING)
+        )
+        shadowOf(application.packageManager).installPackage(PackageInfo().apply {
+            packageName = TOOL
+            longVersionCode = 3
+            applicationInfo = ApplicationInfo().apply { packageName = TOOL; storageUuid = StorageManager.UUID_DEFAULT }
+        })
+        shadowOf(application.getSystemService(StorageStatsManager::class.java)).addStorageStats(
+            StorageManager.UUID_DEFAULT, TOOL, Process.myUserHandle(),
+            StorageStats().apply { codeBytes = 4096; dataBytes = 1024; cacheBytes = 256 }
+        )
+
+        runBlocking { TestListenableWorkerBuilder<GetStatusInfoWork>(application).build().doWork() }
+
+        val status = backend.lastBody("PUT", "/api/device/status").asJsonObject
+        assertEquals(1, status.obj("network").obj("ethernet")["status"].asInt)
+        val tool = status.obj("apps")["apps"].asJsonArray.map { it.asJsonObject }.single { it["id"].asString == TOOL }
+        assertEquals(4096L + 1024L, tool["storage_used"].asLong)
+    }
+
     /** The player app, with its APK and data on disk. */
     private fun installPlayer() {
         val installed = Files.createTempDirectory("player").toFile()
@@ -209,5 +240,6 @@ class GetStatusInfoWorkTest {
     private companion object {
         const val SERIAL = "SN0123456789"
         const val PLAYER = "com.example.player"
+        const val TOOL = "com.example.tool"
     }
 }

@@ -166,11 +166,11 @@ interface INotificationWork {
     ) {
         // After syncing the day, the hour is raised to now's hour. If now's minute has already
         // passed the scheduled minute, one more hour is added. Example: schedule 08:15 with now
-        // 10:40 gives 10:15, then 11:15. Seconds are not compared.
+        // 10:40 gives 10:15, then 11:15. Seconds are not compared. A time still ahead of now stays.
         nowCalendar.syncDay(scheduleTimeCalendar)
-        if (nowCalendar.get(Calendar.HOUR_OF_DAY) > scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY))
+        if (scheduleTimeCalendar < nowCalendar && nowCalendar.get(Calendar.HOUR_OF_DAY) > scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY))
             scheduleTimeCalendar.set(Calendar.HOUR_OF_DAY, nowCalendar.get(Calendar.HOUR_OF_DAY))
-        if (nowCalendar.get(Calendar.HOUR_OF_DAY) == scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) &&
+        if (scheduleTimeCalendar < nowCalendar && nowCalendar.get(Calendar.HOUR_OF_DAY) == scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) &&
             nowCalendar.get(Calendar.MINUTE) > scheduleTimeCalendar.get(Calendar.MINUTE)
         )
             scheduleTimeCalendar.add(Calendar.HOUR_OF_DAY, 1)
@@ -194,9 +194,10 @@ interface INotificationWork {
         scheduleTimeCalendar: Calendar
     ) {
         nowCalendar.syncDay(scheduleTimeCalendar)
-        if (scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
+        // Only a time already passed moves; one still ahead of now stays.
+        if (scheduleTimeCalendar < nowCalendar && scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
             scheduleTimeCalendar.set(Calendar.HOUR_OF_DAY, nowCalendar.get(Calendar.HOUR_OF_DAY))
-        if (scheduleTimeCalendar.get(Calendar.MINUTE) < nowCalendar.get(Calendar.MINUTE))
+        if (scheduleTimeCalendar < nowCalendar && scheduleTimeCalendar.get(Calendar.MINUTE) < nowCalendar.get(Calendar.MINUTE))
             // Uses now's minute plus one, so a minute already passed is set for the next minute.
             // The hour is raised first, so the scheduled minute is kept when it is still ahead of
             // now's minute.
@@ -218,9 +219,8 @@ interface INotificationWork {
         scheduleTimeCalendar: Calendar
     ) {
         nowCalendar.syncDay(scheduleTimeCalendar)
-        // Only the hour is compared here. A scheduled hour earlier than now moves to the same time
-        // on the next day. An equal hour with a passed minute is left to the check below.
-        if (scheduleTimeCalendar.get(Calendar.HOUR_OF_DAY) < nowCalendar.get(Calendar.HOUR_OF_DAY))
+        // A time already passed today moves to the same time on the next day.
+        if (scheduleTimeCalendar < nowCalendar)
             scheduleTimeCalendar.add(Calendar.DAY_OF_MONTH, 1)
         val lastTriggeredTime =
             notification.lastScheduledTime.isoFormatToCalendar(timeZone = notification.timeZoneOrDefault)
@@ -273,14 +273,16 @@ interface INotificationWork {
 
     /**
      * Moves scheduleTimeCalendar, not the receiver, forward to now's date while keeping its time
-     * of day. Year, month and day are each compared on their own, and a set field also resets the
+     * of day, when its date is before now's; a later date stays. A set field also resets the
      * fields below it. Example: schedule 2023-05-10 09:00 with now 2024-03-02 gives 2024-03-02
      * 09:00.
      */
     private fun Calendar.syncDay(scheduleTimeCalendar: Calendar) {
+        val sameYear = scheduleTimeCalendar.get(Calendar.YEAR) == get(Calendar.YEAR)
+        val sameMonth = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) == get(Calendar.MONTH)
         val year = scheduleTimeCalendar.get(Calendar.YEAR) < get(Calendar.YEAR)
-        val month = scheduleTimeCalendar.get(Calendar.MONTH) < get(Calendar.MONTH)
-        val dayOfMONTH = scheduleTimeCalendar.get(Calendar.DAY_OF_MONTH) < get(Calendar.DAY_OF_MONTH)
+        val month = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) < get(Calendar.MONTH)
+        val dayOfMONTH = sameMonth && scheduleTimeCalendar.get(Calendar.DAY_OF_MONTH) < get(Calendar.DAY_OF_MONTH)
         if (year) scheduleTimeCalendar.set(Calendar.YEAR, get(Calendar.YEAR))
         if (year || month) scheduleTimeCalendar.set(Calendar.MONTH, get(Calendar.MONTH))
         if (year || month || dayOfMONTH) scheduleTimeCalendar.set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH))
@@ -289,6 +291,8 @@ interface INotificationWork {
     private suspend fun update(notification: Notification, nowCalendar: Calendar) {
         TAG.logD("update: $notification")
         repository.insertAll(notification)
+        // The alarm it had goes first: schedule sets none for a notification no longer scheduled.
+        alarmManagerCancel(notificationServiceHelp.pendingIntent(context, notification, "INotificationWork update"))
         schedule(notification, nowCalendar)
     }
 
