@@ -12,6 +12,7 @@ import com.android.devicecontrol.ui.helpscreen.MainHelpAndSupportActivity
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.util.Collections
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -37,6 +38,19 @@ fun awaitOnMainLooper(seconds: Long = 30, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** Runs [block] and returns the exceptions that escaped the app's threads meanwhile, each of which ends the app on a box. */
+fun uncaughtDuring(block: () -> Unit): List<Throwable> {
+    val uncaught = Collections.synchronizedList(mutableListOf<Throwable>())
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, exception -> uncaught += exception }
+    try {
+        block()
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
+    return uncaught.toList()
 }
 
 /** Once the app has asked to uninstall [packageName], reports it uninstalled, as the system's installer does. */

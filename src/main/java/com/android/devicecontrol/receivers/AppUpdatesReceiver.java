@@ -45,9 +45,9 @@ public class AppUpdatesReceiver extends BaseReceiver {
                     String packageName = intent.getStringExtra("com.android.devicecontrol.EXTRA_PACKAGE_NAME2");
                     Log.i(TAG, "Received extra: " + status + " " + packageName);
                     String extra = intent.getStringExtra("com.android.devicecontrol.EXTRA_APK_PATH");
-                    // Results without a package name are ignored; the APK path may still be null
-                    // when forwarded.
-                    if (packageName != null) {
+                    // Results without a package name, or with no addon, are ignored; the APK path
+                    // may still be null when forwarded.
+                    if (packageName != null && appAddon != null) {
                         appAddon.processInstallationResult(intent.getAction(), status, packageName, extra);
                     }
                 }

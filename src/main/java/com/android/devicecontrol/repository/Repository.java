@@ -552,7 +552,9 @@ public class Repository implements IRepository {
             public void onError(ApiResponse<ApiErrorData> error) {
                 if (error != null) {
                     Log.e(TAG, "Error setLockStatus: "+error);
-                    repositoryResponse.onError(error.getError());
+                    if (repositoryResponse != null) {
+                        repositoryResponse.onError(error.getError());
+                    }
                 }
             }
         });
@@ -581,7 +583,9 @@ public class Repository implements IRepository {
             public void onError(ApiResponse<ApiErrorData> error) {
                 if (error != null) {
                     Log.e(TAG, "Error setConsent: "+error);
-                    repositoryResponse.onError(error.getError());
+                    if (repositoryResponse != null) {
+                        repositoryResponse.onError(error.getError());
+                    }
                 }
             }
         });
@@ -610,7 +614,9 @@ public class Repository implements IRepository {
             public void onError(ApiResponse<ApiErrorData> error) {
                 if (error != null) {
                     Log.e(TAG, "Error setUuid: "+error);
-                    repositoryResponse.onError(error.getError());
+                    if (repositoryResponse != null) {
+                        repositoryResponse.onError(error.getError());
+                    }
                 }
             }
         });
@@ -639,7 +645,9 @@ public class Repository implements IRepository {
             public void onError(ApiResponse<ApiErrorData> error) {
                 if (error != null) {
                     Log.e(TAG, "Error setProvisionId: "+error);
-                    repositoryResponse.onError(error.getError());
+                    if (repositoryResponse != null) {
+                        repositoryResponse.onError(error.getError());
+                    }
                 }
             }
         });

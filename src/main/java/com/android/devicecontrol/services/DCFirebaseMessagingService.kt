@@ -82,7 +82,7 @@ class DCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             runBlocking {
                 when (val result = repository.insert(bulkAction)) {
                     is RequestResult.Error -> {
-                        Log.e(TAG, "onReceive: ${result.error.printStackTrace()}")
+                        Log.e(TAG, "onReceive", result.error)
                     }
 
                     is RequestResult.Success -> {

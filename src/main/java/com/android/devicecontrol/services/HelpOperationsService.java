@@ -110,6 +110,7 @@ public class HelpOperationsService extends ParentService implements IRepositoryR
                     HelpSyncWork.class, 15, TimeUnit.MINUTES);
 
             stopSelf();
+            return;
         }
 
         android.util.Log.i(TAG, "Device control versions request...");

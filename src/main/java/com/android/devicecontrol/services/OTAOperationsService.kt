@@ -80,8 +80,11 @@ class OTAOperationsService : Service(), KoinComponent {
                                     val bundle = Bundle()
                                     bundle.putString("JSON_RESPONSE", json)
                                     iBundleCallbackTest.onOTAResult(bundle)
+                                    return@launch
                                 }
                             }
+                            // No ROM in the answer: the OTA app is told so.
+                            iBundleCallbackTest.onOTAError("No ROM found", 0)
                         }
 
                         is RequestResult.Error -> {
@@ -152,8 +155,11 @@ class OTAOperationsService : Service(), KoinComponent {
                                     val bundle = Bundle()
                                     bundle.putString("JSON_RESPONSE", json)
                                     iBundleCallbackTest.onOTAResult(bundle)
+                                    return@launch
                                 }
                             }
+                            // No ROM in the answer: the OTA app is told so.
+                            iBundleCallbackTest.onOTAError("No ROM found", 0)
                         }
 
                         is RequestResult.Error -> {
@@ -206,16 +212,21 @@ class OTAOperationsService : Service(), KoinComponent {
                         try {
                             iBundleCallbackResponse.onSuccessResult(bundle)
                         } catch (e: RemoteException) {
-                            throw RuntimeException(e)
+                            // The client has gone: nothing waits for the file.
+                            Log.e(TAG, "getFile: client gone", e)
                         }
                     }
 
                     is RequestResult.Error -> {
                         ErrorWithApiErrorData(result.error, "getFile", TAG).logError()
-                        iBundleCallbackResponse.onError(
-                            result.error.message,
-                            401
-                        )
+                        try {
+                            iBundleCallbackResponse.onError(
+                                result.error.message,
+                                401
+                            )
+                        } catch (e: RemoteException) {
+                            Log.e(TAG, "getFile: client gone", e)
+                        }
                     }
                 }
 

@@ -3,8 +3,13 @@ package com.android.devicecontrol.repository
 import android.net.ConnectivityManager
 import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.uncaughtDuring
 import com.brimevia.services.data.model.ApiError
+import com.brimevia.services.newapiretrofit.Provision
 import com.brimevia.services.newapiretrofit.models.BootstrapData
+import com.brimevia.services.newapiretrofit.models.Consent
+import com.brimevia.services.newapiretrofit.models.Locked
+import com.brimevia.services.newapiretrofit.models.Uuid
 import com.brimevia.services.utils.PreferenceUtils
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +83,21 @@ class BootstrapTest {
         backend = null
         val offline = bootstrap() as BootstrapData
         assertEquals(7, offline.configs!!.status!!.interval)
+    }
+
+    @Test
+    fun aFailedRequestSentWithoutACallbackIsOnlyLogged() {
+        // No back end: each request fails. An instance of its own, as the shared one keeps this test's back-end client.
+        val uncaught = uncaughtDuring {
+            Repository().apply {
+                setLockStatus(Locked(true), null)
+                setConsent(Consent(), null)
+                setUuid(Uuid(), null)
+                setProvisionId(Provision(), null)
+            }
+            awaitOnMainLooper { ShadowLog.getLogsForTag("Repository").count { it.msg.startsWith("Error set") } == 4 }
+            Thread.sleep(500)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }

@@ -1,6 +1,8 @@
 package com.android.devicecontrol.services
 
+import android.content.Intent
 import android.os.Environment
+import android.os.Parcel
 import android.os.Looper
 import android.provider.Settings
 import androidx.work.Configuration
@@ -9,9 +11,11 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.android.devicecontrol.R
+import com.android.devicecontrol.receivers.AppUpdatesReceiver
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.ui.lockScreen.DeviceLockedActivity
 import com.android.devicecontrol.utils.Preferences
+import com.brimevia.services.newapiretrofit.models.AppData
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -127,6 +131,26 @@ class BackgroundChainTest {
         run("SelfUpdateWork")
         val installer = application.packageManager.packageInstaller
         await { installer.allSessions.firstOrNull { it.appPackageName == application.packageName } }
+    }
+
+    @Test
+    fun anAppsMaintenanceWindowCrossesAParcel() {
+        val app = AppData(packageName = "com.example.tool").apply {
+            maintenanceStatus = true
+            maintenanceWeeklyMonday = true
+            maintenanceTimeZone = "UTC"
+            maintenanceStartTime = "02:00"
+            maintenanceEndTime = "04:00"
+        }
+        val parcel = Parcel.obtain().apply { app.writeToParcel(this, 0); setDataPosition(0) }
+        assertEquals(app.toString(), AppData.CREATOR.createFromParcel(parcel).toString())
+    }
+
+    @Test
+    fun anInstallResultReachingAReceiverWithoutTheAppAddOnIsDropped() {
+        val receiver = object : AppUpdatesReceiver(null) { val receiver get() = broadcastReceiver }.receiver
+        receiver.onReceive(application, Intent("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
+            .putExtra("com.android.devicecontrol.EXTRA_PACKAGE_NAME2", "com.example.tool"))
     }
 
     /** The stand-in back end with the offline bootstrap of the app, its configs changed by [configs]. */

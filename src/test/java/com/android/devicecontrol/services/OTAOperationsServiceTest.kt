@@ -1,10 +1,15 @@
 package com.android.devicecontrol.services
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.DeadObjectException
+import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.uncaughtDuring
 import com.brimevia.services.newapiretrofit.models.BootstrapData
 import com.brimevia.services.utils.GsonInstance
 import com.brimevia.services.utils.PreferenceUtils
+import com.brimevia.wbcotalibrary.aidl.IBundleCallbackResponse
 import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback
 import com.brimevia.wbcotalibrary.aidl.IWBCOTABundleService
 import org.junit.After
@@ -45,6 +50,23 @@ class OTAOperationsServiceTest {
     @Test
     fun onlyTheOtaActionIsAnswered() {
         assertNull(bind(Intent("com.wbc.ACTION_OTHER")))
+    }
+
+    @Test
+    fun theAnswerToAnOtaAppThatHasGoneIsDropped() {
+        PreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "allow_bindings", true)
+        val service = IWBCOTABundleService.Stub.asInterface(bind(Intent(ACTION_OTA)))
+        var answered = false
+        // The OTA app has died, so each answer to it fails; with no back end the file is not found.
+        val uncaught = uncaughtDuring {
+            service.getFile("rom-1", object : IBundleCallbackResponse.Stub() {
+                override fun onSuccessResult(result: Bundle?) { answered = true; throw DeadObjectException() }
+                override fun onError(message: String?, code: Int) { answered = true; throw DeadObjectException() }
+            })
+            awaitOnMainLooper { answered }
+            Thread.sleep(500)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     private fun bind(intent: Intent) =

@@ -9,12 +9,12 @@ import com.android.devicecontrol.addons.domain.hardware.util.IBugTracker
 import com.android.devicecontrol.addons.utils.extensions.TimeoutCancellationException
 import com.android.devicecontrol.addons.utils.extensions.logD
 import com.android.devicecontrol.addons.utils.extensions.logE
+import com.android.devicecontrol.addons.utils.extensions.resumeIfActive
 import com.android.devicecontrol.addons.utils.extensions.resumeIfActiveWithException
 import com.tellato.bugtracker.IBugTrackerInterface
 import com.tellato.bugtracker.IBugreportCallback
 import java.io.FileInputStream
 import java.io.InputStream
-import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -51,9 +51,11 @@ class SDMCBugTracker(
             bindAidl(context) { aidl ->
                 CoroutineScope(Dispatchers.IO).launch {
                     "IBugTracker".logD("getLogs")
-                    // If logging is already running, nothing here resumes the continuation, so the
-                    // caller waits until the watchdog fires.
-                    if (aidl.isLogging) return@launch
+                    // If logging is already running, the caller gets no logs at once.
+                    if (aidl.isLogging) {
+                        continuation.resumeIfActive(Unit)
+                        return@launch
+                    }
                     val filePath = aidl.startLogging()
                     "IBugTracker".logD("getLogs: $filePath")
                     // With the defaults, 9 minutes of logging leaves 1 minute of the 10-minute
@@ -64,7 +66,8 @@ class SDMCBugTracker(
                     }, filePath!!, aidl)
                     aidl.stopLogging()
                     aidl.clearLog()
-                    continuation.resume(Unit)
+                    // The watchdog may have failed the call already.
+                    continuation.resumeIfActive(Unit)
                 }
             }
         }
@@ -83,8 +86,9 @@ class SDMCBugTracker(
             aidl.captureBugreport(bugreportCallback(onEachInputStream, aidl) {
                 aidl.stopLogging()
                 aidl.clearLog()
-                // Resumes with the enum name, for example "Success" or "ErrorUserDeniedConsent".
-                continuation.resume(it.name)
+                // Resumes with the enum name, for example "Success" or "ErrorUserDeniedConsent",
+                // unless the watchdog has failed the call already.
+                continuation.resumeIfActive(it.name)
             })
         }
     }
@@ -148,8 +152,13 @@ class SDMCBugTracker(
                 val descriptor = aidl.openFile(path)
                 // For example, "/a/b/log.txt" gives "log.txt". A path with no '/' is used whole.
                 val name = path.substring(path.lastIndexOf('/') + 1)
-                onEachInputStream.invoke(name, FileInputStream(descriptor.fileDescriptor))
-                aidl.closeFile(descriptor)
+                try {
+                    onEachInputStream.invoke(name, FileInputStream(descriptor.fileDescriptor))
+                } finally {
+                    // The service closes its copy; this side's descriptor is closed here.
+                    aidl.closeFile(descriptor)
+                    descriptor.close()
+                }
             }.getOrElse { "IBugTracker".logE("onFinished", it) }
         }
     }

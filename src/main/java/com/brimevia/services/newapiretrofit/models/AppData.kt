@@ -51,7 +51,20 @@ data class AppData(
                 parcel.readInt() != 0,
                 parcel.readString(),
                 parcel.readInt()
-            )
+            ).apply {
+                // The maintenance schedule inherited from MaintenanceBase, in the same order.
+                maintenanceStatus = parcel.readInt() != 0
+                maintenanceWeeklySunday = parcel.readInt() != 0
+                maintenanceWeeklyMonday = parcel.readInt() != 0
+                maintenanceWeeklyTuesday = parcel.readInt() != 0
+                maintenanceWeeklyWednesday = parcel.readInt() != 0
+                maintenanceWeeklyThursday = parcel.readInt() != 0
+                maintenanceWeeklyFriday = parcel.readInt() != 0
+                maintenanceWeeklySaturday = parcel.readInt() != 0
+                maintenanceTimeZone = parcel.readString()
+                maintenanceStartTime = parcel.readString()
+                maintenanceEndTime = parcel.readString()
+            }
 
             override fun newArray(size: Int): Array<AppData?> = arrayOfNulls(size)
         }
@@ -74,5 +87,16 @@ data class AppData(
         dest.writeInt(if (isAllowTestPackage) 1 else 0)
         dest.writeString(launchDateTime)
         dest.writeInt(fileSize)
+        dest.writeInt(if (maintenanceStatus) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklySunday) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklyMonday) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklyTuesday) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklyWednesday) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklyThursday) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklyFriday) 1 else 0)
+        dest.writeInt(if (maintenanceWeeklySaturday) 1 else 0)
+        dest.writeString(maintenanceTimeZone)
+        dest.writeString(maintenanceStartTime)
+        dest.writeString(maintenanceEndTime)
     }
 }

@@ -5,9 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import com.android.devicecontrol.addons.domain.status.usecase.IJsonStatusUseCase
 import com.android.devicecontrol.addons.domain.status.usecase.IStatusReportUseCase
+import com.android.devicecontrol.addons.utils.extensions.TimeoutCancellationException
+import com.android.devicecontrol.awaitOnMainLooper
+import com.android.devicecontrol.integrations.utils.SDMCBugTracker
 import com.android.devicecontrol.remoteassistance.model.command.StatusReport
 import com.android.devicecontrol.resetProgram
 import com.android.devicecontrol.startBackend
+import com.android.devicecontrol.uncaughtDuring
 import com.brimevia.services.data.repository.ISmartLogsRepository
 import com.brimevia.services.utils.extensions.gson
 import com.tellato.bugtracker.service.BugTrackerService
@@ -96,6 +100,19 @@ class StatusReportUseCaseTest {
 
         assertFalse(uploaded)
         assertTrue(backend.uploads().isEmpty())
+    }
+
+    @Test
+    fun logsStillBeingReadWhenTheTimeoutFiresEndInTheTimeoutAlone() {
+        // The logs are read 500 ms after logging starts, past the timeout of 200 ms.
+        val bugTracker = SDMCBugTracker(application, loggingTimeMillis = 500, timeoutTimeMillis = 200)
+        val uncaught = uncaughtDuring {
+            val logs = whileMainLooperRuns { runCatching { bugTracker.getLogs { } } }
+            assertTrue(logs.exceptionOrNull() is TimeoutCancellationException)
+            val end = System.currentTimeMillis() + 1000
+            awaitOnMainLooper { System.currentTimeMillis() > end }
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     private fun statusReportUseCase() = get<IStatusReportUseCase>(IStatusReportUseCase::class.java)
