@@ -94,7 +94,8 @@ class OTAOperationsService : Service(), KoinComponent {
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "RemoteException in checkOTAUpdate", e)
-                    iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
+                    // A RemoteException means the OTA app has gone: nothing waits for the error.
+                    if (e !is RemoteException) iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
                     e.printStackTrace()
 
                 } finally {
@@ -172,7 +173,8 @@ class OTAOperationsService : Service(), KoinComponent {
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "RemoteException in checkOTAUpdate", e)
-                    iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
+                    // A RemoteException means the OTA app has gone: nothing waits for the error.
+                    if (e !is RemoteException) iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
                     e.printStackTrace()
 
                 } finally {

@@ -10,8 +10,10 @@ import com.brimevia.services.newapiretrofit.models.BootstrapData
 import com.brimevia.services.utils.GsonInstance
 import com.brimevia.services.utils.PreferenceUtils
 import com.brimevia.wbcotalibrary.aidl.IBundleCallbackResponse
+import com.brimevia.wbcotalibrary.aidl.IBundleCallbackTest
 import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback
 import com.brimevia.wbcotalibrary.aidl.IWBCOTABundleService
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,14 +58,18 @@ class OTAOperationsServiceTest {
     fun theAnswerToAnOtaAppThatHasGoneIsDropped() {
         PreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "allow_bindings", true)
         val service = IWBCOTABundleService.Stub.asInterface(bind(Intent(ACTION_OTA)))
-        var answered = false
-        // The OTA app has died, so each answer to it fails; with no back end the file is not found.
+        val answers = AtomicInteger()
+        // The OTA app has died, so each answer to it fails; with no back end nothing is found.
         val uncaught = uncaughtDuring {
             service.getFile("rom-1", object : IBundleCallbackResponse.Stub() {
-                override fun onSuccessResult(result: Bundle?) { answered = true; throw DeadObjectException() }
-                override fun onError(message: String?, code: Int) { answered = true; throw DeadObjectException() }
+                override fun onSuccessResult(result: Bundle?) { answers.incrementAndGet(); throw DeadObjectException() }
+                override fun onError(message: String?, code: Int) { answers.incrementAndGet(); throw DeadObjectException() }
             })
-            awaitOnMainLooper { answered }
+            service.checkOTAUpdate(object : IBundleCallbackTest.Stub() {
+                override fun onOTAResult(result: Bundle?) { answers.incrementAndGet(); throw DeadObjectException() }
+                override fun onOTAError(message: String?, code: Int) { answers.incrementAndGet(); throw DeadObjectException() }
+            })
+            awaitOnMainLooper { answers.get() >= 2 }
             Thread.sleep(500)
         }
         assertEquals(emptyList<Throwable>(), uncaught)
