@@ -80,8 +80,11 @@ class OTAOperationsService : Service(), KoinComponent {
                                     val bundle = Bundle()
                                     bundle.putString("JSON_RESPONSE", json)
                                     iBundleCallbackTest.onOTAResult(bundle)
+                                    return@launch
                                 }
                             }
+                            // No ROM in the answer: the OTA app is told so.
+                            iBundleCallbackTest.onOTAError("No ROM found", 0)
                         }
 
                         is RequestResult.Error -> {
@@ -91,7 +94,8 @@ class OTAOperationsService : Service(), KoinComponent {
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "RemoteException in checkOTAUpdate", e)
-                    iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
+                    // A RemoteException means the OTA app has gone: nothing waits for the error.
+                    if (e !is RemoteException) iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
                     e.printStackTrace()
 
                 } finally {
@@ -152,8 +156,11 @@ class OTAOperationsService : Service(), KoinComponent {
                                     val bundle = Bundle()
                                     bundle.putString("JSON_RESPONSE", json)
                                     iBundleCallbackTest.onOTAResult(bundle)
+                                    return@launch
                                 }
                             }
+                            // No ROM in the answer: the OTA app is told so.
+                            iBundleCallbackTest.onOTAError("No ROM found", 0)
                         }
 
                         is RequestResult.Error -> {
@@ -166,7 +173,8 @@ class OTAOperationsService : Service(), KoinComponent {
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "RemoteException in checkOTAUpdate", e)
-                    iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
+                    // A RemoteException means the OTA app has gone: nothing waits for the error.
+                    if (e !is RemoteException) iBundleCallbackTest.onOTAError("Error checking OTA: ${e.message}", 0)
                     e.printStackTrace()
 
                 } finally {
@@ -206,16 +214,21 @@ class OTAOperationsService : Service(), KoinComponent {
                         try {
                             iBundleCallbackResponse.onSuccessResult(bundle)
                         } catch (e: RemoteException) {
-                            throw RuntimeException(e)
+                            // The client has gone: nothing waits for the file.
+                            Log.e(TAG, "getFile: client gone", e)
                         }
                     }
 
                     is RequestResult.Error -> {
                         ErrorWithApiErrorData(result.error, "getFile", TAG).logError()
-                        iBundleCallbackResponse.onError(
-                            result.error.message,
-                            401
-                        )
+                        try {
+                            iBundleCallbackResponse.onError(
+                                result.error.message,
+                                401
+                            )
+                        } catch (e: RemoteException) {
+                            Log.e(TAG, "getFile: client gone", e)
+                        }
                     }
                 }
 

@@ -1,12 +1,19 @@
 package com.android.devicecontrol.services
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.DeadObjectException
+import com.android.devicecontrol.awaitOnMainLooper
 import com.android.devicecontrol.resetProgram
+import com.android.devicecontrol.uncaughtDuring
 import com.brimevia.services.newapiretrofit.models.BootstrapData
 import com.brimevia.services.utils.GsonInstance
 import com.brimevia.services.utils.PreferenceUtils
+import com.brimevia.wbcotalibrary.aidl.IBundleCallbackResponse
+import com.brimevia.wbcotalibrary.aidl.IBundleCallbackTest
 import com.brimevia.wbcotalibrary.aidl.IResponseConfigsCallback
 import com.brimevia.wbcotalibrary.aidl.IWBCOTABundleService
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +52,27 @@ class OTAOperationsServiceTest {
     @Test
     fun onlyTheOtaActionIsAnswered() {
         assertNull(bind(Intent("com.wbc.ACTION_OTHER")))
+    }
+
+    @Test
+    fun theAnswerToAnOtaAppThatHasGoneIsDropped() {
+        PreferenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "allow_bindings", true)
+        val service = IWBCOTABundleService.Stub.asInterface(bind(Intent(ACTION_OTA)))
+        val answers = AtomicInteger()
+        // The OTA app has died, so each answer to it fails; with no back end nothing is found.
+        val uncaught = uncaughtDuring {
+            service.getFile("rom-1", object : IBundleCallbackResponse.Stub() {
+                override fun onSuccessResult(result: Bundle?) { answers.incrementAndGet(); throw DeadObjectException() }
+                override fun onError(message: String?, code: Int) { answers.incrementAndGet(); throw DeadObjectException() }
+            })
+            service.checkOTAUpdate(object : IBundleCallbackTest.Stub() {
+                override fun onOTAResult(result: Bundle?) { answers.incrementAndGet(); throw DeadObjectException() }
+                override fun onOTAError(message: String?, code: Int) { answers.incrementAndGet(); throw DeadObjectException() }
+            })
+            awaitOnMainLooper { answers.get() >= 2 }
+            Thread.sleep(500)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     private fun bind(intent: Intent) =
