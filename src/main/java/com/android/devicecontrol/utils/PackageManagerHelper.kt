@@ -86,9 +86,10 @@ class PackageManagerHelper {
                 ).intentSender
             )
         } catch (e: IOException) {
-            // Only an IOException abandons the session, and it is not rethrown to the caller.
+            // Only an IOException abandons the session; the caller gets it, as no result broadcast will come.
             Log.e(TAG, "Failed to install package: $apkPath", e)
             session.abandon()
+            throw e
         }
     }
 
