@@ -110,7 +110,7 @@ class App : Addon() {
             addProcessedApp(appData.packageName, STATUS_FAILURE)
             processErrors(appData.packageName, error, ErrorFailureCode.InstallUninstallErrorDownloading)
             // Its error is sent: what is left of a finish broadcast is the end of the batch.
-            if (processedApps.size == totalToProcess) showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
+            showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
         }
     }
 
@@ -182,7 +182,7 @@ class App : Addon() {
             val errorMsg = "File ${file.absolutePath} is not readable"
             Log.e(TAG, errorMsg)
             processErrors(appData.packageName, errorMsg, ErrorFailureCode.InstallUninstallErrorInstalling)
-            if (processedApps.size == totalToProcess) showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
+            showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
             return
         }
 
@@ -210,7 +210,7 @@ class App : Addon() {
             Log.e(TAG, errorMsg)
             addProcessedApp(appData.packageName, STATUS_FAILURE)
             processErrors(appData.packageName, errorMsg, ErrorFailureCode.InstallUninstallErrorInstalling)
-            if (processedApps.size == totalToProcess) showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
+            showResults("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED")
         }
     }
 
@@ -330,7 +330,7 @@ class App : Addon() {
 
     @Synchronized
     private fun showResults(action: String) {
-        // Of two results that end the batch at once, the first shows it and clears processedApps.
+        // Shown only once every app is processed; of two results that end the batch at once, the first shows it and clears processedApps.
         if (processedApps.size != totalToProcess) return
         val successfulApps: MutableMap<String?, Int> = processedApps.filterValues { it == STATUS_SUCCESS }.toMutableMap()
         val failedApps: MutableMap<String?, Int> = processedApps.filterValues { it != STATUS_SUCCESS }.toMutableMap()
