@@ -18,8 +18,8 @@ inline fun launchIO(
 }
 
 /**
- * Comme suspendCancellableCoroutine, mais reprend avec une [TimeoutCancellationException]
- * si la continuation est toujours active après [timeoutMillis]
+ * Like suspendCancellableCoroutine, but resumes with a [TimeoutCancellationException]
+ * if the continuation is still active after [timeoutMillis]
  */
 suspend inline fun <T : Any> suspendCoroutine(
     timeoutMillis: Long,

@@ -31,7 +31,7 @@ inline fun <reified T> T.fromObjectToPrettyHtmlJson(): String {
     return fromObjectToPrettyJson().replace("    ", "----")
 }
 
-// Ajoute la clé avec une valeur JSON null.
+// Adds the key with a JSON null value.
 
 fun JsonObjectBuilder.put(key: String) {
     // The cast selects the String? overload; a bare null would be ambiguous.
