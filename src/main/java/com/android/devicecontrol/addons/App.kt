@@ -90,7 +90,7 @@ class App : Addon() {
             this.fileSize = fileSize
         }
 
-        infoErrorApps[data.packageName] = getAppData(data)
+        infoErrorApps[data.packageName] = getErrorInfo(data)
 
         downloadAndInstall(data)
      }
@@ -138,7 +138,7 @@ class App : Addon() {
             val jobs = appDataList.map { appData ->
                 async {
                     appEntities.add(buildAppEntity(appData))
-                    infoErrorApps[appData.packageName] = getAppData(appData)
+                    infoErrorApps[appData.packageName] = getErrorInfo(appData)
                     Log.i(TAG, "app: ${appData.packageName} isClearData = ${appData.isClearData} isUninstallPrevious = ${appData.isUninstallPrevious}")
                     if (appData.isClearData && !appData.isUninstallPrevious)
                         deleteAppData(appData.packageName, platformApi)
@@ -220,10 +220,10 @@ class App : Addon() {
     private fun processErrors(packageName: String?, errorMsg: String, errorFailureCode: ErrorFailureCode) {
         val msg = infoErrorApps[packageName] + errorMsg
         receivedRemoteActionId?.let {
-            val commandAsync = RemoteResponse(400, it).apply {
+            val response = RemoteResponse(400, it).apply {
                 this.errorMessage = msg
             }
-            ISocketIoImpl.sendResponse(commandAsync)
+            ISocketIoImpl.sendResponse(response)
         }
         ErrorInstallFailure(errorFailureCode, msg, "sendInfoFailure", TAG).logError()
     }
@@ -391,7 +391,7 @@ class App : Addon() {
         }
     }
 
-    internal fun getAppData(appData: AppData): String {
+    internal fun getErrorInfo(appData: AppData): String {
         return buildString {
             append(listOf(appData.id, appData.packageName, appData.versionCode, appData.versionName).filterNot { it.isNullOrBlank() }.joinToString (" "))
             append("\nError: ")

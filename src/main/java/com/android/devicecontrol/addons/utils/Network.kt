@@ -218,24 +218,24 @@ fun onNetworkInterfaces(
 @Throws(SocketException::class)
 fun <T> NetworkInterface.onInetAddresses(block: (InetAddress) -> T?): List<T?> {
     if (isLoopback) return listOf()
-    val st = mutableListOf<T?>()
+    val results = mutableListOf<T?>()
     for (inetAddr in inetAddresses) {
-        val r = block(inetAddr)
+        val result = block(inetAddr)
         // Null results are skipped, so the list never holds null.
-        if (r != null) st += r
+        if (result != null) results += result
     }
-    return st
+    return results
 }
 
 @Throws(SocketException::class)
 fun <T> NetworkInterface.onInterfaceAddresses(block: (InterfaceAddress) -> T?): List<T?> {
     if (isLoopback) return listOf()
-    val st = mutableListOf<T?>()
+    val results = mutableListOf<T?>()
     for (interfaceAddress in interfaceAddresses) {
-        val r = block(interfaceAddress)
-        if (r != null) st += r
+        val result = block(interfaceAddress)
+        if (result != null) results += result
     }
-    return st
+    return results
 }
 
 suspend fun Context.wifiStartScan(): List<ScanResult> {

@@ -17,11 +17,11 @@ inline fun String.logD(message: String, throwable: Throwable? = null) {
 
 //region Error log
 inline fun String.logE(message: String, throwable: Throwable? = null) {
-    var httpException: String? = null
+    var errorBody: String? = null
     // Only a Retrofit HttpException contributes its error body; otherwise the first line logs
     // "null".
-    if (throwable is HttpException) httpException = throwable.response()?.errorBody()?.string()
-    Log.e(this, "$message: \n$httpException")
+    if (throwable is HttpException) errorBody = throwable.response()?.errorBody()?.string()
+    Log.e(this, "$message: \n$errorBody")
     // Logged a second time so the stack trace appears alongside the message.
     Log.e(this, message, throwable)
 }

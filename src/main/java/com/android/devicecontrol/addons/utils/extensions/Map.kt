@@ -23,7 +23,7 @@ fun Map<String, String>.validate(
     // InvalidException.
     if (this.isEmpty()) throw EmptyException(property)
 
-    val validSerialMap: Map<String, String> =
+    val validMap: Map<String, String> =
         this.mapNotNull {
             // The transformed value, not the original, is both matched and stored in the result.
             val value = transformValue(it.value)
@@ -31,7 +31,7 @@ fun Map<String, String>.validate(
         }.toMap()
 
     // The original, untransformed map is passed to the exception.
-    if (validSerialMap.isEmpty()) throw InvalidException(property, this)
+    if (validMap.isEmpty()) throw InvalidException(property, this)
 
-    return validSerialMap
+    return validMap
 }

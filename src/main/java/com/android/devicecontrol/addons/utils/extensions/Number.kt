@@ -12,7 +12,7 @@ fun <Num : Number> Num?.validate(
     if (this == null) throw NullException(property)
 
     /** Exception if data is negative number */
-    val mayBeNegativeNumber =
+    val isNegative =
         (this is Int && this < 0) ||
             (this is Long && this < 0) ||
             (this is Float && this < 0) ||
@@ -28,10 +28,10 @@ fun <Num : Number> Num?.validate(
             (this is Short && this > 0) ||
             (this is Byte && this > 0)
 
-    if (mayBeNegativeNumber && exceptionOnNegative) throw InvalidException(property, this)
+    if (isNegative && exceptionOnNegative) throw InvalidException(property, this)
     // Zero is neither negative nor positive: 0 throws only when exceptionOnZero is true, and -1
     // with exceptionOnNegative false is returned unchanged.
-    if (!mayBeNegativeNumber && !isPositive && exceptionOnZero)
+    if (!isNegative && !isPositive && exceptionOnZero)
         throw InvalidException(property, this)
 
     return this

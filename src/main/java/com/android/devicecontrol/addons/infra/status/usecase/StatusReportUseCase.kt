@@ -50,8 +50,8 @@ class StatusReportUseCase(
                         StatusReport::class.java
                     )
                     statusReport
-                } catch (activityNotFoundException: Throwable) {
-                    logE("refreshPostPolicy error", activityNotFoundException)
+                } catch (exception: Throwable) {
+                    logE("refreshPostPolicy error", exception)
                     // When the policy cannot be refreshed, nothing is zipped or uploaded and the
                     // call returns false.
                     return@withContext false
