@@ -366,8 +366,7 @@ class App : Addon() {
         setInstallationFlagIfNeeded(false)
         getShowToastConfigs()
         if (showToasts) {
-            val finalMessage = message.toString()
-            showToast(finalMessage)
+            showToast(message.toString())
         }
 
         processedApps.clear()

@@ -128,7 +128,7 @@ val addonsModules = module {
     // This is the only single here, so one Device is created on first request and reused for the
     // life of the container. The binding type is whatever create() returns, and get<Device>() in
     // the device service only resolves if that is Device.
-    single { (get<IDeviceFactory>()).create() }
+    single { get<IDeviceFactory>().create() }
 
     // Infra: Utils
     factory<ISysClassReader> { object : ISysClassReader {} }

@@ -168,7 +168,7 @@ suspend fun networkStatsFromProcNetDev(): Map<String, Map<String, Long>> {
                     // column after it take the transmit prefix.
                     if (j > 2 && keys[j] == "bytes") prefix = "transmit_"
                     // A field that is not a number is stored as 0.
-                    tempStats[prefix + keys[j]] = (stats[j]).toLongOrDefault(0L)
+                    tempStats[prefix + keys[j]] = stats[j].toLongOrDefault(0L)
                 }
                 networkStats[stats[0]] = tempStats
             }

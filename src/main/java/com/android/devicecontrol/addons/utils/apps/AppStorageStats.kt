@@ -36,14 +36,13 @@ data class AppStorageStats(
             withContext(Dispatchers.IO) {
                 // Runs on the IO dispatcher because the stats query blocks; a null applicationInfo
                 // throws here instead of returning empty stats.
-                val storageUsage = storageStatsManager.queryStatsForPackage(
+                storageStatsManager.queryStatsForPackage(
                     packageInfo.applicationInfo!!.storageUuid,
                     packageInfo.packageName,
                     Process.myUserHandle()
                 ).let { stats ->
                     AppStorageStats(stats.appBytes, stats.cacheBytes, stats.dataBytes)
                 }
-                storageUsage
             }
 
 
