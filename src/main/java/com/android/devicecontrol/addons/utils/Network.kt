@@ -153,7 +153,7 @@ suspend fun networkStatsFromProcNetDev(): Map<String, Map<String, Long>> {
         for (i in netDev.indices) {
             if (i <= 1) continue
             // Reset for each row, because the previous row left the prefix on transmit.
-            var prefix = "receive_"
+            var prefix = NETWORK_STATS_PREFIX_RECEIVE
             // Splitting on non-word characters also splits at the colon, so the name lands at
             // index 0 and lines up with the header. For example, "wlan0: 1234 10 0" becomes
             // ["wlan0","1234","10","0"], which stores receive_bytes=1234.
@@ -166,7 +166,7 @@ suspend fun networkStatsFromProcNetDev(): Map<String, Map<String, Long>> {
                     // Column 0 is the interface name, and the header's first "bytes" sits at index
                     // 1. The second "bytes" marks the transmit half, so that column and every
                     // column after it take the transmit prefix.
-                    if (j > 2 && keys[j] == "bytes") prefix = "transmit_"
+                    if (j > 2 && keys[j] == "bytes") prefix = NETWORK_STATS_PREFIX_TRANSMIT
                     // A field that is not a number is stored as 0.
                     tempStats[prefix + keys[j]] = stats[j].toLongOrDefault(0L)
                 }

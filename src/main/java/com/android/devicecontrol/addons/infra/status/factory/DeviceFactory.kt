@@ -70,7 +70,7 @@ internal class DeviceFactory(
     @VisibleForTesting
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getImei(): String? {
-        "IDeviceFactory".logI(IMEI_MESSAGE_FALLBACK)
+        IDeviceFactory.TAG.logI(IMEI_MESSAGE_FALLBACK)
 
         val telephonyManager =
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -81,7 +81,7 @@ internal class DeviceFactory(
             @Suppress("DEPRECATION")
             telephonyManager.deviceId
         } catch (ex: SecurityException) {
-            "IDeviceFactory".logE("getImei", ex)
+            IDeviceFactory.TAG.logE("getImei", ex)
             getAndroidId()
         }
     }
@@ -148,7 +148,7 @@ internal class DeviceFactory(
             try {
                 serialNumberUtil.serialFromBuildGetSerial()
             } catch (ex: SecurityException) {
-                "IDeviceFactory".logE("serialFromBuildGetSerial", ex)
+                IDeviceFactory.TAG.logE("serialFromBuildGetSerial", ex)
                 null
             }
         } else {
@@ -175,7 +175,7 @@ internal class DeviceFactory(
 
     @VisibleForTesting
     fun getAndroidId(): String? {
-        "IDeviceFactory".logI(ANDROID_ID_MESSAGE_FALLBACK)
+        IDeviceFactory.TAG.logI(ANDROID_ID_MESSAGE_FALLBACK)
 
         return context.androidId
     }

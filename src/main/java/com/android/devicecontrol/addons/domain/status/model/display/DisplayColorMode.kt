@@ -1,5 +1,7 @@
 package com.android.devicecontrol.addons.domain.status.model.display
 
+import android.content.res.Configuration
+
 /**
  * value is the snake_case spelling of each constant's name.
  */
@@ -16,13 +18,13 @@ enum class DisplayColorMode(val value: String) {
         // Maps the raw color mode value of an Android Configuration to a color mode.
         fun fromConfigurationColorMode(colorMode: Int): DisplayColorMode = when (colorMode) {
             // Any value not listed maps to Undefined, so every Int yields a mode without throwing.
-            0 -> Undefined
-            1 -> WideColorGamutNo
-            2 -> HdrShift
-            3 -> WideColorGamutMask
-            4 -> HdrNo
-            8 -> HdrYes
-            12 -> HdrMask
+            Configuration.COLOR_MODE_UNDEFINED -> Undefined
+            Configuration.COLOR_MODE_WIDE_COLOR_GAMUT_NO -> WideColorGamutNo
+            Configuration.COLOR_MODE_HDR_SHIFT -> HdrShift
+            Configuration.COLOR_MODE_WIDE_COLOR_GAMUT_MASK -> WideColorGamutMask
+            Configuration.COLOR_MODE_HDR_NO -> HdrNo
+            Configuration.COLOR_MODE_HDR_YES -> HdrYes
+            Configuration.COLOR_MODE_HDR_MASK -> HdrMask
             else -> Undefined
         }
     }

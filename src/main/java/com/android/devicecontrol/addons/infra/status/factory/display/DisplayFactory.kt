@@ -32,7 +32,7 @@ class DisplayFactory(
 
     fun getColor(): DisplayColorMode {
         // Configuration.colorMode exists only from API 26, so older devices report Undefined.
-        return if (Build.VERSION.SDK_INT >= 26) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DisplayColorMode.fromConfigurationColorMode(
                 context.resources.configuration.colorMode
             )

@@ -10,6 +10,13 @@ import com.android.devicecontrol.addons.domain.hardware.util.IOutputModeManager
 import com.android.devicecontrol.addons.domain.hardware.util.ISysClassReader
 import com.android.devicecontrol.addons.domain.status.model.display.DisplayResolutionMode
 import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.AUTO_CHANGE_LANGUAGE
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.AUTO_DEVICE_OFF
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.CONTROL
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.OFF
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.ON
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.ONE_TOUCH_PLAY
+import com.android.devicecontrol.addons.domain.status.repository.display.IDisplayRepository.Companion.TAG
 import com.android.devicecontrol.addons.utils.extensions.logI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,7 +34,7 @@ class DisplayRepository(
     contentResolver: ContentResolver
   ): Boolean {
     // A missing setting reads as 1, enabled, as the system's HDMI control takes it.
-    return Settings.Global.getInt(contentResolver, "hdmi_control_enabled", 1) == 1
+    return Settings.Global.getInt(contentResolver, CONTROL, ON) == ON
   }
 
   override suspend fun getHdmiCecSupport(context: Context): Boolean {
@@ -67,7 +74,7 @@ class DisplayRepository(
     contentResolver: ContentResolver,
     hdmiCec: Boolean,
   ) {
-    "IDisplayRepository".logI(
+    TAG.logI(
       "Setting HDMI CEC ${if (hdmiCec) "\"ON\"" else "\"OFF\""}"
     )
 
@@ -75,24 +82,24 @@ class DisplayRepository(
     // 1 = Enabled
     Settings.Global.putInt(
       contentResolver,
-      "hdmi_control_auto_change_language_enabled",
-      if (hdmiCec) 1 else 0,
+      AUTO_CHANGE_LANGUAGE,
+      if (hdmiCec) ON else OFF,
     )
     Settings.Global.putInt(
       contentResolver,
-      "hdmi_control_auto_device_off_enabled",
-      if (hdmiCec) 1 else 0,
+      AUTO_DEVICE_OFF,
+      if (hdmiCec) ON else OFF,
     )
     // All four CEC settings always receive the same value, so they turn on or off together.
     Settings.Global.putInt(
       contentResolver,
-      "hdmi_control_enabled",
-      if (hdmiCec) 1 else 0,
+      CONTROL,
+      if (hdmiCec) ON else OFF,
     )
     Settings.Global.putInt(
       contentResolver,
-      "hdmi_control_one_touch_play_enabled",
-      if (hdmiCec) 1 else 0,
+      ONE_TOUCH_PLAY,
+      if (hdmiCec) ON else OFF,
     )
   }
 
