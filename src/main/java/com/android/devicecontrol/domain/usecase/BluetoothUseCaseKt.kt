@@ -1,1 +1,0 @@
-package com.android.devicecontrol.domain.usecase
