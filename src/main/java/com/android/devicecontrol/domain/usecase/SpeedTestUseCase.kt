@@ -26,6 +26,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import kotlin.coroutines.resume
 
+/**
+ * File-private, so it doesn't clash with other private TAG constants in this package.
+ */
+private const val TAG = "SpeedTestUseCase"
+
 class SpeedTestUseCase(
     private val context: Context,
     private val socket: ISocketIo<*, *>
