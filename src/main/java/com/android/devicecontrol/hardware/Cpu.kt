@@ -8,13 +8,13 @@ import com.android.devicecontrol.addons.utils.extensions.hardwarePropertiesManag
 import com.android.devicecontrol.core.extensions.isAtLeastAndroid12
 
 suspend fun getCpuInfo(): Pair<Int, List<Core>> {
-    val corePairCount = Runtime.getRuntime().availableProcessors()
+    val processorCount = Runtime.getRuntime().availableProcessors()
     // Cores whose cpufreq read returns null are dropped, so this list can be shorter than the
     // count in first.
-    val cores = (0 until corePairCount).mapNotNull { index ->
+    val cores = (0 until processorCount).mapNotNull { index ->
         sysDevicesSystemCpuCpuXCpufreq(index, index.toString())
     }
-    return Pair(first = corePairCount, second = cores)
+    return Pair(first = processorCount, second = cores)
 }
 
 fun Context.getCpuLoad(): Int {
@@ -44,7 +44,7 @@ suspend fun Context.getCpuTemperature(): Int? {
 private fun Context.getDeviceTemperatures(): Int {
     return runCatching {
         // Type 0 is CPU and source 0 is current; only the first sensor is used.
-        val arrayDouble = hardwarePropertiesManager.getDeviceTemperatures(0, 0)
-        arrayDouble.firstOrNull()?.toInt() ?: 0
+        val temperatures = hardwarePropertiesManager.getDeviceTemperatures(0, 0)
+        temperatures.firstOrNull()?.toInt() ?: 0
     }.getOrDefault(0)
 }
