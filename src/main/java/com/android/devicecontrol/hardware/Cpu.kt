@@ -1,6 +1,8 @@
 package com.android.devicecontrol.hardware
 
 import android.content.Context
+import android.os.HardwarePropertiesManager.DEVICE_TEMPERATURE_CPU
+import android.os.HardwarePropertiesManager.TEMPERATURE_CURRENT
 import com.android.devicecontrol.addons.domain.status.model.resources.Core
 import com.android.devicecontrol.addons.utils.sysClassThermalThermalZone0Temp
 import com.android.devicecontrol.addons.utils.sysDevicesSystemCpuCpuXCpufreq
@@ -43,8 +45,8 @@ suspend fun Context.getCpuTemperature(): Int? {
 
 private fun Context.getDeviceTemperatures(): Int {
     return runCatching {
-        // Type 0 is CPU and source 0 is current; only the first sensor is used.
-        val temperatures = hardwarePropertiesManager.getDeviceTemperatures(0, 0)
+        // Only the first sensor is used.
+        val temperatures = hardwarePropertiesManager.getDeviceTemperatures(DEVICE_TEMPERATURE_CPU, TEMPERATURE_CURRENT)
         temperatures.firstOrNull()?.toInt() ?: 0
     }.getOrDefault(0)
 }
