@@ -52,7 +52,7 @@ import com.brimevia.services.newapiretrofit.models.Vpn
 import com.brimevia.services.utils.NetworkUtils
 import com.brimevia.services.utils.PreferenceUtils
 import com.brimevia.services.utils.SystemPropertiesProxy
-import com.brimevia.services.utils.Utils as Utils3
+import com.brimevia.services.utils.Utils as ServicesUtils
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -193,8 +193,8 @@ class StatusUseCase(
     private suspend fun buildResources(context: Context): Resources {
         val usbService = KoinJavaComponent.get<IUsbService>(IUsbService::class.java)
         return Resources().apply {
-            storage = Utils3.getExternalStorage3()
-            memory = Utils3.getMemoryInfo4(context)
+            storage = ServicesUtils.getExternalStorage3()
+            memory = ServicesUtils.getMemoryInfo4(context)
             cpu = buildCpu(context)
             remote = Rcu().apply {
                 // Defaults to 0 when no remote battery level is stored.
@@ -262,10 +262,10 @@ class StatusUseCase(
                         version = ""
                     }
                 } else {
-                    hasPlayready = Utils3.isPlayReadySupported()
+                    hasPlayready = ServicesUtils.isPlayReadySupported()
                     hasWidevine =
-                        Utils3.isWidevineSupported("L1") || Utils3.isWidevineSupported("L3")
-                    this@security.hdcp = Utils3.getHdcpInfo()
+                        ServicesUtils.isWidevineSupported("L1") || ServicesUtils.isWidevineSupported("L3")
+                    this@security.hdcp = ServicesUtils.getHdcpInfo()
                 }
 
             }
