@@ -59,18 +59,18 @@ abstract class INotificationServiceHelp(private val cls: Class<out INotification
      * Starts the notification service with a list of notifications.
      *
      * @param context The context used to start the service.
-     * @param notification The list of notifications to be included in the service.
+     * @param notifications The list of notifications to be included in the service.
      * @param source The source initiating the service.
      */
     open fun startService(
         context: Context?,
-        notification: ArrayList<Notification>,
+        notifications: ArrayList<Notification>,
         source: String
     ) {
         // A null context makes this a no-op; nothing is started or queued.
         context ?: return
         // The whole list travels in one intent; the service adds only the entries it does not
         // already hold to its queue.
-        context.startService(getIntent(context, notification, source))
+        context.startService(getIntent(context, notifications, source))
     }
 }

@@ -98,7 +98,7 @@ interface INotificationWork {
 
         notificationServiceHelp.startService(
             context = context,
-            notification = ArrayList(startNotifications),
+            notifications = ArrayList(startNotifications),
             source = "INotificationWork syncBoot",
         )
     }
