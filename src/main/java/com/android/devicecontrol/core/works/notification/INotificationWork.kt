@@ -280,12 +280,12 @@ interface INotificationWork {
     private fun Calendar.syncDay(scheduleTimeCalendar: Calendar) {
         val sameYear = scheduleTimeCalendar.get(Calendar.YEAR) == get(Calendar.YEAR)
         val sameMonth = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) == get(Calendar.MONTH)
-        val year = scheduleTimeCalendar.get(Calendar.YEAR) < get(Calendar.YEAR)
-        val month = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) < get(Calendar.MONTH)
-        val dayOfMONTH = sameMonth && scheduleTimeCalendar.get(Calendar.DAY_OF_MONTH) < get(Calendar.DAY_OF_MONTH)
-        if (year) scheduleTimeCalendar.set(Calendar.YEAR, get(Calendar.YEAR))
-        if (year || month) scheduleTimeCalendar.set(Calendar.MONTH, get(Calendar.MONTH))
-        if (year || month || dayOfMONTH) scheduleTimeCalendar.set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH))
+        val earlierYear = scheduleTimeCalendar.get(Calendar.YEAR) < get(Calendar.YEAR)
+        val earlierMonth = sameYear && scheduleTimeCalendar.get(Calendar.MONTH) < get(Calendar.MONTH)
+        val earlierDay = sameMonth && scheduleTimeCalendar.get(Calendar.DAY_OF_MONTH) < get(Calendar.DAY_OF_MONTH)
+        if (earlierYear) scheduleTimeCalendar.set(Calendar.YEAR, get(Calendar.YEAR))
+        if (earlierYear || earlierMonth) scheduleTimeCalendar.set(Calendar.MONTH, get(Calendar.MONTH))
+        if (earlierYear || earlierMonth || earlierDay) scheduleTimeCalendar.set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH))
     }
 
     private suspend fun update(notification: Notification, nowCalendar: Calendar) {
