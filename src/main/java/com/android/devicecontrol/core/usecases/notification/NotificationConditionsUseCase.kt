@@ -102,35 +102,35 @@ interface NotificationConditionsUseCase {
     }
 
     private fun checkNetwork(pair: Pair<Network?, com.brimevia.services.newapiretrofit.models.Network?>) {
-        val (network, networkJsonObject) = pair
-        if (network != null && networkJsonObject != null) {
+        val (network, statusNetwork) = pair
+        if (network != null && statusNetwork != null) {
             val ethernet = network.ethernet
-            val ethernetJsonObject = networkJsonObject.ethernet
+            val ethernetJsonObject = statusNetwork.ethernet
             checkEthernet(ethernet to ethernetJsonObject)
 
             val internet = network.internet
-            val internetJsonObject = networkJsonObject.internet
-            checkInternet(internet to internetJsonObject)
+            val statusInternet = statusNetwork.internet
+            checkInternet(internet to statusInternet)
 
             val mobile = network.mobile
-            val mobileJsonObject = networkJsonObject.mobile
-            checkMobile(mobile to mobileJsonObject)
+            val statusMobile = statusNetwork.mobile
+            checkMobile(mobile to statusMobile)
 
             val wireless = network.wireless
-            val wirelessJsonObject = networkJsonObject.wireless
+            val wirelessJsonObject = statusNetwork.wireless
             checkWireless(wireless to wirelessJsonObject)
         }
     }
 
     private fun checkPower(pair: Pair<Power?, com.brimevia.services.newapiretrofit.models.Power?>) {
-        val (power, powerJsonObject) = pair
-        if (power != null && powerJsonObject != null) {
+        val (power, statusPower) = pair
+        if (power != null && statusPower != null) {
             val bootTime = power.bootTime
-            val newBootTime = powerJsonObject.bootTime
+            val newBootTime = statusPower.bootTime
             checkCondition(bootTime to newBootTime)
 
             val upTime = power.upTime
-            val newUpTime = powerJsonObject.upTime
+            val newUpTime = statusPower.upTime
             checkCondition(upTime to newUpTime)
         }
     }
@@ -140,10 +140,10 @@ interface NotificationConditionsUseCase {
      * Condition.evaluate.
      */
     private fun checkCondition(pair: Pair<Conditions.Condition?, Long?>) {
-        val (condition, conditionJsonObject) = pair
-        if (condition != null && conditionJsonObject != null) {
-            if (!condition.evaluate(conditionJsonObject)) {
-                throw ConditionException("Condition: $condition | $conditionJsonObject")
+        val (condition, value) = pair
+        if (condition != null && value != null) {
+            if (!condition.evaluate(value)) {
+                throw ConditionException("Condition: $condition | $value")
             }
         }
     }
@@ -212,14 +212,14 @@ interface NotificationConditionsUseCase {
     }
 
     private fun checkMobile(pair: Pair<Network.Mobile?, Mobile?>) {
-        val (conditionMobile, mobileJsonObject) = pair
-        if (conditionMobile != null && mobileJsonObject != null) {
+        val (conditionMobile, statusMobile) = pair
+        if (conditionMobile != null && statusMobile != null) {
             val conditionIsAvailable = conditionMobile.isAvailable
-            val isAvailable = mobileJsonObject.isAvailable
+            val isAvailable = statusMobile.isAvailable
             checkIsAvailable(conditionIsAvailable to isAvailable)
 
             val conditionStatus = conditionMobile.status
-            val status = mobileJsonObject.status
+            val status = statusMobile.status
             checkStatus(conditionStatus to status)
         }
     }
