@@ -235,11 +235,11 @@ class SpeedTestUseCase(
         }
     }
 
-    private suspend fun sendErrorResponse(messageUUID: String?, errorCode: ErrorFailureCode, errorMessage: String, message: String) {
+    private suspend fun sendErrorResponse(messageUUID: String?, errorCode: ErrorFailureCode, errorMessage: String, hiddenMessage: String) {
             ErrorSpeedTestFailure(
                 errorCode = errorCode,
                 message = errorMessage,
-                hiddenMessage = message,
+                hiddenMessage = hiddenMessage,
                 tag = "SpeedTestUseCase"
             ).logError()
         // The error is always logged, but it only reaches the socket when there is a remote action
