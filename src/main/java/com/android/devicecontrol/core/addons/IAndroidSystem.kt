@@ -3,7 +3,6 @@ package com.android.devicecontrol.core.addons
 import com.android.devicecontrol.addons.domain.hardware.util.ILogs
 import com.brimevia.services.model.AutoNetworkInfo
 import java.io.InputStream
-import kotlin.jvm.JvmStatic
 import org.koin.java.KoinJavaComponent
 
 interface IAndroidSystem<AndroidSystem> : ILogs {
