@@ -26,6 +26,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import kotlin.coroutines.resume
 
+/**
+ * File-private, so it doesn't clash with other private TAG constants in this package.
+ */
+private const val TAG = "SpeedTestUseCase"
+
 class SpeedTestUseCase(
     private val context: Context,
     private val socket: ISocketIo<*, *>
@@ -230,11 +235,11 @@ class SpeedTestUseCase(
         }
     }
 
-    private suspend fun sendErrorResponse(messageUUID: String?, errorCode: ErrorFailureCode, errorMessage: String, message: String) {
+    private suspend fun sendErrorResponse(messageUUID: String?, errorCode: ErrorFailureCode, errorMessage: String, hiddenMessage: String) {
             ErrorSpeedTestFailure(
                 errorCode = errorCode,
                 message = errorMessage,
-                hiddenMessage = message,
+                hiddenMessage = hiddenMessage,
                 tag = "SpeedTestUseCase"
             ).logError()
         // The error is always logged, but it only reaches the socket when there is a remote action

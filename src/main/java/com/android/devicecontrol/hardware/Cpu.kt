@@ -1,6 +1,8 @@
 package com.android.devicecontrol.hardware
 
 import android.content.Context
+import android.os.HardwarePropertiesManager.DEVICE_TEMPERATURE_CPU
+import android.os.HardwarePropertiesManager.TEMPERATURE_CURRENT
 import com.android.devicecontrol.addons.domain.status.model.resources.Core
 import com.android.devicecontrol.addons.utils.sysClassThermalThermalZone0Temp
 import com.android.devicecontrol.addons.utils.sysDevicesSystemCpuCpuXCpufreq
@@ -8,13 +10,13 @@ import com.android.devicecontrol.addons.utils.extensions.hardwarePropertiesManag
 import com.android.devicecontrol.core.extensions.isAtLeastAndroid12
 
 suspend fun getCpuInfo(): Pair<Int, List<Core>> {
-    val corePairCount = Runtime.getRuntime().availableProcessors()
+    val processorCount = Runtime.getRuntime().availableProcessors()
     // Cores whose cpufreq read returns null are dropped, so this list can be shorter than the
     // count in first.
-    val cores = (0 until corePairCount).mapNotNull { index ->
+    val cores = (0 until processorCount).mapNotNull { index ->
         sysDevicesSystemCpuCpuXCpufreq(index, index.toString())
     }
-    return Pair(first = corePairCount, second = cores)
+    return Pair(first = processorCount, second = cores)
 }
 
 fun Context.getCpuLoad(): Int {
@@ -43,8 +45,8 @@ suspend fun Context.getCpuTemperature(): Int? {
 
 private fun Context.getDeviceTemperatures(): Int {
     return runCatching {
-        // Type 0 is CPU and source 0 is current; only the first sensor is used.
-        val arrayDouble = hardwarePropertiesManager.getDeviceTemperatures(0, 0)
-        arrayDouble.firstOrNull()?.toInt() ?: 0
+        // Only the first sensor is used.
+        val temperatures = hardwarePropertiesManager.getDeviceTemperatures(DEVICE_TEMPERATURE_CPU, TEMPERATURE_CURRENT)
+        temperatures.firstOrNull()?.toInt() ?: 0
     }.getOrDefault(0)
 }
