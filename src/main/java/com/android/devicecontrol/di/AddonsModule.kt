@@ -1,5 +1,3 @@
-@file:JvmName("AddonsModuleKt")
-
 package com.android.devicecontrol.di
 
 import com.android.devicecontrol.DeviceControl

@@ -1,5 +1,3 @@
-@file:JvmName("AdmServicesModuleKt")
-
 package com.android.devicecontrol.di
 
 import com.android.devicecontrol.addons.domain.status.model.Device

@@ -1,5 +1,3 @@
-@file:JvmName("AppModuleKt")
-
 package com.android.devicecontrol.di
 
 import android.content.Context
