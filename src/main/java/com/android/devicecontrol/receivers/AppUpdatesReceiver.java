@@ -34,21 +34,21 @@ public class AppUpdatesReceiver extends BaseReceiver {
                 if (intent.getAction().equals("SELF_UPDATE") || intent.getAction().equals("INSTALL_OR_UPDATE_APPS")) {
                     // Raw list of parcelables; it is handed to the addon as is, with no element
                     // type check here.
-                    List parcelableArrayListExtra = intent.getParcelableArrayListExtra("EXTRA_APK_URL");
+                    List appDataList = intent.getParcelableArrayListExtra("EXTRA_APK_URL");
                     // A missing or empty list, or no addon, means the broadcast is dropped.
-                    if (parcelableArrayListExtra != null && !parcelableArrayListExtra.isEmpty() && appAddon != null) {
-                        appAddon.installOrUpdate(parcelableArrayListExtra);
+                    if (appDataList != null && !appDataList.isEmpty() && appAddon != null) {
+                        appAddon.installOrUpdate(appDataList);
                     }
                 } else if (intent.getAction().equals("com.android.devicecontrol.SESSION_API_PACKAGE_INSTALLED") || intent.getAction().equals("SESSION_API_PACKAGE_UNINSTALLED")) {
                     // Defaults to 0 when the sender set no status.
                     int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0);
                     String packageName = intent.getStringExtra("com.android.devicecontrol.EXTRA_PACKAGE_NAME2");
                     Log.i(TAG, "Received extra: " + status + " " + packageName);
-                    String extra = intent.getStringExtra("com.android.devicecontrol.EXTRA_APK_PATH");
+                    String apkPath = intent.getStringExtra("com.android.devicecontrol.EXTRA_APK_PATH");
                     // Results without a package name, or with no addon, are ignored; the APK path
                     // may still be null when forwarded.
                     if (packageName != null && appAddon != null) {
-                        appAddon.processInstallationResult(intent.getAction(), status, packageName, extra);
+                        appAddon.processInstallationResult(intent.getAction(), status, packageName, apkPath);
                     }
                 }
             }

@@ -135,11 +135,11 @@ class BulkActionService : Service(), KoinComponent {
                                     // A response that is not ReleaseData writes null release cycle
                                     // fields, and a bootstrap without a device is written back
                                     // without one.
-                                    val _response = response as? ReleaseData
+                                    val releaseData = response as? ReleaseData
                                     preferences.put(
                                         key = Key.PREF_BOOTSTRAP, value = it.copy(device = it.device?.copy(
-                                            releaseCycle = _response?.releaseCycle,
-                                            releaseCycleLabel = _response?.releaseCycleLabel
+                                            releaseCycle = releaseData?.releaseCycle,
+                                            releaseCycleLabel = releaseData?.releaseCycleLabel
                                         ))
                                     )
                                 }
@@ -222,8 +222,8 @@ class BulkActionService : Service(), KoinComponent {
         private const val TAG = "BulkActionService"
 
         private const val BULK_ACTION_SERVICE_EXTRA = "BulkActionServiceExtra"
-        fun newIntent(content: Context, bulkAction: BulkAction): Intent {
-            return Intent(content, BulkActionService::class.java).apply {
+        fun newIntent(context: Context, bulkAction: BulkAction): Intent {
+            return Intent(context, BulkActionService::class.java).apply {
                 putExtra(BULK_ACTION_SERVICE_EXTRA, bulkAction)
             }
         }

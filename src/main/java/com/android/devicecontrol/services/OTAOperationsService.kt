@@ -55,12 +55,12 @@ class OTAOperationsService : Service(), KoinComponent {
     override fun onBind(intent: Intent): IBinder? {
         if (intent.action != null && intent.action == ACTION_OTA) {
             Log.i(TAG, "onBind action: ${intent.action}")
-            return binderOTA2
+            return binderOTA
         }
         return null
     }
 
-    private val binderOTA2 = object : IWBCOTABundleService.Stub() {
+    private val binderOTA = object : IWBCOTABundleService.Stub() {
         override fun checkOTAUpdate(iBundleCallbackTest: IBundleCallbackTest) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -133,9 +133,9 @@ class OTAOperationsService : Service(), KoinComponent {
             cascadeId: String?,
             iBundleCallbackTest: IBundleCallbackTest
         ) {
-            val z = PreferenceUtils.getBoolean(DeviceControl.getInstance(), "allow_bindings")
-            Log.i(TAG, "Can check ROM by cascade id : $z")
-            if (!z) {
+            val allowOperation = PreferenceUtils.getBoolean(DeviceControl.getInstance(), "allow_bindings")
+            Log.i(TAG, "Can check ROM by cascade id : $allowOperation")
+            if (!allowOperation) {
                 iBundleCallbackTest.onOTAError("Operation not allowed", 0)
                 return
             }
