@@ -273,7 +273,7 @@ public interface IBugTrackerInterface extends IInterface {
           reply.writeNoException();
           // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE. With it, the returned descriptor
           // is closed on this side once written, and the caller owns the copy it receives.
-          _Parcel.writeTypedObject(reply, _result, 1);
+          _Parcel.writeTypedObject(reply, _result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         case TRANSACTION_startLogging: {

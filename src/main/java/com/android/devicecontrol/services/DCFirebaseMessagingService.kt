@@ -7,6 +7,7 @@ import com.android.devicecontrol.data.network.model.BulkAction
 import com.android.devicecontrol.data.network.model.RemotePushAction
 import com.android.devicecontrol.data.repository.BulkActionRepository
 import com.android.devicecontrol.model.RemotePushCommand
+import com.android.devicecontrol.model.RemoteRequestCommand
 import com.android.devicecontrol.remoteassistance.model.command.DeviceLockReason
 import com.android.devicecontrol.repository.Repository
 import com.android.devicecontrol.works.RegisterPushServicesWork
@@ -48,7 +49,7 @@ class DCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                 remoteSessionId = data.remoteSessionId
                 remoteActionId = data.remoteActionId
                 // A missing action type becomes -1 rather than null.
-                actionType = data.remoteActionType?.value ?: -1
+                actionType = data.remoteActionType?.value ?: RemoteRequestCommand.ACTION_TYPE_UNDEFINED
             }
 
             Log.i(TAG, command.toString())

@@ -50,7 +50,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
         isTicking = false
         // Reports the error only if no connect or disconnect event changed the status during the
         // whole window.
-        if (socketConnectionStatus == -1) {
+        if (socketConnectionStatus == IServerConnection.STATUS_FAILED) {
           if (callback != null) {
             mIsConnecting = false
             callback?.onConnectError(socketErrorMessage)
@@ -68,14 +68,14 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
   private val mOnConnect =
     Emitter.Listener {
       socketErrorMessage = ""
-      this?.onConnected()
+      onConnected()
     }
 
   private val mOnDisconnect = Emitter.Listener { args: Array<Any> ->
     for (i in args.indices) {
       Log.i(TAG, "onDisconnect info: " + args[i])
     }
-    this?.onDisconnected()
+    onDisconnected()
   }
 
   private val mOnConnectError = Emitter.Listener { args: Array<Any> ->
@@ -84,7 +84,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
       socketErrorMessage = arg.toString()
       Log.e(TAG, arg.toString())
     }
-    this?.onConnectError()
+    onConnectError()
   }
   private val mOnRemoteRequest = Emitter.Listener { args ->
     if (args.isNotEmpty()) {
@@ -226,7 +226,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
     tryConnectCountdown.cancel()
     isTicking = false
     mIsConnecting = false
-    socketConnectionStatus = 1
+    socketConnectionStatus = IServerConnection.STATUS_OPEN
     sendHeartBeat(0)
     if (callback != null) {
       callback?.onConnected()
@@ -238,7 +238,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
     tryConnectCountdown.cancel()
     isTicking = false
     mIsConnecting = false
-    socketConnectionStatus = 0
+    socketConnectionStatus = IServerConnection.STATUS_CLOSED
     if (callback != null) {
       callback?.onDisconnected()
     }
@@ -246,7 +246,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
 
   private fun onConnectError() {
     Log.i(TAG, "[onConnectError] Connect error")
-    socketConnectionStatus = -1
+    socketConnectionStatus = IServerConnection.STATUS_FAILED
     mIsConnecting = false
     // Starting the timer only when idle keeps each failed retry from restarting the 30-second
     // window, which would otherwise never end.
@@ -270,7 +270,7 @@ class SocketIoServerConnectionImpl(val socket: Socket) : IServerConnection {
     //              -1 = onConnectError
     //               0 = onDisconnected
     //               1 = onConnected
-    @JvmStatic var socketConnectionStatus = 0
+    @JvmStatic var socketConnectionStatus = IServerConnection.STATUS_CLOSED
       private set
   }
 }
