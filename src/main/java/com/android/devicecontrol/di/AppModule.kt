@@ -78,7 +78,7 @@ val appModule: Module = module {
         BulkActionRepository(get<BulkActionApi>(), get(), get())
     }
     factory<INotificationRepository> {
-        com.android.devicecontrol.data.repository.NotificationRepository(
+        NotificationRepository(
             get(), get(), get()
         )
     }

@@ -175,7 +175,7 @@ public class RemoteRequestCommand implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(remoteActionId);
         parcel.writeInt(actionType);
         parcel.writeString(apkUrl);
@@ -210,7 +210,7 @@ public class RemoteRequestCommand implements Parcelable {
         }
         parcel.writeValue(scale);
         // The flags argument is passed on unchanged to the nested notification.
-        parcel.writeParcelable(notification, i);
+        parcel.writeParcelable(notification, flags);
         parcel.writeString(notificationId);
     }
 
@@ -476,7 +476,7 @@ public class RemoteRequestCommand implements Parcelable {
      */
     public static final Creator<RemoteRequestCommand> CREATOR = new Creator<RemoteRequestCommand>() {
         @Override
-        public RemoteRequestCommand createFromParcel(android.os.Parcel in) {
+        public RemoteRequestCommand createFromParcel(Parcel in) {
             return new RemoteRequestCommand(in);
         }
 

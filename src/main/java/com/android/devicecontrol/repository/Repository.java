@@ -84,7 +84,7 @@ public class Repository implements IRepository {
 
     // Query for an id
     public AppEntity getById(String id) {
-        return Repository.getDataBaseInstance().appDao().getById(id);
+        return getDataBaseInstance().appDao().getById(id);
     }
 
     // Insert
@@ -117,7 +117,7 @@ public class Repository implements IRepository {
      */
     public BootstrapData loadOfflineBootstrap() {
         Log.i(TAG, "Loading offline configurations...");
-        BootstrapData bootstrap = (BootstrapData) PreferenceUtils.getFromPreferences(DeviceControl.getInstance(),
+        BootstrapData bootstrap = PreferenceUtils.getFromPreferences(DeviceControl.getInstance(),
                 "PREF_BOOTSTRAP", BootstrapData.class);
 
         if (bootstrap == null) {
@@ -411,7 +411,7 @@ public class Repository implements IRepository {
      */
     public AppConfigs loadOfflineAppsConfigs() {
         Log.i(TAG, "Loading offline apps configs...");
-        return (AppConfigs) PreferenceUtils.getFromPreferences(DeviceControl.getInstance(),
+        return PreferenceUtils.getFromPreferences(DeviceControl.getInstance(),
                 "PREF_APP_CONFIGURATIONS", AppConfigs.class);
     }
 

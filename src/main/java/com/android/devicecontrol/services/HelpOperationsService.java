@@ -171,7 +171,7 @@ public class HelpOperationsService extends ParentService implements IRepositoryR
      * queues nothing here.
      */
     private void postponeBootstrap() {
-        BootstrapData bootstrapData = (BootstrapData) PreferenceUtils.getFromPreferences(DeviceControl.getInstance(), "PREF_BOOTSTRAP", BootstrapData.class);
+        BootstrapData bootstrapData = PreferenceUtils.getFromPreferences(DeviceControl.getInstance(), "PREF_BOOTSTRAP", BootstrapData.class);
         if (bootstrapData == null) {
             android.util.Log.i(TAG, "Bootstrap not cached");
             android.util.Log.i(TAG, "Next bootstrap check in 4 hours");

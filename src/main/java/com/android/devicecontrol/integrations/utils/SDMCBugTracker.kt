@@ -125,8 +125,7 @@ class SDMCBugTracker(
             }
 
             override fun onError(errorCode: Int) {
-                val result = Result.fromCode(errorCode)
-                onFinish(result)
+                onFinish(Result.fromCode(errorCode))
             }
 
             override fun onFinished() {
@@ -176,8 +175,7 @@ class SDMCBugTracker(
         companion object {
             fun fromCode(code: Int): Result {
                 // Codes not in the list map to ErrorUnknown.
-                val option = entries.firstOrNull { it.code == code }
-                return option ?: ErrorUnknown
+                return entries.firstOrNull { it.code == code } ?: ErrorUnknown
             }
         }
     }

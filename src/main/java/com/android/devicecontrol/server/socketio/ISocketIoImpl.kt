@@ -59,9 +59,7 @@ object ISocketIoImpl : ISocketIo<IServerConnection, IServerConnectionCallback>, 
   }
 
   override fun sendResponseConfirmationDialogOk(remoteActionId: String) {
-    val remoteResponse = RemoteResponse(200, remoteActionId)
-
-    sendResponse(remoteResponse)
+    sendResponse(RemoteResponse(200, remoteActionId))
   }
 
   override fun sendResponseConfirmationDialogNegative(context: Context?, remoteActionId: String) {
