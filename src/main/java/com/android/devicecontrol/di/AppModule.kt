@@ -1,5 +1,3 @@
-@file:JvmName("AppModuleKt")
-
 package com.android.devicecontrol.di
 
 import android.content.Context
@@ -80,7 +78,7 @@ val appModule: Module = module {
         BulkActionRepository(get<BulkActionApi>(), get(), get())
     }
     factory<INotificationRepository> {
-        com.android.devicecontrol.data.repository.NotificationRepository(
+        NotificationRepository(
             get(), get(), get()
         )
     }
