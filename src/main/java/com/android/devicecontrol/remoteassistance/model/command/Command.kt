@@ -2,6 +2,7 @@ package com.android.devicecontrol.remoteassistance.model.command
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.KeyEvent
 import com.android.devicecontrol.core.extensions.orFalse
 import com.android.devicecontrol.core.extensions.orTrue
 import com.android.devicecontrol.remoteassistance.model.ResetType
@@ -115,8 +116,8 @@ sealed class Command : Parcelable {
                 )
 
                 CommandActionType.DisplayOnOff.value -> DisplayOnOff(actionId)
-                // Home always gets 3 as its third argument, whatever the request held.
-                CommandActionType.Home.value -> Home(actionId, isScreenshot, 3)
+                // Home always gets KEYCODE_HOME as its key code, whatever the request held.
+                CommandActionType.Home.value -> Home(actionId, isScreenshot, KeyEvent.KEYCODE_HOME)
 
                 CommandActionType.InputText.value -> if (inputText.isNullOrEmpty()) Undefined(actionId) else {
                     InputText(
@@ -133,12 +134,12 @@ sealed class Command : Parcelable {
                     )
                 }
 
-                // keyCode falls back to 3 when absent.
+                // keyCode falls back to KEYCODE_HOME when absent.
                 CommandActionType.KeyPress.value -> KeyPress(
                     actionId,
                     isCloudEnvironment = isCloudEnvironment,
                     isScreenshot = isScreenshot,
-                    keyCode = keyCode ?: 3
+                    keyCode = keyCode ?: KeyEvent.KEYCODE_HOME
                 )
 
                 CommandActionType.LaunchApp.value -> if (packageName.isNullOrEmpty()) Undefined(actionId) else {
