@@ -275,9 +275,8 @@ sealed class Command : Parcelable {
         }
 
         /**
-         * This overload supplies null for every field it lacks. Log, InputText and
-         * NotificationDialog-free paths aside, Log always gives Undefined and InputText always
-         * gives Undefined. isScreenshot is false, and a non-bulk Reset is always soft. KeyPress,
+         * This overload supplies null for every field it lacks, so Log and InputText always give
+         * Undefined. isScreenshot is false, and a non-bulk Reset is always soft. KeyPress,
          * ClearText, TapScreen and Volume get their fallback values.
          */
         fun factory(
