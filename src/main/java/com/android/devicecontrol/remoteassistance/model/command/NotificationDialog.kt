@@ -9,7 +9,7 @@ data class NotificationDialog(
     override val isScreenshot: Boolean,
     val notification: Notification,
     override val actionType: CommandActionType = CommandActionType.Notification
-) : Command(), Parcelable {
+) : Command() {
 
     /**
      * Fields are written in this order and createFromParcel reads them back in the same order, so

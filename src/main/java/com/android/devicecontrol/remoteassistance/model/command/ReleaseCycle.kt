@@ -11,7 +11,7 @@ data class ReleaseCycle(
     override val actionId: String,
     override val actionType: CommandActionType = CommandActionType.ReleaseCycle,
     val releaseCycle: Int
-) : Command(), Parcelable {
+) : Command() {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(actionId)

@@ -8,7 +8,7 @@ data class UpdateApk(
     override val actionType: CommandActionType = CommandActionType.UpdateApk,
     val packageName: String,
     val apkUrl: String
-): Command(), Parcelable {
+): Command() {
     /**
      * Here actionType is read second, right after actionId, unlike UninstallApk. writeToParcel
      * must keep this same order, or packageName and apkUrl shift.
