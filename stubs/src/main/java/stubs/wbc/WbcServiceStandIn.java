@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import org.json.JSONException;
@@ -102,7 +103,7 @@ public class WbcServiceStandIn extends Service {
                     status.putString(EXTRA_STATUS, new JSONObject(appended).toString());
                     reply.writeNoException();
                     reply.writeInt(1);
-                    status.writeToParcel(reply, 1);
+                    status.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case 8: { // performAdbCommand(command): String
