@@ -172,7 +172,7 @@ public final class RemoteAssistanceStandIn {
 
     /**
      * Arguments: [port] [secret key]. Then each line read is a command to send: an action type and
-     * optionally the request's other fields as JSON, e.g. `7 {"key_code": 22}`.
+     * optionally the request's other fields as JSON, e.g. `3 {"key_code": 22}`.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
