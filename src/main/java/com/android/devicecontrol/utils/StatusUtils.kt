@@ -187,8 +187,8 @@ private fun buildPower(context: Context): Power {
 private suspend fun buildResources(context: Context): Resources {
     val usbService = get<IUsbService>(IUsbService::class.java)
     return Resources().apply {
-        storage = com.brimevia.services.utils.Utils.getExternalStorage3()
-        memory = com.brimevia.services.utils.Utils.getMemoryInfo4(context)
+        storage = com.brimevia.services.utils.Utils.getExternalStorage()
+        memory = com.brimevia.services.utils.Utils.getMemoryInfo(context)
         cpu = buildCpu(context)
         remote = Rcu().apply {
             // It is 0 when no remote battery level has been stored.

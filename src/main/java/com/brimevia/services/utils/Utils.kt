@@ -22,7 +22,7 @@ object Utils {
      * Sizes in bytes of the shared (external) storage: total, available and used.
      */
     @JvmStatic
-    fun getExternalStorage3(): JsonObject {
+    fun getExternalStorage(): JsonObject {
         val stat = StatFs(Environment.getExternalStorageDirectory().path)
         return JsonObject().apply {
             addProperty("total", stat.totalBytes)
@@ -35,7 +35,7 @@ object Utils {
      * Sizes in bytes of the RAM: total, available, used, and whether the system counts it as low.
      */
     @JvmStatic
-    fun getMemoryInfo4(context: Context): JsonObject {
+    fun getMemoryInfo(context: Context): JsonObject {
         val info = ActivityManager.MemoryInfo()
         (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
         return JsonObject().apply {

@@ -193,8 +193,8 @@ class StatusUseCase(
     private suspend fun buildResources(context: Context): Resources {
         val usbService = KoinJavaComponent.get<IUsbService>(IUsbService::class.java)
         return Resources().apply {
-            storage = Utils3.getExternalStorage3()
-            memory = Utils3.getMemoryInfo4(context)
+            storage = Utils3.getExternalStorage()
+            memory = Utils3.getMemoryInfo(context)
             cpu = buildCpu(context)
             remote = Rcu().apply {
                 // Defaults to 0 when no remote battery level is stored.
