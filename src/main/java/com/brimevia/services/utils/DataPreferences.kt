@@ -25,7 +25,7 @@ class DataPreferences(context: Context) {
         }.apply()
     }
 
-    fun putObject(obj: Any?, key: Key) = put(key, obj)
+    fun putObject(value: Any?, key: Key) = put(key, value)
 
     /**
      * Null when nothing is stored or the stored text does not read as a T.
