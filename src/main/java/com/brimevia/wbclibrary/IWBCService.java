@@ -428,7 +428,7 @@ public interface IWBCService extends IInterface {
           _arg0 = data.readString();
           Bundle _result = this.getStatus(_arg0);
           reply.writeNoException();
-          _Parcel.writeTypedObject(reply, _result, 1);
+          _Parcel.writeTypedObject(reply, _result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         case TRANSACTION_performAdbCommand: {
