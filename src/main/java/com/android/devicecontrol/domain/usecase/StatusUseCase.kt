@@ -193,8 +193,8 @@ class StatusUseCase(
     private suspend fun buildResources(context: Context): Resources {
         val usbService = KoinJavaComponent.get<IUsbService>(IUsbService::class.java)
         return Resources().apply {
-            storage = ServicesUtils.getExternalStorage3()
-            memory = ServicesUtils.getMemoryInfo4(context)
+            storage = ServicesUtils.getExternalStorage()
+            memory = ServicesUtils.getMemoryInfo(context)
             cpu = buildCpu(context)
             remote = Rcu().apply {
                 // Defaults to 0 when no remote battery level is stored.
