@@ -28,9 +28,8 @@ internal class FileDownloadHelper private constructor() : KoinComponent {
             var input: InputStream? = null
             var output: FileOutputStream? = null
             try {
-                val destinationUrl = url
                 // A null stream throws NullPointerException before the file is opened.
-                input = repository.downloadFile(destinationUrl)!!
+                input = repository.downloadFile(url)!!
                 // An existing file with this name is truncated and overwritten.
                 output = FileOutputStream(file)
                 // The file is copied in 8 KB chunks. A 20000-byte body takes three reads (8192,

@@ -94,7 +94,7 @@ suspend fun getDeviceStatus(context: Context): Status {
     val repository = get<INotificationRepository>(INotificationRepository::class.java)
     // This is null when no media app has been stored, and it is passed to the use case as it
     // stands.
-    val media = PreferenceUtils.getFromPreferences(context, "PREF_MEDIA_APP", Media::class.java) as Media?
+    val media = PreferenceUtils.getFromPreferences(context, "PREF_MEDIA_APP", Media::class.java)
     val json = useCase.execute(media).toGsonJsonObject()
     // Location is used only when it is a JSON object; otherwise location and isp are both null.
     val location  = json.get("location")?.takeIf { it.isJsonObject }?.asJsonObject
@@ -436,7 +436,7 @@ fun loadSpeedTestData(internet: Internet, context: Context?) {
         context,
         "PREF_SPEED_TEST_DATA1",
         String::class.java,
-    ) as String?
+    )
 
     try {
         if (data != null) {

@@ -11,7 +11,6 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.android.devicecontrol.addons.App
-import com.android.devicecontrol.addons.utils.errors.model.Error
 import com.android.devicecontrol.addons.utils.extensions.logI
 import com.android.devicecontrol.addons.utils.extensions.versionCodeLong
 import com.android.devicecontrol.core.addons.IApp
@@ -20,7 +19,6 @@ import com.android.devicecontrol.repository.Repository
 import com.android.devicecontrol.utils.MaintenanceHelper
 import com.android.devicecontrol.utils.Utils
 import com.android.devicecontrol.utils.extension.logError
-import com.brimevia.services.data.model.ApiResponse
 import com.brimevia.services.data.repository.IBoxRepository
 import com.brimevia.services.network.RequestResult
 import com.brimevia.services.newapiretrofit.models.AppData
@@ -51,14 +49,12 @@ class AppsUpdateWork(
             is RequestResult.Success -> {
                 TAG.logI("Success device response: ${response.data}")
                 // A null payload or a null list ends the run as success with nothing installed.
-                val appDataList = (response.data as ApiResponse<*>).data as AppsUpdateData?
-                appDataList?.appDataList?.let { processSuccess(it.toMutableList()) }
+                val appsUpdateData: AppsUpdateData? = response.data.data
+                appsUpdateData?.appDataList?.let { processSuccess(it.toMutableList()) }
             }
 
             is RequestResult.Error -> {
-                val error =
-                    ErrorWithApiErrorData(response.error, "getAppsToInstall", TAG) as Error
-                error.logError()
+                ErrorWithApiErrorData(response.error, "getAppsToInstall", TAG).logError()
                 // Only a failed request reports failure; an empty or absent app list still counts
                 // as success.
                 return Result.failure()

@@ -14,8 +14,7 @@ const val TAG = "DeviceControlPreferences"
 fun Context?.bootstrapData(): BootstrapData? {
   // A null context gives null rather than throwing.
   if (this == null) return null
-  val data = PreferenceUtils.getFromPreferences(this, "PREF_BOOTSTRAP", BootstrapData::class.java)
-  return data as? BootstrapData
+  return PreferenceUtils.getFromPreferences(this, "PREF_BOOTSTRAP", BootstrapData::class.java)
 }
 
 fun Context.deviceWasBootedAgain(): Boolean {
