@@ -17,7 +17,7 @@ class PackageManagerHelper {
     /**
      * This is resolved at construction, so the DeviceControl instance must already exist.
      */
-    private val mPm: PackageInstaller = DeviceControl.getInstance().packageManager.packageInstaller
+    private val packageInstaller: PackageInstaller = DeviceControl.getInstance().packageManager.packageInstaller
 
     // Common flags for PendingIntent creation
     private val flags: Int
@@ -54,8 +54,8 @@ class PackageManagerHelper {
         val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
 
         setHiddenInstallFlags(params)
-        val sessionId = mPm.createSession(params)
-        val session = mPm.openSession(sessionId)
+        val sessionId = packageInstaller.createSession(params)
+        val session = packageInstaller.openSession(sessionId)
         try {
             // Writes the whole APK as the entry "package". A length of -1 means the size is not
             // declared.
@@ -105,7 +105,7 @@ class PackageManagerHelper {
             DeviceControl.getInstance(), 2, intent, flags
         )
 
-        mPm.uninstall(
+        packageInstaller.uninstall(
             packageName,
             pendingIntent.intentSender
         )

@@ -53,15 +53,15 @@ public class Preferences {
      * Gets the integer preference
      *
      * @param key           key
-     * @param defaultPrefId default value of int
+     * @param defaultValue  default value of int
      * @return returns the int value from preference
      */
-    public static int getIntPreference(String key, int defaultPrefId) {
+    public static int getIntPreference(String key, int defaultValue) {
 
         // Throws ClassCastException if the key was stored with a non-int type; the default applies
         // only when the key is absent.
         return PreferenceManager.getDefaultSharedPreferences(DeviceControl.getInstance())
-                .getInt(key, defaultPrefId);
+                .getInt(key, defaultValue);
 
     }
 
@@ -84,13 +84,13 @@ public class Preferences {
      * Gets String Preference
      *
      * @param key             key
-     * @param defaultStringId default value
+     * @param defaultValue    default value
      * @return string value
      */
-    public static String getStringPreference(String key, String defaultStringId) {
+    public static String getStringPreference(String key, String defaultValue) {
 
         return PreferenceManager.getDefaultSharedPreferences(DeviceControl.getInstance())
-                .getString(key, defaultStringId);
+                .getString(key, defaultValue);
     }
 
     /**

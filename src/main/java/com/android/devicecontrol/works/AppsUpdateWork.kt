@@ -157,19 +157,19 @@ class AppsUpdateWork(
      * date. Every queued path clears uninstallPrevious.
      */
     private fun checkRecordsOfInstalledApps(
-        it: AppData,
+        appData: AppData,
         apkurls: MutableList<AppData>,
     ) {
-        if (!TextUtils.isEmpty(it.id)) {
-            val appEntity = Repository.getInstance().getById(it.id)
-            if (appEntity != null && it.launchDateTime != null) {
+        if (!TextUtils.isEmpty(appData.id)) {
+            val appEntity = Repository.getInstance().getById(appData.id)
+            if (appEntity != null && appData.launchDateTime != null) {
                 Log.i(
                     TAG,
-                    "Checking launch date: ${it.launchDateTime} " +
+                    "Checking launch date: ${appData.launchDateTime} " +
                         "last installation date= ${appEntity.installationDate}",
                 )
                 val launchDate =
-                    DateTime.parse(it.launchDateTime, ISODateTimeFormat.dateTimeParser())
+                    DateTime.parse(appData.launchDateTime, ISODateTimeFormat.dateTimeParser())
                 val installationDate =
                     DateTime.parse(
                         appEntity.installationDate,
@@ -179,8 +179,8 @@ class AppsUpdateWork(
                 // an earlier installation queues it again.
                 if (installationDate.isBefore(launchDate)) {
                     Log.i(TAG, "Installing a younger version...")
-                    it.isUninstallPrevious = false
-                    apkurls.add(it)
+                    appData.isUninstallPrevious = false
+                    apkurls.add(appData)
                 } else {
                     Log.i(
                         TAG,
@@ -189,13 +189,13 @@ class AppsUpdateWork(
                 }
             } else {
                 Log.i(TAG, "No record of the app, adding for installation...")
-                it.isUninstallPrevious = false
-                apkurls.add(it)
+                appData.isUninstallPrevious = false
+                apkurls.add(appData)
             }
         } else {
             Log.i(TAG, "There is no previous id, adding...")
-            it.isUninstallPrevious = false
-            apkurls.add(it)
+            appData.isUninstallPrevious = false
+            apkurls.add(appData)
         }
     }
 

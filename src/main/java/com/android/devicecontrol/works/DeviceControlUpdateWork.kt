@@ -56,10 +56,10 @@ class DeviceControlUpdateWork(
 
     override suspend fun doWork(): Result {
         val data = DeviceControlData()
-        val packageM = applicationContext.packageManager
+        val packageManager = applicationContext.packageManager
         // Flag 0 asks for basic package info only; versionName and packageName describe this app
         // itself.
-        val packageInfo = packageM.getPackageInfo(applicationContext.packageName, 0)
+        val packageInfo = packageManager.getPackageInfo(applicationContext.packageName, 0)
         data.version = packageInfo.versionName
         data.packageName = packageInfo.packageName
         Log.i(TAG, "Submitting: $data")

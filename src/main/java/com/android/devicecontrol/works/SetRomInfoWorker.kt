@@ -25,9 +25,9 @@ class SetRomInfoWorker(context: Context, workerParams: WorkerParameters) : Corou
     override suspend fun doWork(): Result {
         // Resolved from the global Koin container at run time; throws if no Device is defined
         // there.
-        val deviceControlStatus: Device = KoinJavaComponent.get(Device::class.java)
+        val device: Device = KoinJavaComponent.get(Device::class.java)
         val controlData = DeviceControlData()
-        controlData.buildNumber = deviceControlStatus.buildNumber
+        controlData.buildNumber = device.buildNumber
         // Only the build number is filled in; other fields stay as the DeviceControlData
         // constructor leaves them.
         return when (val result = boxRepository.putDeviceRomVersion(controlData)) {
