@@ -83,7 +83,7 @@ public class ConnectivityProvider {
     }
 
     public static boolean isConnectedButNoInternet(){
-        return currentNetworkStatus == 1;
+        return currentNetworkStatus == CONNECTED_NO_INTERNET;
     }
 
     private static Map<String, INetworkCallback> mCallBackMap;

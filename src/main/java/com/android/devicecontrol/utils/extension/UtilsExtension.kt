@@ -46,7 +46,7 @@ fun Context.getProvisionKeyFromSelfProvision(selfPackageName: String): String? {
 
 inline fun <reified T : Parcelable> Intent.getParcelable(key: String): T? {
     // The typed overload exists from API 33. Older releases use the untyped one.
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getParcelableExtra(key, T::class.java)
     } else {
         getParcelableExtra(key)
