@@ -8,6 +8,7 @@ import com.android.devicecontrol.addons.utils.extensions.logI
 import com.android.devicecontrol.core.errors.model.ErrorWithApiErrorData
 import com.android.devicecontrol.utils.extension.logError
 import com.brimevia.services.data.repository.IBoxRepository
+import com.brimevia.services.network.RequestResult
 import com.brimevia.services.newapiretrofit.models.DeviceControlData
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -31,7 +32,7 @@ class SetRomInfoWorker(context: Context, workerParams: WorkerParameters) : Corou
         // Only the build number is filled in; other fields stay as the DeviceControlData
         // constructor leaves them.
         return when (val result = boxRepository.putDeviceRomVersion(controlData)) {
-            is com.brimevia.services.network.RequestResult.Error -> {
+            is RequestResult.Error -> {
                     ErrorWithApiErrorData(
                         errorResponse = result.error,
                         filterTag = "putDeviceRomVersion",
@@ -41,7 +42,7 @@ class SetRomInfoWorker(context: Context, workerParams: WorkerParameters) : Corou
                 Result.failure()
             }
 
-            is com.brimevia.services.network.RequestResult.Success -> {
+            is RequestResult.Success -> {
                 TAG.logI("Success device response: " + result.data)
                 Result.success()
             }
