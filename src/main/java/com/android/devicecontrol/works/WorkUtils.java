@@ -73,7 +73,7 @@ public class WorkUtils {
     }
 
     /**
-     * KEEP: calling again while one is pending leaves the original delay in place.
+     * KEEP: calling again while one is pending leaves the first delay in place.
      */
     public static void enqueueDelayedRequestWithData(Context context, String TAG, Data data, int period, TimeUnit timeUnit, Class clazz) {
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(clazz)
