@@ -11,7 +11,6 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.android.devicecontrol.addons.App
-import com.android.devicecontrol.addons.utils.errors.model.Error
 import com.android.devicecontrol.addons.utils.extensions.logI
 import com.android.devicecontrol.addons.utils.extensions.versionCodeLong
 import com.android.devicecontrol.core.addons.IApp
@@ -20,7 +19,6 @@ import com.android.devicecontrol.repository.Repository
 import com.android.devicecontrol.utils.MaintenanceHelper
 import com.android.devicecontrol.utils.Utils
 import com.android.devicecontrol.utils.extension.logError
-import com.brimevia.services.data.model.ApiResponse
 import com.brimevia.services.data.repository.IBoxRepository
 import com.brimevia.services.network.RequestResult
 import com.brimevia.services.newapiretrofit.models.AppData
@@ -51,14 +49,12 @@ class AppsUpdateWork(
             is RequestResult.Success -> {
                 TAG.logI("Success device response: ${response.data}")
                 // A null payload or a null list ends the run as success with nothing installed.
-                val appDataList = (response.data as ApiResponse<*>).data as AppsUpdateData?
-                appDataList?.appDataList?.let { processSuccess(it.toMutableList()) }
+                val appsUpdateData: AppsUpdateData? = response.data.data
+                appsUpdateData?.appDataList?.let { processSuccess(it.toMutableList()) }
             }
 
             is RequestResult.Error -> {
-                val error =
-                    ErrorWithApiErrorData(response.error, "getAppsToInstall", TAG) as Error
-                error.logError()
+                ErrorWithApiErrorData(response.error, "getAppsToInstall", TAG).logError()
                 // Only a failed request reports failure; an empty or absent app list still counts
                 // as success.
                 return Result.failure()
@@ -161,19 +157,19 @@ class AppsUpdateWork(
      * date. Every queued path clears uninstallPrevious.
      */
     private fun checkRecordsOfInstalledApps(
-        it: AppData,
+        appData: AppData,
         apkurls: MutableList<AppData>,
     ) {
-        if (!TextUtils.isEmpty(it.id)) {
-            val appEntity = Repository.getInstance().getById(it.id)
-            if (appEntity != null && it.launchDateTime != null) {
+        if (!TextUtils.isEmpty(appData.id)) {
+            val appEntity = Repository.getInstance().getById(appData.id)
+            if (appEntity != null && appData.launchDateTime != null) {
                 Log.i(
                     TAG,
-                    "Checking launch date: ${it.launchDateTime} " +
+                    "Checking launch date: ${appData.launchDateTime} " +
                         "last installation date= ${appEntity.installationDate}",
                 )
                 val launchDate =
-                    DateTime.parse(it.launchDateTime, ISODateTimeFormat.dateTimeParser())
+                    DateTime.parse(appData.launchDateTime, ISODateTimeFormat.dateTimeParser())
                 val installationDate =
                     DateTime.parse(
                         appEntity.installationDate,
@@ -183,8 +179,8 @@ class AppsUpdateWork(
                 // an earlier installation queues it again.
                 if (installationDate.isBefore(launchDate)) {
                     Log.i(TAG, "Installing a younger version...")
-                    it.isUninstallPrevious = false
-                    apkurls.add(it)
+                    appData.isUninstallPrevious = false
+                    apkurls.add(appData)
                 } else {
                     Log.i(
                         TAG,
@@ -193,13 +189,13 @@ class AppsUpdateWork(
                 }
             } else {
                 Log.i(TAG, "No record of the app, adding for installation...")
-                it.isUninstallPrevious = false
-                apkurls.add(it)
+                appData.isUninstallPrevious = false
+                apkurls.add(appData)
             }
         } else {
             Log.i(TAG, "There is no previous id, adding...")
-            it.isUninstallPrevious = false
-            apkurls.add(it)
+            appData.isUninstallPrevious = false
+            apkurls.add(appData)
         }
     }
 
