@@ -12,11 +12,11 @@ public class MainHelpAndSupportContract {
 
     public interface IMainHelpSupportView {
 
-        void showSettingsMenu(Card card, String menuId);
+        void showSettingsMenu(Card card, String releaseCycleLabel);
 
         void selectEasyAccessItem(CardListRow cardListRow, Device deviceData);
 
-        void showDeviceInfo(Card card, String menuId);
+        void showDeviceInfo(Card card, String releaseCycleLabel);
 
         void showVideoScreen(MediaMetaData mediaMetaData);
 
@@ -29,11 +29,11 @@ public class MainHelpAndSupportContract {
 
     public interface IMainHelpSupportPresenter
     {
-        void setView2(IMainHelpSupportView view);
+        void setView(IMainHelpSupportView view);
 
         /**
-         * menuId identifies the menu the clicked card belongs to.
+         * releaseCycleLabel is the device's release cycle label, or empty when it has none.
          */
-        void onCardItemClicked(Card card, CardListRow cardListRow, String menuId);
+        void onCardItemClicked(Card card, CardListRow cardListRow, String releaseCycleLabel);
     }
 }

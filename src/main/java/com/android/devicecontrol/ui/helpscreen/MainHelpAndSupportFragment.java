@@ -71,7 +71,7 @@ public class MainHelpAndSupportFragment extends RowsSupportFragment
         uiData = gson.fromJson(requireArguments().getString(EXTRA_UI_DATA), UiData.class);
         deviceData = gson.fromJson(requireArguments().getString(EXTRA_DEVICE), Device.class);
         help = gson.fromJson(requireArguments().getString(EXTRA_HELP), Help.class);
-        presenter.setView2(this);
+        presenter.setView(this);
 
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         String[] titles = getResources().getStringArray(R.array.help_screen_titles);
@@ -186,7 +186,7 @@ public class MainHelpAndSupportFragment extends RowsSupportFragment
     }
 
     @Override
-    public void showSettingsMenu(Card card, String menuId) {
+    public void showSettingsMenu(Card card, String releaseCycleLabel) {
         Intent intent = new Intent(requireContext(), BoxControlSettingsActivity.class);
         intent.putExtra(BoxControlSettingsFragment.EXTRA_CARD_ITEM, card);
         intent.putExtra("EXTRA_ISALLOWED", isAllowed(card));
@@ -223,8 +223,8 @@ public class MainHelpAndSupportFragment extends RowsSupportFragment
 
     /** The device-info screen shows the release cycle label as its subtitle. */
     @Override
-    public void showDeviceInfo(Card card, String menuId) {
-        card.subTitle = TextUtils.isEmpty(menuId) ? null : menuId;
+    public void showDeviceInfo(Card card, String releaseCycleLabel) {
+        card.subTitle = TextUtils.isEmpty(releaseCycleLabel) ? null : releaseCycleLabel;
         Intent intent = new Intent(requireContext(), DeviceSettingsActivity.class);
         intent.putExtra(DeviceSettingsFragment.EXTRA_CARD_ITEM, card);
         startActivity(intent);

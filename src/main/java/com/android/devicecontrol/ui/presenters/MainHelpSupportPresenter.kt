@@ -20,9 +20,9 @@ class MainHelpSupportPresenter: MainHelpAndSupportContract.IMainHelpSupportPrese
      * whichever thread the callback arrives on.
      */
     private val scopeMain = CoroutineScope(Dispatchers.Main)
-    var view : MainHelpAndSupportContract.IMainHelpSupportView? = null
+    private var view : MainHelpAndSupportContract.IMainHelpSupportView? = null
 
-    override fun setView2(view: MainHelpAndSupportContract.IMainHelpSupportView) {
+    override fun setView(view: MainHelpAndSupportContract.IMainHelpSupportView) {
         this.view = view
     }
 
@@ -45,7 +45,7 @@ class MainHelpSupportPresenter: MainHelpAndSupportContract.IMainHelpSupportPrese
                 val metaData = MediaMetaData()
                 metaData.mediaSourcePath = card.source
                 metaData.mediaTitle = card.title
-                // setView2 must have been called before any card click, or the view!! calls throw.
+                // setView must have been called before any card click, or the view!! calls throw.
                 view!!.showVideoScreen(metaData)
             }
             else -> {
