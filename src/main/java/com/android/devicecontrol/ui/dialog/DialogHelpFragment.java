@@ -148,7 +148,7 @@ public class DialogHelpFragment extends DialogFragment {
         // The keyboard's send action runs the same PIN check as the unlock button. Returning true
         // consumes the action.
         editText.setOnEditorActionListener(
-                (v1, actionId, event) -> {
+                (textView, actionId, event) -> {
                     if (actionId == EditorInfo.IME_ACTION_SEND) {
                         onButtonUnlockClicked(editText.getText().toString());
                         return true;
@@ -357,10 +357,10 @@ public class DialogHelpFragment extends DialogFragment {
         }
     }
 
-    private RoundedBitmapDrawable generateQRCode(String s) throws WriterException {
+    private RoundedBitmapDrawable generateQRCode(String content) throws WriterException {
         MultiFormatWriter writer = new MultiFormatWriter();
         // Encoded at 600 by 600 pixels. The corner radius below is in the same bitmap pixels.
-        BitMatrix bitMatrix = writer.encode(s, BarcodeFormat.QR_CODE, 600, 600);
+        BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 600, 600);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory

@@ -51,7 +51,7 @@ import java.util.List;
 public class MainHelpAndSupportActivity extends FragmentActivity
     implements MainHelpAndSupportActivityContract.IMainHelpSupportActivityView {
 
-  MainHelpAndSupportActivityContract.IMainHelpSupportActivityPresenter mainHelpSupportPresenter2;
+  MainHelpAndSupportActivityContract.IMainHelpSupportActivityPresenter mainHelpSupportPresenter;
 
   INotificationPermissionManager notificationManager = new INotificationPermissionManager.Impl(this);
 
@@ -83,8 +83,8 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     resources = new LokaliseResources(this);
     LokaliseSDK.updateTranslations();
 
-    mainHelpSupportPresenter2 = new MainHelpSupportActivityPresenter();
-    mainHelpSupportPresenter2.setView(this);
+    mainHelpSupportPresenter = new MainHelpSupportActivityPresenter();
+    mainHelpSupportPresenter.setView(this);
     imLogo = findViewById(R.id.logo);
     txMainTitle = findViewById(R.id.main_title);
     txNetwork = findViewById(R.id.network_status);
@@ -107,7 +107,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
       handler.post(new Runnable() {
         @Override
         public void run() {
-          mainHelpSupportPresenter2.loadConfigurations();
+          mainHelpSupportPresenter.loadConfigurations();
         }
       });
     }
@@ -180,8 +180,8 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     if (alertDialog != null && alertDialog.isShowing()) {
       alertDialog.dismiss();
     }
-    mainHelpSupportPresenter2.onDestroy();
-    mainHelpSupportPresenter2 = null;
+    mainHelpSupportPresenter.onDestroy();
+    mainHelpSupportPresenter = null;
     notificationManager = null;
     permissionsManager = null;
     super.onDestroy();
@@ -272,10 +272,10 @@ public class MainHelpAndSupportActivity extends FragmentActivity
       // later.
       if (foundMediaMetaData != null) {
         loadVideosRow(uiData);
-        Intent i = new Intent(MainHelpAndSupportActivity.this, PlayVideoActivity.class);
-        i.putExtra("EXTRA_META_DATA", foundMediaMetaData);
-        i.putExtra("EXTRA_VIDEOS_ROW", videosRow);
-        startActivity(i);
+        Intent intent = new Intent(MainHelpAndSupportActivity.this, PlayVideoActivity.class);
+        intent.putExtra("EXTRA_META_DATA", foundMediaMetaData);
+        intent.putExtra("EXTRA_VIDEOS_ROW", videosRow);
+        startActivity(intent);
         new Handler().postDelayed(new Runnable() {
           public void run() {
             showUI(uiData, deviceData, help);

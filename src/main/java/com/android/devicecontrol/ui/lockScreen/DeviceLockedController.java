@@ -36,20 +36,20 @@ public final class DeviceLockedController {
     /**
      * Attaches screen to controller.
      *
-     * @param _fragment Fragment to attach.
+     * @param fragment Fragment to attach.
      */
-    public void onAttach(@NonNull final DeviceLockedFragment _fragment) {
+    public void onAttach(@NonNull final DeviceLockedFragment fragment) {
 
         Log.d(TAG, "[onAttach] Attached to UI");
         // A missing preference counts as unlocked. If the device is not locked, the lock screen
         // closes itself at once and keeps no fragment reference.
         if (Preferences.getBooleanPreference("sys.deviceLocked", false)) {
-            mFragment = _fragment;
+            mFragment = fragment;
             final Intent intent = new Intent("com.android.devicecontrol.action.STOP_DREAMING");
             // Only receivers holding the PRIVATE permission get this broadcast.
             mFragment.getActivity().sendBroadcast(intent, "com.android.devicecontrol.PRIVATE");
         } else {
-            _fragment.getActivity().finish();
+            fragment.getActivity().finish();
         }
     }
 

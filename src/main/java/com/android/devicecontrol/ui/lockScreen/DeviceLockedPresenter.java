@@ -35,9 +35,9 @@ public class DeviceLockedPresenter implements DeviceLockedContract.IDeviceLocker
     };
 
     @Override
-    public void setView(DeviceLockedContract.IDeviceLockedView contract) {
+    public void setView(DeviceLockedContract.IDeviceLockedView view) {
 
-        this.view = contract;
+        this.view = view;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MainHelpSupportActivityPresenter implements MainHelpAndSupportActiv
     // Falls back to the cached bootstrap when no response arrives within 10 seconds.
     private CountDownTimer timer = new CountDownTimer(TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(1)) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

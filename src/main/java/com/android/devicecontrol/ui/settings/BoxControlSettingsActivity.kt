@@ -41,8 +41,8 @@ class BoxControlSettingsActivity : FragmentActivity(), SettingsContract.Settings
         settingsContractPresenter?.loadConfigurations()
         // Valid only after setContentView has inflated the host; the cast throws if that id is not
         // a NavHostFragment.
-        val nd = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        navController = nd.navController
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        navController = navHostFragment.navController
     }
 
     /**

@@ -8,11 +8,11 @@ public class SettingsInfoContract {
         void setView(SettingsInfoContractView view);
         void loadConfigs();
         void onDestroy();
-        void saveStatus(int viewpagerHomeFragment);
+        void saveStatus(int networkStatus);
     }
 
     public interface SettingsInfoContractView{
-        void showDeviceInfo(BootstrapData bootstrapData, int deviceOrientation);
+        void showDeviceInfo(BootstrapData bootstrapData, int status);
     }
 
 }
