@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Shown for the BLUE status. All colors here are fully opaque ARGB.
  */
-val deviceMonitorIndicatorMode = Color(0xFF2563EB)
+val deviceMonitorIndicatorBlue = Color(0xFF2563EB)
 
 val deviceMonitorIndicatorRed = Color(0xFFE9320B)
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 import com.android.devicecontrol.ui.theme.deviceMonitorIndicatorGray
 import com.android.devicecontrol.ui.theme.deviceMonitorIndicatorGreen
-import com.android.devicecontrol.ui.theme.deviceMonitorIndicatorMode
+import com.android.devicecontrol.ui.theme.deviceMonitorIndicatorBlue
 import com.android.devicecontrol.ui.theme.deviceMonitorIndicatorRed
 import com.android.devicecontrol.ui.theme.deviceMonitorIndicatorYellow
 import com.brimevia.services.data.model.connection.DeviceConnectionStatus
@@ -66,7 +66,7 @@ fun getDeviceMonitorIndicatorColor(status: DeviceConnectionStatus): Color {
         DeviceConnectionStatus.RED -> deviceMonitorIndicatorRed
         DeviceConnectionStatus.YELLOW -> deviceMonitorIndicatorYellow
         DeviceConnectionStatus.GREEN -> deviceMonitorIndicatorGreen
-        DeviceConnectionStatus.BLUE -> deviceMonitorIndicatorMode
+        DeviceConnectionStatus.BLUE -> deviceMonitorIndicatorBlue
         DeviceConnectionStatus.GRAY -> deviceMonitorIndicatorGray
     }
 }
