@@ -311,20 +311,15 @@ public class DialogHelpFragment extends DialogFragment {
         // still shown.
         if (!TextUtils.isEmpty(cardItem.qrCodeValue)) {
             ImageView mQrCodeIv = v.findViewById(R.id.qrCode);
-            RoundedBitmapDrawable drawbale;
             try {
-                drawbale = generateQRCode(cardItem.qrCodeValue);
-                mQrCodeIv.setImageDrawable(drawbale);
+                mQrCodeIv.setImageDrawable(generateQRCode(cardItem.qrCodeValue));
             } catch (WriterException e) {
                 e.printStackTrace();
             }
         }
 
-        final Dialog dialog =
-                new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.customDialog))
+        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.customDialog))
                         .setView(v).create();
-
-        return dialog;
     }
 
     private void onButtonUnlockClicked(String insertedPin) {

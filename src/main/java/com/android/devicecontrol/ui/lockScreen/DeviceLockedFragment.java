@@ -14,7 +14,6 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,7 +66,7 @@ public class DeviceLockedFragment extends Fragment implements DeviceLockedContra
         mPresenter.setView(this);
         txNetworkStatus = rootView.findViewById(R.id.network_status);
 
-        ((Button) rootView.findViewById(R.id.btContactSupport)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btContactSupport).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -182,13 +181,12 @@ public class DeviceLockedFragment extends Fragment implements DeviceLockedContra
                     background = R.drawable.network_status_online;
                 }
                 String completeText = getResources().getString(R.string.network_status_label, getResources().getString(text));
-                StringBuilder builder = new StringBuilder(completeText);
-                SpannableStringBuilder str = new SpannableStringBuilder(builder.toString());
+                SpannableStringBuilder str = new SpannableStringBuilder(completeText);
                 // Everything after the first colon is bolded. With a label such as "Status:
                 // Online", the colon is at 6, so the span covers 7 to 14 (" Online"). With no
                 // colon, start is -1 and the whole text is bold.
-                int start = builder.toString().indexOf(":");
-                str.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start + 1, builder.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = completeText.indexOf(":");
+                str.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start + 1, completeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 txNetworkStatus.setText(str);
                 txNetworkStatus.setBackgroundResource(background);
             }

@@ -25,8 +25,7 @@ class DeviceSettingsActivity : FragmentActivity(), SettingsInfoContract.Settings
      * translations; the wrap has to reach super.attachBaseContext to take effect.
      */
     override fun attachBaseContext(newBase: Context) {
-        val context = LokaliseContextWrapper.wrap(newBase)
-        super.attachBaseContext(context)
+        super.attachBaseContext(LokaliseContextWrapper.wrap(newBase))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
