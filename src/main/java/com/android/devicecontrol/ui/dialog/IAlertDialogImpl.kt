@@ -32,8 +32,6 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
         context: Context,
         remoteActionId: String,
     ) {
-        // A null context returns without showing anything or sending any response.
-        context ?: return
         withContext(Dispatchers.Main) {
             // Only one confirmation stays open; a new request dismisses the previous one.
             remoteAssistantConfirmationDialog?.dismiss()
@@ -126,7 +124,6 @@ class IAlertDialogImpl(private val socket: ISocketIo<*, *>) : IAlertDialog {
     }
 
     override suspend fun showNotification(context: Context, notification: Notification) {
-        context ?: return
         val dialog: NotificationDialog =
             when (notification.type) {
                 NotificationType.Fullscreen -> {
