@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
+import com.android.devicecontrol.BuildConfig
 import com.android.devicecontrol.R
 import com.android.devicecontrol.addons.domain.status.model.Device
 import com.android.devicecontrol.databinding.FragmentDeviceSettingsBinding
@@ -152,7 +153,7 @@ class DeviceSettingsFragment : Fragment(), KoinComponent {
    */
   private fun FragmentDeviceSettingsBinding.setUpDevControlInfo() {
     devControlInfo.txInfoTitle.text = getString(R.string.device_control_vn)
-    devControlInfo.txInfo.text = "2.0.80.9"
+    devControlInfo.txInfo.text = BuildConfig.VERSION_NAME
   }
 
   /**
