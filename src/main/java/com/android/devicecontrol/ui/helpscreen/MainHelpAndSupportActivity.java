@@ -38,6 +38,7 @@ import com.android.devicecontrol.utils.Utils;
 import com.android.devicecontrol.utils.screencast.ScreencastPermissionsManager;
 import com.bumptech.glide.Glide;
 import com.brimevia.services.newapiretrofit.models.Device;
+import com.brimevia.services.newapiretrofit.models.Help;
 import com.brimevia.services.newapiretrofit.models.HelpVideo;
 import com.brimevia.services.newapiretrofit.models.UiData;
 
@@ -225,7 +226,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     notificationManager.onActivityResult(requestCode, resultCode, data);
   }
 
-  private void showUI(UiData uiData, Device deviceData, com.brimevia.services.newapiretrofit.models.Help help) {
+  private void showUI(UiData uiData, Device deviceData, Help help) {
     if (isDestroyed()) {
       return;
     }
@@ -253,7 +254,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
   @Override
   public void showConfigs(final UiData uiData,
                           final Device deviceData,
-                          final com.brimevia.services.newapiretrofit.models.Help help,
+                          final Help help,
                           boolean deviceLocked) {
     if (isDestroyed()) {
       return;
