@@ -148,7 +148,7 @@ public class DialogHelpFragment extends DialogFragment {
         // The keyboard's send action runs the same PIN check as the unlock button. Returning true
         // consumes the action.
         editText.setOnEditorActionListener(
-                (v1, actionId, event) -> {
+                (textView, actionId, event) -> {
                     if (actionId == EditorInfo.IME_ACTION_SEND) {
                         onButtonUnlockClicked(editText.getText().toString());
                         return true;
@@ -311,20 +311,15 @@ public class DialogHelpFragment extends DialogFragment {
         // still shown.
         if (!TextUtils.isEmpty(cardItem.qrCodeValue)) {
             ImageView mQrCodeIv = v.findViewById(R.id.qrCode);
-            RoundedBitmapDrawable drawbale;
             try {
-                drawbale = generateQRCode(cardItem.qrCodeValue);
-                mQrCodeIv.setImageDrawable(drawbale);
+                mQrCodeIv.setImageDrawable(generateQRCode(cardItem.qrCodeValue));
             } catch (WriterException e) {
                 e.printStackTrace();
             }
         }
 
-        final Dialog dialog =
-                new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.customDialog))
+        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.customDialog))
                         .setView(v).create();
-
-        return dialog;
     }
 
     private void onButtonUnlockClicked(String insertedPin) {
@@ -357,10 +352,10 @@ public class DialogHelpFragment extends DialogFragment {
         }
     }
 
-    private RoundedBitmapDrawable generateQRCode(String s) throws WriterException {
+    private RoundedBitmapDrawable generateQRCode(String content) throws WriterException {
         MultiFormatWriter writer = new MultiFormatWriter();
         // Encoded at 600 by 600 pixels. The corner radius below is in the same bitmap pixels.
-        BitMatrix bitMatrix = writer.encode(s, BarcodeFormat.QR_CODE, 600, 600);
+        BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 600, 600);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory

@@ -38,6 +38,7 @@ import com.android.devicecontrol.utils.Utils;
 import com.android.devicecontrol.utils.screencast.ScreencastPermissionsManager;
 import com.bumptech.glide.Glide;
 import com.brimevia.services.newapiretrofit.models.Device;
+import com.brimevia.services.newapiretrofit.models.Help;
 import com.brimevia.services.newapiretrofit.models.HelpVideo;
 import com.brimevia.services.newapiretrofit.models.UiData;
 
@@ -51,7 +52,7 @@ import java.util.List;
 public class MainHelpAndSupportActivity extends FragmentActivity
     implements MainHelpAndSupportActivityContract.IMainHelpSupportActivityView {
 
-  MainHelpAndSupportActivityContract.IMainHelpSupportActivityPresenter mainHelpSupportPresenter2;
+  MainHelpAndSupportActivityContract.IMainHelpSupportActivityPresenter mainHelpSupportPresenter;
 
   INotificationPermissionManager notificationManager = new INotificationPermissionManager.Impl(this);
 
@@ -83,8 +84,8 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     resources = new LokaliseResources(this);
     LokaliseSDK.updateTranslations();
 
-    mainHelpSupportPresenter2 = new MainHelpSupportActivityPresenter();
-    mainHelpSupportPresenter2.setView(this);
+    mainHelpSupportPresenter = new MainHelpSupportActivityPresenter();
+    mainHelpSupportPresenter.setView(this);
     imLogo = findViewById(R.id.logo);
     txMainTitle = findViewById(R.id.main_title);
     txNetwork = findViewById(R.id.network_status);
@@ -107,7 +108,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
       handler.post(new Runnable() {
         @Override
         public void run() {
-          mainHelpSupportPresenter2.loadConfigurations();
+          mainHelpSupportPresenter.loadConfigurations();
         }
       });
     }
@@ -180,8 +181,8 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     if (alertDialog != null && alertDialog.isShowing()) {
       alertDialog.dismiss();
     }
-    mainHelpSupportPresenter2.onDestroy();
-    mainHelpSupportPresenter2 = null;
+    mainHelpSupportPresenter.onDestroy();
+    mainHelpSupportPresenter = null;
     notificationManager = null;
     permissionsManager = null;
     super.onDestroy();
@@ -225,7 +226,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
     notificationManager.onActivityResult(requestCode, resultCode, data);
   }
 
-  private void showUI(UiData uiData, Device deviceData, com.brimevia.services.newapiretrofit.models.Help help) {
+  private void showUI(UiData uiData, Device deviceData, Help help) {
     if (isDestroyed()) {
       return;
     }
@@ -253,7 +254,7 @@ public class MainHelpAndSupportActivity extends FragmentActivity
   @Override
   public void showConfigs(final UiData uiData,
                           final Device deviceData,
-                          final com.brimevia.services.newapiretrofit.models.Help help,
+                          final Help help,
                           boolean deviceLocked) {
     if (isDestroyed()) {
       return;
@@ -272,10 +273,10 @@ public class MainHelpAndSupportActivity extends FragmentActivity
       // later.
       if (foundMediaMetaData != null) {
         loadVideosRow(uiData);
-        Intent i = new Intent(MainHelpAndSupportActivity.this, PlayVideoActivity.class);
-        i.putExtra("EXTRA_META_DATA", foundMediaMetaData);
-        i.putExtra("EXTRA_VIDEOS_ROW", videosRow);
-        startActivity(i);
+        Intent intent = new Intent(MainHelpAndSupportActivity.this, PlayVideoActivity.class);
+        intent.putExtra("EXTRA_META_DATA", foundMediaMetaData);
+        intent.putExtra("EXTRA_VIDEOS_ROW", videosRow);
+        startActivity(intent);
         new Handler().postDelayed(new Runnable() {
           public void run() {
             showUI(uiData, deviceData, help);
