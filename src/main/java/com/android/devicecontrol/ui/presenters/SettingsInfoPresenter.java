@@ -2,6 +2,7 @@ package com.android.devicecontrol.ui.presenters;
 
 import com.android.devicecontrol.DeviceControl;
 import com.android.devicecontrol.repository.Repository;
+import com.android.devicecontrol.server.IServerConnection;
 import com.android.devicecontrol.server.socketio.SocketIoServerConnectionImpl;
 import com.android.devicecontrol.ui.settings.SettingsInfoContract;
 import com.android.devicecontrol.utils.ConnectivityProvider;
@@ -156,7 +157,7 @@ public class SettingsInfoPresenter implements SettingsInfoContract.SettingsInfoC
 
                 // Socket status values not matched below leave the socket indicator as stored.
                 switch (SocketIoServerConnectionImpl.getSocketConnectionStatus()) {
-                    case 0:
+                    case IServerConnection.STATUS_CLOSED:
 
                         if (configs.getRemote() != null && configs.getRemote().isAsync()) {
                             deviceConnection.setSocketStatus(DeviceConnectionStatus.YELLOW);
@@ -168,7 +169,7 @@ public class SettingsInfoPresenter implements SettingsInfoContract.SettingsInfoC
                             }
                         }
                         break;
-                    case 1:
+                    case IServerConnection.STATUS_OPEN:
                         if (configs.getRemote() != null && configs.getRemote().isAsync()) {
                             deviceConnection.setSocketStatus(DeviceConnectionStatus.GREEN);
                         } else {
@@ -176,7 +177,7 @@ public class SettingsInfoPresenter implements SettingsInfoContract.SettingsInfoC
                         }
                         break;
 
-                    case -1:
+                    case IServerConnection.STATUS_FAILED:
                         deviceConnection.setSocketStatus(DeviceConnectionStatus.RED);
                         break;
                 }
